@@ -1,0 +1,8 @@
+package com.lorrilia.mmd.callback;
+
+public interface Refresher {
+    /**
+     * Asks the implementer to refresh. It takes and returns nothing.
+     */
+    void refresh();
+}

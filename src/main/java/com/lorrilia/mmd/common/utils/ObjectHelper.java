@@ -1,0 +1,18 @@
+package com.lorrilia.mmd.common.utils;
+
+import java.util.Collection;
+
+public final class ObjectHelper {
+
+    public static <T extends Collection> boolean isNotEmptyCollection(T t) {
+        return t != null && t.size() != 0;
+    }
+
+    public static <T> boolean isNotNull(T t) {
+        return t != null;
+    }
+
+    public static <T, M> boolean areNotNull(T t, M m) {
+        return t != null && m != null;
+    }
+}

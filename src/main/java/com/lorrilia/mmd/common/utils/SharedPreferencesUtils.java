@@ -1,0 +1,20 @@
+package com.lorrilia.mmd.common.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lorrilia.mmd.AppContext;
+
+public final class SharedPreferencesUtils {
+    /**
+     * Two separate files, one for system settings and one for user settings. Renaming either file
+     * loses the values already stored.
+     */
+    public static SharedPreferences getSysPreferences() {
+        return AppContext.getInstance().getSharedPreferences("mmd_sys", Context.MODE_PRIVATE);
+    }
+
+    public static SharedPreferences getUserPreferences() {
+        return AppContext.getInstance().getSharedPreferences("mmd_user", Context.MODE_PRIVATE);
+    }
+}
