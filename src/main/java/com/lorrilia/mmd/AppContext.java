@@ -65,7 +65,7 @@ public class AppContext extends MultiDexApplication {
         initUmeng();
 
         // 其余的初始化放到后台线程执行
-        disposables.a(Observable.b(0L, TimeUnit.SECONDS).c(Schedulers.a()).j(new Consumer<Long>() {
+        disposables.add(Observable.timer(0L, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 runStartupTasks(aLong);
@@ -98,7 +98,7 @@ public class AppContext extends MultiDexApplication {
      */
     @Override
     public void onTerminate() {
-        disposables.a();
+        disposables.dispose();
         super.onTerminate();
     }
 

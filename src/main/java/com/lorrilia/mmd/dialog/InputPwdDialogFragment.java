@@ -100,7 +100,7 @@ public class InputPwdDialogFragment extends BaseDialogFragment {
         // unbound views.
         apiService
             .correctPayPassword(data)
-            .compose(RxHelper.defaultTransformer())
+            .compose(RxHelper.applySchedulers())
             .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .subscribe(new ProgressDialogSubscriber<HttpResponse<Object>>(getActivity()) {
                 @Override

@@ -96,15 +96,15 @@ public abstract class ActivityPresenter<T extends IDelegate> extends RxAppCompat
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(getLocalClassName());
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(getLocalClassName());
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.b(getLocalClassName());
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(getLocalClassName());
+        MobclickAgent.onPause(this);
     }
 
     protected void initData(){
@@ -203,12 +203,12 @@ public abstract class ActivityPresenter<T extends IDelegate> extends RxAppCompat
         if (disposables == null || d == null) {
             return;
         }
-        disposables.a(d);
+        disposables.add(d);
     }
 
     protected void clearDisposables() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -260,7 +260,7 @@ public abstract class ActivityPresenter<T extends IDelegate> extends RxAppCompat
     protected void onDestroy() {
         super.onDestroy();
         if (ObjectHelper.isNotEmptyCollection(disposables)) {
-            disposables.a();
+            disposables.dispose();
             disposables = null;
         }
         releaseTimer();

@@ -70,6 +70,10 @@ public abstract class BackStackActivityPresenter<T extends IDelegate> extends Ac
 
     }
 
+    public void showFragment(Fragment fragment, String tag, String title) {
+        addFragmentWithTitle(fragment, tag, title);
+    }
+
     public void addFragmentWithTitle(Fragment fragment, String tag, String title) {
         if (fragment != null) {
             if (!TextUtils.isEmpty(title)) {

@@ -93,9 +93,9 @@ public abstract class FragmentPresenter<T extends IDelegate> extends RxFragment 
         releaseTimer();
         countdown = new AtomicInteger(totalSeconds);
         timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .j(new Consumer<Long>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long tick) {
                         // The counter changes only through decrementCountdown. Without those
@@ -155,12 +155,12 @@ public abstract class FragmentPresenter<T extends IDelegate> extends RxFragment 
         if (disposables == null || d == null) {
             return;
         }
-        disposables.a(d);
+        disposables.add(d);
     }
 
     protected void clearDisposables() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -169,7 +169,7 @@ public abstract class FragmentPresenter<T extends IDelegate> extends RxFragment 
         // After destroy, delegate and apiService are null, and any timer is released.
         super.onDestroy();
         if (ObjectHelper.isNotEmptyCollection(disposables)) {
-            disposables.a();
+            disposables.dispose();
             disposables = null;
         }
         releaseTimer();

@@ -1,7 +1,7 @@
 package com.lorrilia.mmd.qq;
 
-import com.tencent.tauth.b;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 import com.lorrilia.mmd.bean.user.QQAuth;
 import com.lorrilia.mmd.common.util.EventBusHelper;
 import com.lorrilia.mmd.common.type.QQEnum;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * QQ登录监听类
  */
 
-public class QQLoginListener implements b {
+public class QQLoginListener implements IUiListener {
     private QQEnum type;
 
     public QQLoginListener(@NonNull QQEnum type) {
@@ -47,7 +47,7 @@ public class QQLoginListener implements b {
     }
 
     @Override
-    public void onError(d dd) {
+    public void onError(UiError dd) {
 
     }
 

@@ -71,6 +71,14 @@ public abstract class AppDelegate implements IDelegate {
         return findView(id);
     }
 
+    public <T extends View> T get(@IdRes int id) {
+        return findView(id);
+    }
+
+    public <T extends View> T $(@IdRes int id) {
+        return findView(id);
+    }
+
     /**
      * A null ids array does nothing. An id that is not in the layout throws at setOnClickListener.
      */

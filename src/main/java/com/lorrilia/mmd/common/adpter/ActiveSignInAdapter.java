@@ -55,7 +55,7 @@ public class ActiveSignInAdapter extends BaseQuickAdapter<SignInDetailData.RowsB
         // this week's Sunday, and day 6 moves to Saturday.
         int week = calendar.get(Calendar.DAY_OF_WEEK);
         calendar.add(Calendar.DAY_OF_MONTH, (day + 1) - week);
-        return DateUtils.formatTime(calendar.getTimeInMillis(), "d");
+        return DateUtils.formatDate(calendar.getTimeInMillis(), "d");
     }
 
 }

@@ -25,7 +25,7 @@ public class ApiClient {
 
     private ApiClient() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("mmd.api.base", "https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
                 .client(buildHttpClient())

@@ -3,8 +3,8 @@ package com.lorrilia.mmd.common.http;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.lorrilia.mmd.common.util.AesUtils;
-import com.lorrilia.mmd.common.util.DateUtils;
+import com.lorrilia.mmd.common.utils.EncryptionUtils;
+import com.lorrilia.mmd.common.utils.DateUtils;
 import com.lorrilia.mmd.common.util.SystemUtils;
 import com.lorrilia.mmd.common.util.TokenManager;
 
@@ -34,7 +34,7 @@ public class SignInterceptor implements Interceptor {
         final long time = DateUtils.currentTimeSeconds();
         final String jwtToken = TokenManager.getToken();
         final String apptype = "android";
-        String secretKey = AesUtils.encrypt(buildSignContent(did, apptype, version, time));
+        String secretKey = EncryptionUtils.encrypt(buildSignContent(did, apptype, version, time));
         //包含在头中
         builderRequest.b("did", did);
         builderRequest.b("apptype", apptype);

@@ -24,32 +24,32 @@ public class AddHeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
-        builder.b("User-Agent");
-        builder.b("User-Agent", WebSettings.getDefaultUserAgent(AppContext.getInstance()));
+        builder.removeHeader("User-Agent");
+        builder.addHeader("User-Agent", WebSettings.getDefaultUserAgent(AppContext.getInstance()));
 
         String did = SystemUtils.getDeviceId();
         String apptype = "android";
         int version = SystemUtils.getVersionCode();
-        long time = DateUtils.getTimestamp();
+        long time = DateUtils.currentTimeSeconds();
         String token = TokenUtils.getToken();
         // did, version and time are read once and used both in the sign text and in the headers
         // below, so the signed values always match the sent ones.
         String sign = EncryptionUtils.encrypt(buildSignParams(did, apptype, version, time));
 
-        builder.b("did", did)                               //设备唯一码
-                .b("apptype", apptype)                      //平台
-                .b("version", Integer.toString(version))    //当前版本号
-                .b("time", Long.toString(time));            //请求发送的时间
+        builder.addHeader("did", did)                               //设备唯一码
+                .addHeader("apptype", apptype)                      //平台
+                .addHeader("version", Integer.toString(version))    //当前版本号
+                .addHeader("time", Long.toString(time));            //请求发送的时间
 
         // The sign and token headers are left out when empty instead of being sent blank.
         if (!TextUtils.isEmpty(sign)) {
-            builder.b("sign", sign);                //签名字符串
+            builder.addHeader("sign", sign);                //签名字符串
         }
         if (!TextUtils.isEmpty(token)) {
-            builder.b("token", token);              //用户的token
+            builder.addHeader("token", token);              //用户的token
         }
 
-        builder.b("speed", "0");
+        builder.addHeader("speed", "0");
         return chain.proceed(builder.build());
     }
 

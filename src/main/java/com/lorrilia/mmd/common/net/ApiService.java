@@ -365,7 +365,7 @@ public interface ApiService {
     Flowable<HttpResponse<MakeMoney>> getMakeMoney();
 
     @POST("api/v4/init")
-    Flowable<HttpResponse<Upgrade>> postInit();
+    Flowable<HttpResponse<Upgrade>> getUpgradeInfo();
 
     @GET("api/v4/invite/set")
     Flowable<HttpResponse<PacketPrice>> getPacketPrice();

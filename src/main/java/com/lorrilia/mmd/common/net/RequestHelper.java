@@ -23,9 +23,9 @@ public class RequestHelper {
     private RequestHelper() {
         // Built once per process, so every caller shares this ApiService and its OkHttp client.
         apiService = new Retrofit.Builder()
-                .baseUrl("https://app-api.example/")
+                .baseUrl(System.getProperty("mmd.api.base", "https://app-api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(createClient())
                 .build()
                 .create(ApiService.class);
@@ -34,11 +34,11 @@ public class RequestHelper {
     private OkHttpClient createClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(connectTimeout, TimeUnit.SECONDS);
-        builder.b(readTimeout, TimeUnit.SECONDS);
+        builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.SECONDS);
 
         //通用请求头拦截器
-        builder.a(new AddHeaderInterceptor());
+        builder.addInterceptor(new AddHeaderInterceptor());
         // Finish configuring the builder before this line. ProgressManager receives it here, and
         // build() fixes the client.
         return ProgressManager.getInstance().with(builder).build();

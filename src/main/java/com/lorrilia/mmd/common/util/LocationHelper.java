@@ -50,14 +50,14 @@ public abstract class LocationHelper<T extends ActivityPresenter> {
     @SuppressWarnings("MissingPermission")
     public void requestLocation() {
         if (ObjectUtils.isNotNull(permissionHelper)) {
-            if (permissionHelper.a(ACCESS_FINE_LOCATION)) {
+            if (permissionHelper.isGranted(ACCESS_FINE_LOCATION)) {
                 loadLastKnownLocation();
-            } else if (permissionHelper.b(ACCESS_FINE_LOCATION)) {
+            } else if (permissionHelper.isRevoked(ACCESS_FINE_LOCATION)) {
                 ToastUtils.showToast("请在权限管理中允许定位权限!");
             } else {
                 // The returned value is kept so reverseGeocode can dispose it once a city has been
                 // resolved.
-                disposable = permissionHelper.b(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION).j(new Consumer<Boolean>() {
+                disposable = permissionHelper.request(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(@NonNull Boolean granted) throws Exception {
                         if (granted) {

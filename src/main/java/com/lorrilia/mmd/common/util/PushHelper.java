@@ -8,6 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.lorrilia.mmd.AppContext;
 import com.lorrilia.mmd.bean.user.ValidationMsg;
 import com.lorrilia.mmd.common.db.table.Token;
+import com.lorrilia.mmd.common.utils.EncryptionUtils;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -33,7 +34,7 @@ public final class PushHelper {
             JPushInterface.resumePush(AppContext.getInstance());
         }
         //增加JPush推送别名和标签机制
-        String decryptToken = AesUtils.decrypt(token);
+        String decryptToken = EncryptionUtils.decrypt(token);
         if (!TextUtils.isEmpty(decryptToken)) {
             // The decrypted token is split on "||". Only with at least two fields is the second
             // used as alias, so "a||b" gives alias "b".

@@ -41,14 +41,14 @@ public final class QqShareHelper {
     /**
      * 调起QQ登录授权
      */
-    public void loginQq(Activity activity, com.tencent.tauth.b listener) {
-        AppContext.getTencent().a(activity, "get_user_info,add_t", listener);
+    public void loginQq(Activity activity, com.tencent.tauth.IUiListener listener) {
+        AppContext.getTencent().login(activity, "get_user_info,add_t", listener);
     }
 
     /**
      * 分享到QQ(链接)
      */
-    public void shareToQq(Activity activity, com.tencent.tauth.b listener, @NonNull String targetUrl, String title, String summary) {
+    public void shareToQq(Activity activity, com.tencent.tauth.IUiListener listener, @NonNull String targetUrl, String title, String summary) {
         // Share parameters. targetUrl must be non-null, while title and summary may be passed as
         // given.
         Bundle params = new Bundle();
@@ -61,6 +61,6 @@ public final class QqShareHelper {
         params.putString("imageUrl", "https://www.7down.com/attachment/soft/2016/1025/085358_65684195.png");
         //标识该消息的来源应用（应用名称）
         params.putString("appName", AppContext.getInstance().getResources().getString(R.string.app_name));
-        AppContext.getTencent().a(activity, params, listener);
+        AppContext.getTencent().shareToQQ(activity, params, listener);
     }
 }

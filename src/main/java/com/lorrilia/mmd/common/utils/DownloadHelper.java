@@ -108,7 +108,7 @@ public final class DownloadHelper implements ProgressListener {
 
     private ApiService createApiService() {
         return new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("mmd.api.base", "https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
                 .client(createHttpClient())

@@ -9,30 +9,30 @@ import org.greenrobot.eventbus.EventBus;
 public final class EventBusUtils {
 
     public static void register(Object eventListener) {
-        if (!EventBus.getDefault().b(eventListener)) {
-            EventBus.getDefault().a(eventListener);
+        if (!EventBus.getDefault().isRegistered(eventListener)) {
+            EventBus.getDefault().register(eventListener);
         }
     }
 
     public static void unregister(Object eventListener) {
-        if (EventBus.getDefault().b(eventListener)) {
-            EventBus.getDefault().c(eventListener);
+        if (EventBus.getDefault().isRegistered(eventListener)) {
+            EventBus.getDefault().unregister(eventListener);
         }
     }
 
     public static void post(Object event) {
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postSticky(Object event) {
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     public static void removeStickyEvent(Object event) {
-        EventBus.getDefault().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public static void removeAllStickyEvents(Class<?> eventType) {
-        EventBus.getDefault().a(eventType);
+        EventBus.getDefault().removeStickyEvent(eventType);
     }
 }

@@ -8,6 +8,13 @@ public final class ObjectHelper {
         return t != null && t.size() != 0;
     }
 
+    /**
+     * For anything that is not a collection, "not empty" means not null.
+     */
+    public static boolean isNotEmptyCollection(Object o) {
+        return o != null;
+    }
+
     public static <T> boolean isNotNull(T t) {
         return t != null;
     }

@@ -43,7 +43,7 @@ public final class QQHelper {
      * qq登录
      */
     public void loginWithQQ(Activity activity, IUiListener listener) {
-        AppContext.getTencent().a(activity, "get_user_info,add_t", listener);
+        AppContext.getTencent().login(activity, "get_user_info,add_t", listener);
     }
 
 
@@ -65,7 +65,7 @@ public final class QQHelper {
         params.putString("targetUrl", urlTitleDescImg[0]);
         params.putString("imageUrl", photo);
         params.putString("appName", AppContext.getInstance().getResources().getString(R.string.app_name));
-        AppContext.getTencent().a(activity, params, listener);
+        AppContext.getTencent().shareToQQ(activity, params, listener);
     }
 
 

@@ -117,7 +117,7 @@ public class ActiveCentreFragmentPresenter extends FragmentPresenter<ActiveCentr
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Tencent.a(requestCode, resultCode, data, qqResultListener);
+        Tencent.onActivityResultData(requestCode, resultCode, data, qqResultListener);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class RecordFragmentPresenter extends FragmentPresenter<RecordFragmentDel
      */
     private void loadRecords(boolean loadMore) {
         addDisposable(apiService.getTicketsRecord(params)
-                .compose(RxHelper.transformer())
+                .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ProgressDialogSubscriber<HttpResponse<Page<TicketsRecord>>>(getContext()) {
 
                     @Override

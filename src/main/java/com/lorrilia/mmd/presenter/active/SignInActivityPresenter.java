@@ -85,7 +85,7 @@ public class SignInActivityPresenter extends ActivityPresenter<SignInDelegate> i
 
     private void loadSignInDetail(boolean showProgress) {
         addDisposable(apiService.getSignInDetail()
-                .compose(RxHelper.transformer())
+                .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ProgressDialogSubscriber<HttpResponse<SignInDetailData>>(this) {
                     @Override
                     public void onNext(HttpResponse<SignInDetailData> response) {
@@ -121,7 +121,7 @@ public class SignInActivityPresenter extends ActivityPresenter<SignInDelegate> i
 
     private void doSignIn() {
         addDisposable(apiService.clickSignIn()
-                .compose(RxHelper.transformer())
+                .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ProgressDialogSubscriber<HttpResponse<ClickSignInData>>(this) {
                     @Override
                     public void onNext(HttpResponse<ClickSignInData> response) {

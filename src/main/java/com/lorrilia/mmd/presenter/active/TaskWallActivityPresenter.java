@@ -330,7 +330,7 @@ public class TaskWallActivityPresenter extends ActivityPresenter<TaskWallDelegat
         bgImageView.setImageResource(type == 1 ? R.drawable.ic_task_wall_cash_des : (type == 2 ? R.drawable.ic_task_wall_food : R.drawable.ic_task_wall_exp));
         // The food-stamp tip is taller, 370dp against 320dp. At density 2.0 this is about 740 px
         // against 640 px.
-        int height = DensityUtils.dip2px(this, type == 2 ? 370.0F : 320.0F);
+        int height = DensityUtils.dp2px(this, type == 2 ? 370.0F : 320.0F);
         // A width of -1 is the platform's MATCH_PARENT value, so the popup spans the parent width.
         tipPopup = new PopWindowController.Builder()
                 .setContext(this).setContentView(popView)

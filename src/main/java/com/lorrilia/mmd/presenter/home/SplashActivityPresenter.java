@@ -94,9 +94,9 @@ public class SplashActivityPresenter extends ActivityPresenter<SplashDelegate> {
         // Emits 1, 2, 3 at 0 s, 1 s and 2 s. Every value is at least 1, so the next page opens on
         // the first tick after the upgrade info arrives, or at 2 s at the latest.
         addDisposable(Observable.intervalRange(1L, 3L, 0L, 1L, TimeUnit.SECONDS)
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .j(new Consumer<Long>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if ((upgradeLoaded && aLong >= 1L) || 3L == aLong) {
@@ -118,7 +118,7 @@ public class SplashActivityPresenter extends ActivityPresenter<SplashDelegate> {
         // Disposing first stops remaining ticks from calling this again and starting the next page
         // twice.
         clearDisposables();
-        SharedPreferences sp = SharedPreferencesUtils.getSharedPreferences();
+        SharedPreferences sp = SharedPreferencesUtils.getSysPreferences();
         // The default of true sends a fresh install down this branch; the flag is cleared before
         // leaving, so it runs once.
         if (sp.getBoolean("first_open", true)) {//启动引导页面

@@ -90,7 +90,7 @@ public class InviteFriendNewInviteListFragmentPresenter extends RefreshListFragm
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Tencent.a(requestCode, resultCode, data, qqListener);
+        Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
     }
 
     @NonNull

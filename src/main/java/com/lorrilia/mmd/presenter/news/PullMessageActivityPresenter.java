@@ -178,7 +178,7 @@ public class PullMessageActivityPresenter extends ActivityPresenter<PullMessageD
     //查询消息列表
     private void loadMessages(final boolean loadMore) {
         addDisposable(apiService.getMessageList(params)
-                .compose(RxHelper.transformer())
+                .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ErrorHandleSubscriber() {
 
                     @Override public void onNext(Object o) { handleMessages((HttpResponse<Page<News>>) o); }
@@ -239,7 +239,7 @@ public class PullMessageActivityPresenter extends ActivityPresenter<PullMessageD
 
     private void deleteMessage(int id) {
         addDisposable(apiService.getMessageDetail(String.valueOf(id))
-                .compose(RxHelper.transformer())
+                .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ErrorHandleSubscriber() {
 
                     @Override public void onNext(Object o) { handleDelete((HttpResponse<News>) o); }
@@ -254,7 +254,7 @@ public class PullMessageActivityPresenter extends ActivityPresenter<PullMessageD
     private void markAllAsRead() {
         // On success the list reloads from page 1 so the read status comes from the server.
         addDisposable(apiService.readAllMessages()
-                .compose(RxHelper.transformer())
+                .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ErrorHandleSubscriber() {
 
                     @Override public void onNext(Object o) { handleMarkRead((HttpResponse) o); }
@@ -274,7 +274,7 @@ public class PullMessageActivityPresenter extends ActivityPresenter<PullMessageD
     //删除所有消息
     private void deleteAllMessages() {
         addDisposable(apiService.deleteAllMessages()
-                .compose(RxHelper.transformer())
+                .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ErrorHandleSubscriber() {
 
                     @Override public void onNext(Object o) { handleDeleteAll((HttpResponse) o); }
@@ -300,7 +300,7 @@ public class PullMessageActivityPresenter extends ActivityPresenter<PullMessageD
         // A progress dialog covers the check. Navigation happens only on success, and a failure
         // shows a fixed message instead of the server's.
         addDisposable(apiService.checkCashOut()
-                .compose(RxHelper.transformer())
+                .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ProgressDialogSubscriber(this) {
                     @Override protected boolean shouldShowDialog() { return true; }
 

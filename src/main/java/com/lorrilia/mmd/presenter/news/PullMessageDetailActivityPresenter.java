@@ -32,7 +32,7 @@ public class PullMessageDetailActivityPresenter extends ActivityPresenter<PullMe
     private void loadDetail(String id) {
         // A progress dialog covers the request, and a failure shows the server's message.
         addDisposable(apiService.getMessageDetail(id)
-                .compose(RxHelper.transformer())
+                .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ProgressDialogSubscriber(this) {
                     @Override public void onNext(Object o) { handleDetail((HttpResponse<News>) o); }
 

@@ -146,7 +146,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
         super.onActivityResult(requestCode, resultCode, data);
         // QQ login result
         if (requestCode == 11101) {
-            AppContext.getTencent().a(data, loginHelper);
+            AppContext.getTencent().handleResultData(data, loginHelper);
         } else if (requestCode == 1) {
             // Request code 1 is the one both detail launches use. Every slot is re-queried on
             // return, whatever the result code, so an unbind shows at once.
@@ -176,11 +176,11 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
         // second bind.
         EventBusHelper.removeStickyEvent(qqAuth);
         if (ObjectUtils.isNotNull(qqAuth)) {
-            AppContext.getTencent().a(qqAuth.getOpenid());
-            AppContext.getTencent().a(qqAuth.getAccessToken(), String.valueOf(qqAuth.getExpiresIn()));
-            UserInfo userInfo = new UserInfo(this, AppContext.getTencent().b());
+            AppContext.getTencent().setOpenId(qqAuth.getOpenid());
+            AppContext.getTencent().setAccessToken(qqAuth.getAccessToken(), String.valueOf(qqAuth.getExpiresIn()));
+            UserInfo userInfo = new UserInfo(this, AppContext.getTencent().getQQToken());
 
-            userInfo.a(new IUiListener() {
+            userInfo.getUserInfo(new IUiListener() {
                 @Override
                 public void onComplete(Object o) {
                     // Both fields start as "". If nickname is missing, getString throws and both

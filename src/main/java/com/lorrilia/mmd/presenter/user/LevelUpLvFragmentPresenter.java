@@ -20,7 +20,7 @@ import com.lorrilia.mmd.common.rx.RxSchedulers;
 import com.lorrilia.mmd.common.rx.subscriber.ApiSubscriber;
 import com.lorrilia.mmd.common.rx.subscriber.ProgressSubscriber;
 import com.lorrilia.mmd.common.type.LevelEnum;
-import com.lorrilia.mmd.common.util.AesUtils;
+import com.lorrilia.mmd.common.utils.EncryptionUtils;
 import com.lorrilia.mmd.common.util.AliPayHelper;
 import com.lorrilia.mmd.common.util.CustomPopupWindow;
 import com.lorrilia.mmd.common.util.EventBusHelper;
@@ -284,7 +284,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
     }
 
     private void startAlipay(String msg) {
-        String decrypted = AesUtils.decrypt(msg);
+        String decrypted = EncryptionUtils.decrypt(msg);
         // If the payload is empty after decryption, the Alipay helper is never called.
         if (TextUtils.isEmpty(decrypted)) {
             view.showToast("支付失败");
@@ -300,7 +300,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
     }
 
     private void startWxPay(String msg) {
-        String decrypted = AesUtils.decrypt(msg);
+        String decrypted = EncryptionUtils.decrypt(msg);
         if (TextUtils.isEmpty(decrypted)) {
             view.showToast("支付失败");
             return;

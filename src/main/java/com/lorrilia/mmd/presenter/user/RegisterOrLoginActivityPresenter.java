@@ -92,7 +92,7 @@ public class RegisterOrLoginActivityPresenter extends BackStackActivityPresenter
                 Fragment fragment = fragments.get(0);
                 if (fragment instanceof JudgeOperationFragmentPresenter) {
                     JudgeOperationFragmentPresenter fragmentPresenter = (JudgeOperationFragmentPresenter) fragment;
-                    AppContext.getTencent().handleLoginResult(data, fragmentPresenter.qqLogin);
+                    AppContext.getTencent().handleResultData(data, fragmentPresenter.qqLogin);
                 }
             }
             super.onActivityResult(requestCode, resultCode, data);

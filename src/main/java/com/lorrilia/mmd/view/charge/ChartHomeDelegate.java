@@ -68,7 +68,7 @@ public class ChartHomeDelegate extends AppDelegate {
         chart.setDrawGridBackground(false);
 
         // no description text
-        chart.getDescription().c(false);
+        chart.getDescription().setEnabled(false);
 
         // Touch, drag and scaling are all off, so the chart is display only. Both axes animate
         // over 1500 ms.
@@ -83,27 +83,27 @@ public class ChartHomeDelegate extends AppDelegate {
         chart.animateX(1500);
         chart.animateY(1500);
 
-        chart.getXAxis().b(Color.parseColor("#666666"));
-        chart.getAxisLeft().b(Color.parseColor("#666666"));
+        chart.getXAxis().setTextColor(Color.parseColor("#666666"));
+        chart.getAxisLeft().setTextColor(Color.parseColor("#666666"));
 
-        chart.getXAxis().a(XAxis.XAxisPosition.BOTTOM);
-        chart.getXAxis().b(0f);
-        chart.getXAxis().a(1f);
-        chart.getAxisLeft().b(0f);
-        chart.getAxisRight().b(0f);
-        chart.getAxisLeft().c(true);
-        chart.getAxisLeft().b(false);
-        chart.getAxisRight().b(false);
-        chart.getAxisRight().a(false);
-        chart.getXAxis().b(false);
-        chart.getXAxis().a(false);
-        chart.getAxisLeft().a(10f, 10f, 0f);
-        chart.getAxisRight().c(false);
+        chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        chart.getXAxis().setAxisMinimum(0f);
+        chart.getXAxis().setGranularity(1f);
+        chart.getAxisLeft().setAxisMinimum(0f);
+        chart.getAxisRight().setAxisMinimum(0f);
+        chart.getAxisLeft().setEnabled(true);
+        chart.getAxisLeft().setDrawAxisLine(false);
+        chart.getAxisRight().setDrawAxisLine(false);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getXAxis().setDrawAxisLine(false);
+        chart.getXAxis().setDrawGridLines(false);
+        chart.getAxisLeft().enableGridDashedLine(10f, 10f, 0f);
+        chart.getAxisRight().setEnabled(false);
         // Maps x positions 0 to 6 to weekday labels, with 0 as Sunday. Any other value gets an
         // empty label.
-        chart.getXAxis().a(new IAxisValueFormatter() {
+        chart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 String weekStr = "";
                 switch ((int) value) {
                     case 0:
@@ -133,20 +133,20 @@ public class ChartHomeDelegate extends AppDelegate {
         });
 
         // Prints the raw float after the yuan sign, e.g. 12.5 becomes "¥12.5".
-        chart.getAxisLeft().a(new IAxisValueFormatter() {
+        chart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, AxisBase axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return "¥" + value;
             }
         });
 
         Legend l = chart.getLegend();
-        l.a(Legend.LegendForm.LINE);
+        l.setForm(Legend.LegendForm.LINE);
 
-        l.a(Legend.LegendVerticalAlignment.TOP);
-        l.a(Legend.LegendHorizontalAlignment.RIGHT);
-        l.a(Legend.LegendOrientation.HORIZONTAL);
-        l.a(true);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(true);
     }
 
     private void setupInfoCards() {
@@ -195,20 +195,20 @@ public class ChartHomeDelegate extends AppDelegate {
             }
 
             LineDataSet d = new LineDataSet(values, i == 0 ? "收入" : "支出");
-            d.e(2.5f);
-            d.c(4.5f);
+            d.setLineWidth(2.5f);
+            d.setCircleRadius(4.5f);
 
-            d.d(2f);
-            d.a(LineDataSet.Mode.CUBIC_BEZIER);
-            d.b(true);
-            d.c(true);
-            d.a(true);
+            d.setCircleHoleRadius(2f);
+            d.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            d.setDrawCircles(true);
+            d.setDrawCircleHole(true);
+            d.setDrawFilled(true);
 
-            d.a(fillDrawables[i]);
+            d.setFillDrawable(fillDrawables[i]);
             int lineColor = lineColors[i];
-            d.c(lineColor);
-            d.h(lineColor);
-            d.d(lineColor);
+            d.setColor(lineColor);
+            d.setCircleColor(lineColor);
+            d.setHighLightColor(lineColor);
 
             dataSets.add(d);
         }
@@ -250,6 +250,7 @@ public class ChartHomeDelegate extends AppDelegate {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                pie.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Example for a height of 260 px: the larger circle is 200 px (260 / 1.3) and the
                 // minimum is 74 px (260 / 3.5).
                 float hRound = (float) pie.getMeasuredHeight();

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.callback.Loader;
 import com.lorrilia.mmd.common.util.ObjectUtils;
-import com.lorrilia.mmd.common.util.ScreenAdapter;
+import com.lorrilia.mmd.common.utils.DensityUtils;
 import com.lorrilia.mmd.view.BaseView;
 
 /**
@@ -69,7 +69,7 @@ public class ClockInHistoryView extends BaseView {
             View headerView = LayoutInflater.from(this.getActivity())
                     .inflate(R.layout.item_clockin_my_history_title, null);
             headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                    ScreenAdapter.dpToPx(getActivity(), 35.0F)));
+                    DensityUtils.dp2px(getActivity(), 35.0F)));
             adapter.addHeaderView(headerView);
             mainRV.setAdapter(adapter);
         }

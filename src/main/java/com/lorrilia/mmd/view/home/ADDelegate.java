@@ -57,12 +57,9 @@ public class ADDelegate extends AppDelegate {
 
             @Override
             public void onPageSelected(int position) {
-                // The dot after the selected page is enabled: position 2 gives index 3, which
-                // enables the fourth dot and shows tv_open, and position 3 gives -1, which
-                // disables every dot.
-                int nextIndex = position == 3 ? -1 : position + 1;
-                selectIndicator(nextIndex);
-                getView(R.id.tv_open).setVisibility(nextIndex == 3 ? View.VISIBLE : View.GONE);
+                // The dot of the selected page is lit, and tv_open shows on the last page.
+                selectIndicator(position);
+                getView(R.id.tv_open).setVisibility(position == 3 ? View.VISIBLE : View.GONE);
             }
 
             @Override

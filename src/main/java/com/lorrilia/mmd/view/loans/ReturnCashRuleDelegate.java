@@ -58,16 +58,16 @@ public class ReturnCashRuleDelegate extends AppDelegate {
         List<Integer> colors = new ArrayList<>();
         colors.add(Color.parseColor("#fe6a63"));
         colors.add(Color.parseColor("#ffda44"));
-        dateSet.a(colors);
+        dateSet.setColors(colors);
 
-        dateSet.d(1.1f);
-        dateSet.e(1.1f);
-        dateSet.c(70f);
+        dateSet.setValueLinePart1Length(1.1f);
+        dateSet.setValueLinePart2Length(1.1f);
+        dateSet.setValueLinePart1OffsetPercentage(70f);
 
-        dateSet.b(true);
-        dateSet.c(true);
-        dateSet.b(PieDataSet.ValuePosition.OUTSIDE_SLICE);
-        dateSet.a(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        dateSet.setDrawValues(true);
+        dateSet.setValueLineVariableLength(true);
+        dateSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        dateSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
         dateSet.setValueFormatter(new IValueFormatter() {
             @Override
@@ -78,9 +78,9 @@ public class ReturnCashRuleDelegate extends AppDelegate {
         });
 
         PieData data = new PieData(dateSet);
-        data.a(true);
-        data.a(11f);
-        data.b(Color.parseColor("#666666"));
+        data.setDrawValues(true);
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.parseColor("#666666"));
 
         // Hole and transparent circle at 0 draw a full pie rather than a ring.
         chart.setHoleRadius(0);
@@ -91,7 +91,7 @@ public class ReturnCashRuleDelegate extends AppDelegate {
         chart.setRotationAngle(15);
         chart.setDrawSliceText(false);
         chart.setDescription(null);
-        chart.getLegend().c(false);
+        chart.getLegend().setEnabled(false);
         chart.invalidate();
     }
 
@@ -105,7 +105,7 @@ public class ReturnCashRuleDelegate extends AppDelegate {
         calendar.setTime(new Date());
         int weekday = calendar.get(Calendar.DAY_OF_WEEK);
         calendar.add(Calendar.DATE, day4Week + 1 - weekday);
-        return DateUtils.format(calendar.getTimeInMillis(), "MM月dd日");
+        return DateUtils.formatDate(calendar.getTimeInMillis(), "MM月dd日");
     }
 
     /**

@@ -130,7 +130,7 @@ public class MyWalletDelegate extends AppDelegate {
         tabWallet.setIconVisible(false);
         tabWallet.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 // The field is read at tap time, so a listener set after initTabs still receives
                 // taps.
                 if (ObjectHelper.isNotEmptyCollection(tabSelectListener)) {
@@ -138,9 +138,9 @@ public class MyWalletDelegate extends AppDelegate {
                 }
             }
 
-            // Left empty; only a() forwards the position.
+            // Left empty; only onTabSelect forwards the position.
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
                 // 空实现
             }
         });

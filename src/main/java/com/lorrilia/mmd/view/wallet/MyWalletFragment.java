@@ -13,7 +13,7 @@ import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.callback.Loader;
 import com.lorrilia.mmd.callback.TextBinder;
 import com.lorrilia.mmd.common.util.ObjectUtils;
-import com.lorrilia.mmd.common.util.ScreenAdapter;
+import com.lorrilia.mmd.common.utils.DensityUtils;
 import com.lorrilia.mmd.view.BaseView;
 import com.lorrilia.mmd.view.widget.CustomTabView;
 
@@ -94,7 +94,7 @@ public class MyWalletFragment extends BaseView {
                     .inflate(R.layout.item_user_my_wallet_title, null);
             tabTitle.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    ScreenAdapter.dpToPx(getActivity(), 35.0F)));
+                    DensityUtils.dp2px(getActivity(), 35.0F)));
             adapter.addHeaderView(tabTitle);
             rvWallet.setAdapter(adapter);
         }

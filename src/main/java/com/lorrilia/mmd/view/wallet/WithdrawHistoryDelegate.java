@@ -76,7 +76,7 @@ public class WithdrawHistoryDelegate extends AppDelegate {
             // 添加头布局
             View headerTitle = LayoutInflater.from(getActivity()).inflate(R.layout.item_user_withdraw_history_title, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    DensityUtils.dip2px(getActivity(), 35.0F));
+                    DensityUtils.dp2px(getActivity(), 35.0F));
             headerTitle.setLayoutParams(params);
             // The header is added to the adapter, not the RecyclerView, so each call on the same
             // adapter adds another title row.

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.callback.Loader;
 import com.lorrilia.mmd.common.util.ObjectUtils;
-import com.lorrilia.mmd.common.util.ScreenAdapter;
+import com.lorrilia.mmd.common.utils.DensityUtils;
 import com.lorrilia.mmd.view.BaseView;
 
 public class WithdrawHistoryFragment extends BaseView {
@@ -84,7 +84,7 @@ public class WithdrawHistoryFragment extends BaseView {
                     .inflate(R.layout.item_user_withdraw_history_title, null);
             tabTitle.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    ScreenAdapter.dpToPx(getActivity(), 35.0F)));
+                    DensityUtils.dp2px(getActivity(), 35.0F)));
             adapter.addHeaderView(tabTitle);
             rvWallet.setAdapter(adapter);
         }

@@ -39,7 +39,7 @@ public class ExceptionHandler {
             } else {
                 // Other HTTP codes read the body as HttpResponse and keep its message and data. A
                 // null body sets no code here. Unparsable JSON or a null parse gives 1005.
-                ResponseBody errorBody = httpException.response().e();
+                ResponseBody errorBody = httpException.response().errorBody();
                 if (null != errorBody) {
                     try {
                         // string() consumes the body, so it cannot be read a second time.

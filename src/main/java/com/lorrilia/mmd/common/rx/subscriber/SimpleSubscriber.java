@@ -1,6 +1,6 @@
 package com.lorrilia.mmd.common.rx.subscriber;
 
-public class SimpleSubscriber<T> extends io.reactivex.subscribers.c<T> {
+public class SimpleSubscriber<T> extends io.reactivex.subscribers.DisposableSubscriber<T> {
 
     @Override
     public void onNext(T t) {

@@ -151,7 +151,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountD
             AppContext.getTencent().setAccessToken(auth.getAccessToken(),
                     String.valueOf(auth.getExpiresIn()));
             UserInfo info = new UserInfo(this, AppContext.getTencent().getQQToken());
-            info.a(new IUiListener() {
+            info.getUserInfo(new IUiListener() {
                 @Override
                 public void onComplete(Object o) {
                     String avatar = "", nickName = "";

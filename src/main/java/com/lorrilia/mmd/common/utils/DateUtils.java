@@ -1,4 +1,4 @@
-package com.lorrilia.mmd.common.util;
+package com.lorrilia.mmd.common.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -9,7 +9,7 @@ public final class DateUtils {
         return new SimpleDateFormat(pattern).format(new Date());
     }
 
-    public static String formatTime(long timeInMillis, String pattern) {
+    public static String formatDate(long timeInMillis, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(timeInMillis));
     }
 
@@ -17,7 +17,7 @@ public final class DateUtils {
         return Long.valueOf(String.valueOf(System.currentTimeMillis() / 1000));
     }
 
-    public static String formatDuration(int durationInSecond) {
+    public static String formatCountdown(int durationInSecond) {
         int h = 0;
         int d = 0;
         int s = 0;

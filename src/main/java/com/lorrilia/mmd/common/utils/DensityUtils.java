@@ -1,4 +1,4 @@
-package com.lorrilia.mmd.common.util;
+package com.lorrilia.mmd.common.utils;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-public final class ScreenAdapter {
+public final class DensityUtils {
 
     private static DisplayMetrics metrics;
     private static float density;
@@ -39,7 +39,7 @@ public final class ScreenAdapter {
         }
     }
 
-    public static void adaptWidth(Activity activity) {
+    public static void setDensity(Activity activity) {
         applyScale(activity, "width");
     }
 
@@ -67,7 +67,7 @@ public final class ScreenAdapter {
         return result;
     }
 
-    public static int dpToPx(Context context, float dp) {
+    public static int dp2px(Context context, float dp) {
         return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 }

@@ -1,4 +1,4 @@
-package com.lorrilia.mmd.common.util;
+package com.lorrilia.mmd.common.utils;
 
 import android.util.Base64;
 
@@ -7,7 +7,7 @@ import java.io.UnsupportedEncodingException;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class AesUtils {
+public final class EncryptionUtils {
 
     public static String encrypt(String value) {
         try {
@@ -46,5 +46,16 @@ public final class AesUtils {
             e.printStackTrace();
         }
         return encoded;
+    }
+
+    /**
+     * Hides the middle four digits of an 11-digit phone number: "12345678901" gives "123****8901".
+     * Any other length is returned as it is.
+     */
+    public static String maskPhone(String phone) {
+        if (phone == null || phone.length() != 11) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(7);
     }
 }

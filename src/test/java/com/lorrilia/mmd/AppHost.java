@@ -1,0 +1,107 @@
+package com.lorrilia.mmd;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric: starts activities as the system would, follows the ones the
+ * app starts, lets the main looper run, and reads what a screen shows. Used by the start and the
+ * tests.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /**
+     * The app keeps its first Application in a static field; each Robolectric test makes a new
+     * one, so a test points the field and the database at the current one first.
+     */
+    public static void attachApplication() throws Exception {
+        Field instance = AppContext.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, RuntimeEnvironment.getApplication());
+        LitePal.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    private static Activity current;
+
+    public static <A extends Activity> A launch(Class<A> activityClass, Intent intent) {
+        A activity = Robolectric.buildActivity(activityClass, intent).setup().visible().get();
+        current = activity;
+        return activity;
+    }
+
+    /** The activity that was started last. */
+    public static Activity current() {
+        return current;
+    }
+
+    /**
+     * Runs the main looper for about the given time, so that timers and requests on other
+     * threads get their results delivered.
+     */
+    public static void run(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Waits up to the given time for the app to start an activity, and starts it.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                return launch(cls, next);
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    /**
+     * The texts of the visible TextViews of a screen, in layout order.
+     */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
