@@ -71,6 +71,7 @@ public abstract class ActivityPresenter<T extends IDelegate> extends RxAppCompat
         initDensity();
         initToolbar();
         delegate.onDestroyView();
+        initView();
         initData();
         onPostCreate();
     }
@@ -105,6 +106,13 @@ public abstract class ActivityPresenter<T extends IDelegate> extends RxAppCompat
         super.onPause();
         MobclickAgent.onPageEnd(getLocalClassName());
         MobclickAgent.onPause(this);
+    }
+
+    /**
+     * Runs right before initData, once the view exists (the other version's screens set up their
+     * views here).
+     */
+    protected void initView() {
     }
 
     protected void initData(){

@@ -19,7 +19,7 @@ import com.lorrilia.mmd.callback.Loader;
  * Base class for screen views. It inflates getLayoutId() and caches child lookups by id.
  * Subclasses override the null/0 defaults for the error view, toolbar, title and menu.
  */
-public abstract class BaseView implements FragmentView {
+public abstract class BaseView implements FragmentView, IDelegate {
 
     protected View rootView;
 
@@ -99,6 +99,10 @@ public abstract class BaseView implements FragmentView {
 
     @Override
     public void onDestroy() {
+    }
+
+    @Override
+    public void onDestroyView() {
     }
 
     @Override

@@ -45,15 +45,15 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
     private HistoryAdapter adapter;
 
     @Override
-    protected Class<ClockInHistoryView> getViewClass() {
+    protected Class<ClockInHistoryView> getDelegateClass() {
         return ClockInHistoryView.class;
     }
 
     @Override
     protected void initView() {
         super.initView();
-        baseView.setOnClickListeners(this, R.id.tv_my_wallet);
-        baseView.getErrorView().setRefresher(this);
+        delegate.setOnClickListeners(this, R.id.tv_my_wallet);
+        delegate.getErrorView().setRefresher(this);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
         switch (id) {
             case R.id.tv_my_wallet:
                 if (!TokenManager.isLoggedIn()) {
-                    baseView.showToast(R.string.login_invalid);
+                    delegate.showToast(R.string.login_invalid);
                     return;
                 }
                 startActivity(new Intent(this, WalletActivityPresenter.class));
@@ -112,7 +112,7 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
     }
 
     private void loadHistory(boolean loadMore) {
-        addListener(api.getClockInHistory(requestParams).compose(RxSchedulers.applySchedulers())
+        addListener(apiService.getClockInHistory(requestParams).compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber<HttpResponse<ClockInHistory>>(
                 this, getString(R.string.load)) {
             @Override
@@ -129,10 +129,10 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
                     List<ClockInHistoryContent> list = history.getData().getRows();
                     // no records on the first page: show the empty state
                     if (!ObjectUtils.isNotEmpty(list) && pageNum == 1) {
-                        baseView.getErrorView().showEmpty();
+                        delegate.getErrorView().showEmpty();
                         return;
                     }
-                    baseView.getErrorView().showContent();
+                    delegate.getErrorView().showContent();
                     int pages = history.getData().getTotalPage();
                     // The first successful response builds the adapter and sets the summary
                     // totals. Later responses only change rows, so the totals are not updated on
@@ -156,8 +156,8 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
                 super.onFailureMessage(code, message);
                 // Only a first-page failure shows the error code in the error view; a load-more
                 // failure only shows the toast.
-                if (pageNum == 1) ((ErrorView) baseView.getErrorView()).showErrorCode(code);
-                baseView.showToast(message);
+                if (pageNum == 1) ((ErrorView) delegate.getErrorView()).showErrorCode(code);
+                delegate.showToast(message);
             }
         }));
     }
@@ -171,10 +171,10 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
             double roomPrice = model.getTotalJoinPrice();
             double redPrice = model.getTotalMakePrice();
             int totalCount = model.getTotal();
-            baseView.setSummary(roomPrice, redPrice, totalCount);
+            delegate.setSummary(roomPrice, redPrice, totalCount);
             adapter = new HistoryAdapter(R.layout.item_clockin_my_history_content, model.getRows());
-            adapter.setOnLoadMoreListener(this, (RecyclerView) baseView.getView(R.id.rv_history));
-            baseView.setHistoryAdapter(adapter);
+            adapter.setOnLoadMoreListener(this, (RecyclerView) delegate.getView(R.id.rv_history));
+            delegate.setHistoryAdapter(adapter);
         }
     }
 

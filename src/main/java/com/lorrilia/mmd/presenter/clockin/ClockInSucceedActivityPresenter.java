@@ -16,14 +16,14 @@ import com.lorrilia.mmd.view.clockin.ClockInSucceedView;
 public class ClockInSucceedActivityPresenter extends ActivityPresenter<ClockInSucceedView> {
 
     @Override
-    protected Class<ClockInSucceedView> getViewClass() {
+    protected Class<ClockInSucceedView> getDelegateClass() {
         return ClockInSucceedView.class;
     }
 
     @Override
     protected void initView() {
         super.initView();
-        baseView.setOnClickListeners(new View.OnClickListener() {
+        delegate.setOnClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -50,7 +50,7 @@ public class ClockInSucceedActivityPresenter extends ActivityPresenter<ClockInSu
             // unchanged.
             String clockTime = getIntent().getStringExtra("intent_clockin_time");
             if (!TextUtils.isEmpty(clockTime))
-                baseView.setClockTime("明天" + clockTime);
+                delegate.setClockTime("明天" + clockTime);
         }
     }
 

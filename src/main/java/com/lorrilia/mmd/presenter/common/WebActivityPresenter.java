@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class WebActivityPresenter extends ActivityPresenter<WebPageView> {
 
     @Override
-    protected Class<WebPageView> getViewClass() {
+    protected Class<WebPageView> getDelegateClass() {
         return WebPageView.class;
     }
 
@@ -54,9 +54,9 @@ public class WebActivityPresenter extends ActivityPresenter<WebPageView> {
             // empty URL loads nothing.
             boolean showTitle = getIntent().getBooleanExtra("intent_show_title", true);
             if (!TextUtils.isEmpty(url))
-                baseView.loadUrl(url);
+                delegate.loadUrl(url);
             if (!showTitle)
-                baseView.hideHeader();
+                delegate.hideHeader();
         }
     }
 

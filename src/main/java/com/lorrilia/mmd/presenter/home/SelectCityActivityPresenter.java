@@ -54,7 +54,7 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
     private Intent resultIntent;
 
     @Override
-    protected Class<CitySelectFragment> getViewClass() {
+    protected Class<CitySelectFragment> getDelegateClass() {
         return CitySelectFragment.class;
     }
 
@@ -73,9 +73,9 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
     @Override
     protected void initListeners() {
         super.initListeners();
-        LetterListView llv = (LetterListView) view.getView(R.id.letter_container);
+        LetterListView llv = (LetterListView) delegate.getView(R.id.letter_container);
         llv.setOnTouchingLetterChangedListener(this);
-        view.setOnClickListeners(this, R.id.tv_re_location, R.id.tv_enter);
+        delegate.setOnClickListeners(this, R.id.tv_re_location, R.id.tv_enter);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
                         dialog.dismiss();
 
                         setToolbarTitle("当前选择-" + currentCity);
-                        view.setNowCity(currentCity);
+                        delegate.setNowCity(currentCity);
                         cityAdapter.setSelectedCity(currentCity);
                         cityAdapter.notifyDataSetChanged();
                         // One result intent is reused, so a later choice overwrites the earlier
@@ -147,18 +147,18 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
         // A key with no entry in the adapter's position map is ignored.
         if (letters.get(s) != null) {
             int position = letters.get(s);
-            view.scrollToPosition(position);
+            delegate.scrollToPosition(position);
             // Keys made only of Latin letters show at size 40. Any other key shows at 20.
             Pattern p = Pattern.compile("^[A-Za-z]+$");
             Matcher m = p.matcher(s);
             if (m.matches()) {
-                view.getOverlayView().setTextSize(40);
+                delegate.getOverlayView().setTextSize(40);
             } else {
-                view.getOverlayView().setTextSize(20);
+                delegate.getOverlayView().setTextSize(20);
             }
 
-            view.getOverlayView().setText(s);
-            view.getOverlayView().setVisibility(View.VISIBLE);
+            delegate.getOverlayView().setText(s);
+            delegate.getOverlayView().setVisibility(View.VISIBLE);
             // Every letter change schedules its own hide of the overlay.
             Disposable timeStampDisposable = z.b(1, TimeUnit.SECONDS)
                     .c(Schedulers.b())
@@ -166,7 +166,7 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
                     .j(new Consumer<Long>() {
                         @Override
                         public void accept(Long timeStamp) throws Exception {
-                            ((CitySelectFragment) view).getOverlayView().setVisibility(View.GONE);
+                            ((CitySelectFragment) delegate).getOverlayView().setVisibility(View.GONE);
                         }
                     });
             addDisposable(timeStampDisposable);
@@ -178,7 +178,7 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
         // "null".
         String nowLocation = getIntent().getStringExtra("INTENT_NOW_LOCATION");
         setToolbarTitle("当前选择-" + nowLocation);
-        view.setNowCity(nowLocation);
+        delegate.setNowCity(nowLocation);
         currentLocation = nowLocation;
     }
 
@@ -239,7 +239,7 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
                     addHotCities();
                     cityAdapter = new CityAdapter(SelectCityActivityPresenter.this, currentLocation, allCities, hotCities);
                     cityAdapter.setListItemClickListener(SelectCityActivityPresenter.this);
-                    ((CitySelectFragment) view).setCityAdapter(cityAdapter);
+                    ((CitySelectFragment) delegate).setCityAdapter(cityAdapter);
                 }
             }
         });

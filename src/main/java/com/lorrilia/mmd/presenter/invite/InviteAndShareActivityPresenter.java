@@ -32,20 +32,20 @@ public class InviteAndShareActivityPresenter extends ActivityPresenter<InviteHom
     private QQLoginListener qqShareListener; // QQ分享监听
 
     @Override
-    protected Class<InviteHomeFragment> getViewClass() {
+    protected Class<InviteHomeFragment> getDelegateClass() {
         return InviteHomeFragment.class;
     }
 
     @Override
     public void onBackPressed() {
-        baseView.goBackOrFinish();
+        delegate.goBackOrFinish();
     }
 
     @Override
     protected void initData() {
         super.initData();
         qqShareListener = new QQLoginListener(QQEnum.QQSHAREFRIEDN);
-        baseView.setWebViewClient2(new ShareUrlWebViewClient());
+        delegate.setWebViewClient2(new ShareUrlWebViewClient());
         loadShareInfo();
     }
 
@@ -61,7 +61,7 @@ public class InviteAndShareActivityPresenter extends ActivityPresenter<InviteHom
                     // The second element of the contact array is used as the SMS recipient.
                     IntentHelper.sendSms(this, contactFromUri[1], text);
                 } else {
-                    baseView.showToast("获取联系人失败，请重试");
+                    delegate.showToast("获取联系人失败，请重试");
                 }
             }
         } else {
@@ -75,7 +75,7 @@ public class InviteAndShareActivityPresenter extends ActivityPresenter<InviteHom
             // While logged out, every navigation is consumed with a toast, so the page cannot open
             // ordinary links either.
             if (!TokenManager.isLoggedIn()) {
-                baseView.showToast(R.string.login_invalid);
+                delegate.showToast(R.string.login_invalid);
                 return true;
             }
             String shareUrl = "https://invite.example/#/Invitactivitie?token=" + shareToken;
@@ -123,14 +123,14 @@ public class InviteAndShareActivityPresenter extends ActivityPresenter<InviteHom
                     @Override
                     protected void onFailureMessage(int code, String message) {
                         super.onFailureMessage(code, message);
-                        baseView.showToast(message);
+                        delegate.showToast(message);
                     }
 
                     public void handleResponse(HttpResponse<InviteShare> domainResponse) {
                         super.onNext(domainResponse);
                         if (ObjectUtils.isNotNull(domainResponse)) {
                             String shareUrl = domainResponse.getData().getShareUrl();
-                            baseView.loadUrl(shareUrl);
+                            delegate.loadUrl(shareUrl);
                             // The token is the text after the first "token=", e.g.
                             // "...?token=ab12" gives "ab12". A URL without "token=" makes index 1
                             // out of range.

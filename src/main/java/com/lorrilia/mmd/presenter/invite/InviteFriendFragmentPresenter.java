@@ -77,7 +77,7 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
     private QQLoginListener qqShareListener; // QQ分享监听
 
     @Override
-    protected Class<InviteFriendFragment> getViewClass() {
+    protected Class<InviteFriendFragment> getDelegateClass() {
         return InviteFriendFragment.class;
     }
 
@@ -137,13 +137,13 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
     @Override
     protected void initListeners() {
         super.initListeners();
-        baseView.setOnClickListeners(this,
+        delegate.setOnClickListeners(this,
                 R.id.tv_share,
                 R.id.tv_red_packet,
                 R.id.tv_friends_register_desc,
                 R.id.tv_friends_register,
                 R.id.tv_about);
-        baseView.setOnRankTabItemClickListener(this);
+        delegate.setOnRankTabItemClickListener(this);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
                         if (redPacketCount > 0) {
                             showRedPacketDialog();
                         } else {
-                            baseView.showToast("您暂无待领取的红包哦，赶紧去邀请好友吧！");
+                            delegate.showToast("您暂无待领取的红包哦，赶紧去邀请好友吧！");
                         }
                         break;
                     case R.id.tv_share:
@@ -201,11 +201,11 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
     }
 
     public void resetStats() {
-        baseView.setExperienceCount(0);
-        baseView.setFriendsRegisterCount(0);
+        delegate.setExperienceCount(0);
+        delegate.setFriendsRegisterCount(0);
         // The inline assignment also zeroes redPacketCount, so after a reset the red-packet button
         // only shows the toast.
-        baseView.setWaitGetCount(redPacketCount = 0);
+        delegate.setWaitGetCount(redPacketCount = 0);
     }
 
     @Nullable
@@ -304,7 +304,7 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
                 requestRedPacket();
             }
         });
-        redPacketPopup = redPacketDialog.createPopupWindow(baseView.getRootView());
+        redPacketPopup = redPacketDialog.createPopupWindow(delegate.getRootView());
     }
 
 
@@ -409,7 +409,7 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
                     @Override
                     protected void onFailureMessage(int code, String message) {
                         super.onFailureMessage(code, message);
-                        baseView.showToast(message);
+                        delegate.showToast(message);
                     }
 
                     public void handleResponse(HttpResponse<List<InviteRank>> domainResponse) {
@@ -447,9 +447,9 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
      */
     private void updateInviteStats(Invite invite) {
         if (ObjectUtils.isNotNull(invite)) {
-            baseView.setExperienceCount(invite.getTotalExp());
-            baseView.setFriendsRegisterCount(invite.getRegister());
-            baseView.setWaitGetCount(redPacketCount = invite.getRedpacket());
+            delegate.setExperienceCount(invite.getTotalExp());
+            delegate.setFriendsRegisterCount(invite.getRegister());
+            delegate.setWaitGetCount(redPacketCount = invite.getRedpacket());
         }
     }
 
@@ -460,7 +460,7 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
         // The first load uses the server list as is. Later loads are padded to the previous size.
         if (rankAdapter == null) {
             rankAdapter = new RankListAdapter(rankList);
-            baseView.setRankAdapter(rankAdapter);
+            delegate.setRankAdapter(rankAdapter);
         } else {
             if (rankList == null) {
                 rankList = new ArrayList<>();
@@ -478,7 +478,7 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
                 }
             }
             // A new adapter replaces the old one and becomes the size reference for the next load.
-            baseView.setRankAdapter(rankAdapter = new RankListAdapter(rankList));
+            delegate.setRankAdapter(rankAdapter = new RankListAdapter(rankList));
         }
     }
 
@@ -597,11 +597,11 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
                     protected void onCopyLinkClick() {
                         super.onCopyLinkClick();
                         SystemUtils.copyToClipboard(shareUrl);
-                        baseView.showToast("复制链接成功,快去分享吧!");
+                        delegate.showToast("复制链接成功,快去分享吧!");
                         dismissPopupWindow();
                     }
                 }.setShareChannels(showChannels))
-                .setParentView(baseView.getRootView())
+                .setParentView(delegate.getRootView())
                 .setHeight((int) getResources().getDimension(R.dimen.pop_for_share_height))
                 .setWidth(LinearLayout.LayoutParams.MATCH_PARENT)
                 .setGravity(Gravity.BOTTOM)
@@ -648,7 +648,7 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
         popupWindow = new CustomPopupWindow.Builder()
                 .setContext(getActivity())
                 .setContentView(qrView)
-                .setParentView(baseView.getRootView())
+                .setParentView(delegate.getRootView())
                 .setHeight((int) getResources().getDimension(R.dimen.pop_invite_share_qr_code_height))
                 .setWidth((int) getResources().getDimension(R.dimen.pop_invite_share_qr_code_width))
                 .setGravity(Gravity.CENTER)
@@ -679,7 +679,7 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
         popupWindow = new CustomPopupWindow.Builder()
                 .setContext(getActivity())
                 .setContentView(aboutView)
-                .setParentView(baseView.getRootView())
+                .setParentView(delegate.getRootView())
                 .setHeight((int) getResources().getDimension(R.dimen.pop_invite_about_height))
                 .setWidth((int) getResources().getDimension(R.dimen.pop_common_margin_width))
                 .setGravity(Gravity.CENTER)

@@ -189,7 +189,7 @@ public class InviteFriendNewHomeFragmentPresenter extends FragmentPresenter<Invi
 
     public void loadData() {
         delegate.showRefreshing();
-        addDisposable(api.getPacketPrice().compose(RxHelper.applySchedulers())
+        addDisposable(apiService.getPacketPrice().compose(RxHelper.applySchedulers())
                 .doOnNext(new Consumer<HttpResponse<PacketPrice>>() {
                     @Override
                     public void accept(HttpResponse<PacketPrice> response) throws Exception {
@@ -209,7 +209,7 @@ public class InviteFriendNewHomeFragmentPresenter extends FragmentPresenter<Invi
                     }
 
                     public Publisher<HttpResponse<MakeMoney>> loadMakeMoney(HttpResponse<PacketPrice> response) {
-                        return api.getMakeMoney();
+                        return apiService.getMakeMoney();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -300,7 +300,7 @@ public class InviteFriendNewHomeFragmentPresenter extends FragmentPresenter<Invi
                 .setGravity(Gravity.CENTER)
                 .build();
 
-        addDisposable(api.getRandomMoney().compose(RxHelper.applySchedulers())
+        addDisposable(apiService.getRandomMoney().compose(RxHelper.applySchedulers())
                 .subscribeWith(new ErrorHandleSubscriber<HttpResponse<RandomMoney>>() {
                     @Override
                     public void onNext(HttpResponse<RandomMoney> response) {
@@ -358,7 +358,7 @@ public class InviteFriendNewHomeFragmentPresenter extends FragmentPresenter<Invi
                             public Publisher<HttpResponse<RedPacket>> requestRedPacket(Long aLong) {
                                 // If details is null or too short for position, the id sent is 0.
                                 int id = ObjectHelper.isNotNull(details) && details.size() > position ? details.get(position).getId() : 0;
-                                return api.receiveRedPacket(String.valueOf(id));
+                                return apiService.receiveRedPacket(String.valueOf(id));
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
@@ -402,7 +402,7 @@ public class InviteFriendNewHomeFragmentPresenter extends FragmentPresenter<Invi
     private void showShareDialog() {
         if (TextUtils.isEmpty(shareToken)) {
             addDisposable(
-                    api.getInviteShare()
+                    apiService.getInviteShare()
                             .compose(RxHelper.applySchedulers())
                             .subscribeWith(new ProgressDialogSubscriber<HttpResponse<InviteShare>>(getActivity()) {
                                 @Override
@@ -506,7 +506,7 @@ public class InviteFriendNewHomeFragmentPresenter extends FragmentPresenter<Invi
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_invite_qr_code, null, false);
         final ImageView qrView = (ImageView) view.findViewById(R.id.iv_qr);
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb);
-        addDisposable(api.getInviteQrCode().compose(RxHelper.applySchedulers()).subscribeWith(new ErrorHandleSubscriber<ResponseBody>() {
+        addDisposable(apiService.getInviteQrCode().compose(RxHelper.applySchedulers()).subscribeWith(new ErrorHandleSubscriber<ResponseBody>() {
             @Override
             public void onNext(ResponseBody responseBody) {
                 handleQrBody(responseBody);

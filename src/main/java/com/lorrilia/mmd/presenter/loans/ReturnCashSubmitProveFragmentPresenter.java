@@ -75,7 +75,7 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
     private int clickedIndex = -1;
 
     @Override
-    protected Class<ReturnCashSubmitProveFragment> getViewClass() {
+    protected Class<ReturnCashSubmitProveFragment> getDelegateClass() {
         return ReturnCashSubmitProveFragment.class;
     }
 
@@ -88,7 +88,7 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
         proveAdapter.setOnItemClickListener(this);
         proveAdapter.setOnItemLongClickListener(this);
         proveAdapter.setOnItemChildClickListener(this);
-        view.setProveAdapter(proveAdapter);
+        delegate.setProveAdapter(proveAdapter);
 
         scheduleDemoPopup();
     }
@@ -97,7 +97,7 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
     protected void initListeners() {
         super.initListeners();
 
-        view.setOnClickListeners(this,
+        delegate.setOnClickListeners(this,
                 R.id.btn_upload,
                 R.id.tv_demo);
     }
@@ -172,9 +172,9 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
         proveCount--;
 
         if (hasEnoughProves()) {
-            this.view.enableUploadButton();
+            this.delegate.enableUploadButton();
         } else {
-            this.view.disableUploadButton();
+            this.delegate.disableUploadButton();
         }
     }
 
@@ -195,7 +195,7 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
                             add(path);
                         }});
                     } else {
-                        view.showToast("选择照片失败");
+                        delegate.showToast("选择照片失败");
                     }
                 }
             }
@@ -211,7 +211,7 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
                         add(path);
                     }});
                 } else {
-                    view.showToast("选择照片失败");
+                    delegate.showToast("选择照片失败");
                 }
             }
         }
@@ -285,9 +285,9 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
         }
 
         if (hasEnoughProves()) {
-            view.enableUploadButton();
+            delegate.enableUploadButton();
         } else {
-            view.disableUploadButton();
+            delegate.disableUploadButton();
         }
 
         proveAdapter.setNewData(proves);
@@ -301,7 +301,7 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
     private void submitProve() {
         Bundle arguments = getArguments();
         if (!ObjectUtils.isNotNull(arguments)) {
-            view.showToast("请重试");
+            delegate.showToast("请重试");
             return;
         }
         String realName = arguments.getString("realname");
@@ -331,7 +331,7 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
             }
         }
 
-        addDisposable(userApi
+        addDisposable(apiService
                 .submitReturnCashProve(realName, cashPhone, Integer.parseInt(productId), idCardNo, builder.a().a())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber(getActivity(), "上传中...") {
@@ -354,7 +354,7 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
                     @Override
                     protected void onFailureMessage(int code, String msg) {
                         super.onFailureMessage(code, msg);
-                        ReturnCashSubmitProveFragmentPresenter.this.view.showToast(msg);
+                        ReturnCashSubmitProveFragmentPresenter.this.delegate.showToast(msg);
                     }
                 }));
     }
@@ -428,7 +428,7 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            ReturnCashSubmitProveFragmentPresenter.this.view.showToast("压缩失败,请重试");
+                            ReturnCashSubmitProveFragmentPresenter.this.delegate.showToast("压缩失败,请重试");
                         }
                     }));
         }
@@ -442,7 +442,7 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
         demoPopup = new CustomPopupWindow.Builder()
                 .setContext(getActivity())
                 .setContentView(createDemoView())
-                .setParentView(view.getRootView())
+                .setParentView(delegate.getRootView())
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setGravity(Gravity.CENTER)

@@ -22,14 +22,14 @@ import java.util.concurrent.Callable;
 public class ReturnCashSubmitSucceedFragmentPresenter extends FragmentPresenter<SubmitProveSucceedFragment> implements View.OnClickListener {
 
     @Override
-    protected Class<SubmitProveSucceedFragment> getViewClass() {
+    protected Class<SubmitProveSucceedFragment> getDelegateClass() {
         return SubmitProveSucceedFragment.class;
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
-        view.setOnClickListeners(this, R.id.tv_return, R.id.tv_more);
+        delegate.setOnClickListeners(this, R.id.tv_return, R.id.tv_more);
     }
 
     @Override

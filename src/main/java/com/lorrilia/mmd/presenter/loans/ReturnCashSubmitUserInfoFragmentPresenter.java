@@ -64,7 +64,7 @@ public class ReturnCashSubmitUserInfoFragmentPresenter extends FragmentPresenter
 
 
     @Override
-    protected Class<ReturnCashUserInfoFragment> getViewClass() {
+    protected Class<ReturnCashUserInfoFragment> getDelegateClass() {
         return ReturnCashUserInfoFragment.class;
     }
 

@@ -33,7 +33,7 @@ public class AboutUsActivityPresenter extends ActivityPresenter<AboutUsPage> imp
     private UpgradeDialog updater;
 
     @Override
-    protected Class<AboutUsPage> getViewClass() {
+    protected Class<AboutUsPage> getDelegateClass() {
         return AboutUsPage.class;
     }
 

@@ -26,7 +26,7 @@ public class ContactServiceActivityPresenter extends ActivityPresenter<ContactSe
     private CustomerService customerService;
 
     @Override
-    protected Class<ContactServicePage> getViewClass() {
+    protected Class<ContactServicePage> getDelegateClass() {
         return ContactServicePage.class;
     }
 

@@ -23,7 +23,7 @@ public class PreviewPhotoActivity extends ActivityPresenter<PhotoPreviewPage> im
     private PopupWindow popupWindow;
 
     @Override
-    protected Class<PhotoPreviewPage> getViewClass() {
+    protected Class<PhotoPreviewPage> getDelegateClass() {
         return PhotoPreviewPage.class;
     }
 

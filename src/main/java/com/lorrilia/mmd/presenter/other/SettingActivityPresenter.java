@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SettingActivityPresenter extends BackStackActivityPresenter<SettingPage> implements View.OnClickListener {
     @Override
-    protected Class<SettingPage> getViewClass() {
+    protected Class<SettingPage> getDelegateClass() {
         return SettingPage.class;
     }
 

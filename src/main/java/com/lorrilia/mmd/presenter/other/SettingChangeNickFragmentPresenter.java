@@ -29,7 +29,7 @@ public class SettingChangeNickFragmentPresenter extends FragmentPresenter<Change
     private String originalNick;
 
     @Override
-    protected Class<ChangeNickPage> getViewClass() {
+    protected Class<ChangeNickPage> getDelegateClass() {
         return ChangeNickPage.class;
     }
 

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SettingUserInfoFragmentPresenter extends FragmentPresenter<UserSettingPage> implements View.OnClickListener {
 
     @Override
-    protected Class<UserSettingPage> getViewClass() {
+    protected Class<UserSettingPage> getDelegateClass() {
         return UserSettingPage.class;
     }
 
@@ -68,7 +68,7 @@ public class SettingUserInfoFragmentPresenter extends FragmentPresenter<UserSett
     @Override
     protected void bindClickListeners() {
         super.bindClickListeners();
-        view.setOnClickListeners(this, R.id.tv_exit, R.id.rl_header, R.id.rl_nickname, R.id.rl_pwd, R.id.rl_bind);
+        delegate.setOnClickListeners(this, R.id.tv_exit, R.id.rl_header, R.id.rl_nickname, R.id.rl_pwd, R.id.rl_bind);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class SettingUserInfoFragmentPresenter extends FragmentPresenter<UserSett
         }
         // A request 3 result of -1 is reported as a failed photo pick.
         if (requestCode == 3 && resultCode == -1) {
-            view.showToast("选择照片失败");
+            delegate.showToast("选择照片失败");
         }
     }
 
@@ -123,7 +123,7 @@ public class SettingUserInfoFragmentPresenter extends FragmentPresenter<UserSett
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void changeHeadImg(ChangeHeadImg source) {
-        view.setHeader(source.getUrl());
+        delegate.setHeader(source.getUrl());
         dismissPopup();
     }
 
@@ -140,7 +140,7 @@ public class SettingUserInfoFragmentPresenter extends FragmentPresenter<UserSett
     }
 
     public void setNickname(String nickname) {
-        view.setNickname(nickname);
+        delegate.setNickname(nickname);
     }
 
     /**
@@ -160,9 +160,9 @@ public class SettingUserInfoFragmentPresenter extends FragmentPresenter<UserSett
     private void loadUserInfo() {
         User user = UserCache.getUser();
         if (ObjectUtils.isNotNull(user)) {
-            view.setHeader(user.getHeadImg());
-            view.setNickname(user.getNickName());
-            view.setPhone(user.getPhone());
+            delegate.setHeader(user.getHeadImg());
+            delegate.setNickname(user.getNickName());
+            delegate.setPhone(user.getPhone());
         }
     }
 
@@ -179,7 +179,7 @@ public class SettingUserInfoFragmentPresenter extends FragmentPresenter<UserSett
         popupWindow = new CustomPopupWindow.Builder()
                 .setContext(getActivity())
                 .setContentView(photoDialog.createPopupView())
-                .setParentView(view.getRootView())
+                .setParentView(delegate.getRootView())
                 .setHeight((int) getResources().getDimension(R.dimen.pop_for_photo_pick_height))
                 .setWidth(-1).setGravity(Gravity.BOTTOM)
                 .build().buildPopupWindow();
@@ -201,7 +201,7 @@ public class SettingUserInfoFragmentPresenter extends FragmentPresenter<UserSett
             SettingChangeNickFragmentPresenter fragment = new SettingChangeNickFragmentPresenter();
             Bundle argument = new Bundle();
             // The edit fragment receives the nickname as currently shown under "argument_nick".
-            argument.putString("argument_nick", view.getNickname());
+            argument.putString("argument_nick", delegate.getNickname());
             fragment.setArguments(argument);
             home.switchFragment(fragment, "SECOND", getString(R.string.setting_nickname), getString(R.string.submit));
         }
@@ -239,19 +239,19 @@ public class SettingUserInfoFragmentPresenter extends FragmentPresenter<UserSett
                             super.onNext(response);
                             if (ObjectUtils.isNotNull(response)) {
                                 String headImg = response.getData().getHeadImg();
-                                view.setHeader(headImg);
+                                delegate.setHeader(headImg);
                                 // Posted sticky so screens that register later also show the new
                                 // header.
                                 EventBusHelper.postSticky(new ChangeHeadImg(headImg));
                             }
                             // The success toast is shown even when the response is null.
-                            view.showToast("修改成功");
+                            delegate.showToast("修改成功");
                         }
 
                         @Override
                         protected void onFailure(int code, String msg) {
                             super.onFailure(code, msg);
-                            view.showToast(msg);
+                            delegate.showToast(msg);
                         }
                     }));
         }

@@ -75,7 +75,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
     private QQLoginListener loginHelper;
 
     @Override
-    protected Class<BindAccountPage> getViewClass() {
+    protected Class<BindAccountPage> getDelegateClass() {
         return BindAccountPage.class;
     }
 
@@ -100,7 +100,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
     @Override
     protected void setClickListeners() {
         super.setClickListeners();
-        view.setOnClickListeners(this, R.id.rl_container_1, R.id.rl_container_2, R.id.rl_container_3, R.id.rl_container_4);
+        delegate.setOnClickListeners(this, R.id.rl_container_1, R.id.rl_container_2, R.id.rl_container_3, R.id.rl_container_4);
     }
 
     @Override
@@ -109,14 +109,14 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
             case R.id.rl_container_1:
                 // An unbound slot starts an authorisation flow. A bound login slot opens the
                 // detail screen, where it can be unbound.
-                if (!view.isBound(0)) {
+                if (!delegate.isBound(0)) {
                     loginWithWechat();
                 } else {
                     openLoginDetail(LoginMethodEnum.WECHAT, accounts[0], avatars[0]);
                 }
                 break;
             case R.id.rl_container_2:
-                if (!view.isBound(1)) {
+                if (!delegate.isBound(1)) {
                     loginWithQq();
                 } else {
                     openLoginDetail(LoginMethodEnum.QQ, accounts[1], avatars[1]);
@@ -124,12 +124,12 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
                 break;
             case R.id.rl_container_3:
                 // A bound WeChat pay slot has no detail screen, so tapping it then does nothing.
-                if (!view.isBound(2)) {
+                if (!delegate.isBound(2)) {
                     showBindPopup(PayMethodEnum.WECHAT);
                 }
                 break;
             case R.id.rl_container_4:
-                if (!view.isBound(3)) {
+                if (!delegate.isBound(3)) {
                     showBindPopup(PayMethodEnum.ALIPAY);
                 } else {
                     // unbind alipay
@@ -227,7 +227,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
      * chain, so the pay_type 1 request is made only after pay_type 0 succeeds.
      */
     private void loadPayAccounts() {
-        addDisposable(userApi.getPayAccount(MapUtils.toMap(new String[]{"pay_type"}, new String[]{"0"}))
+        addDisposable(apiService.getPayAccount(MapUtils.toMap(new String[]{"pay_type"}, new String[]{"0"}))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<HttpResponse<BindAccount>>() {
@@ -236,20 +236,20 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
                         // A successful reply means bound. Its data supplies the account name
                         // passed later to the detail screen.
                         accounts[2] = response.getData().getAccount();
-                        view.setBindState(2, true);
+                        delegate.setBindState(2, true);
                     }
                 })
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        view.setBindState(2, false);
+                        delegate.setBindState(2, false);
                     }
                 })
                 .observeOn(Schedulers.io())
                 .flatMap(new Function<HttpResponse<BindAccount>, Publisher<HttpResponse<BindAccount>>>() {
                     @Override
                     public Publisher<HttpResponse<BindAccount>> apply(@NonNull HttpResponse<BindAccount> bindAccountHttpResponse) throws Exception {
-                        return userApi.getPayAccount(MapUtils.toMap(new String[]{"pay_type"}, new String[]{"1"}));
+                        return apiService.getPayAccount(MapUtils.toMap(new String[]{"pay_type"}, new String[]{"1"}));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -259,13 +259,13 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
                         HttpResponse<BindAccount> response = (HttpResponse<BindAccount>) value;
                         super.onNext(response);
                         accounts[3] = response.getData().getAccount();
-                        view.setBindState(3, true);
+                        delegate.setBindState(3, true);
                     }
 
                     @Override
                     protected void onFailureMessage(int errorCode, String errorMessage) {
                         super.onFailureMessage(errorCode, errorMessage);
-                        view.setBindState(3, false);
+                        delegate.setBindState(3, false);
                     }
                 }));
     }
@@ -277,7 +277,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
      */
     private void loadLoginAccounts()  {
         addDisposable(
-                userApi.getLoginAccount(MapUtils.toMap(new String[]{"type"},  new String[]{"0"}))
+                apiService.getLoginAccount(MapUtils.toMap(new String[]{"type"},  new String[]{"0"}))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnError(new Consumer<Throwable>() {
@@ -298,26 +298,26 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
                                     }
                                 }
 
-                                view.setBindState(0, true);
+                                delegate.setBindState(0, true);
                             }
                         })
                         .doOnNext(new Consumer<HttpResponse>() {
                             @Override
                             public void accept(@NonNull HttpResponse httpResponse) throws Exception {
-                                view.setBindState(0, false);
+                                delegate.setBindState(0, false);
                             }
                         })
                         .observeOn(Schedulers.io())
                         .onErrorResumeNext(new Function<Throwable, Publisher<? extends HttpResponse>>() {
                             @Override
                             public Publisher<? extends HttpResponse> apply(@NonNull Throwable throwable) throws Exception {
-                                return userApi.getLoginAccount(MapUtils.toMap(new String[]{"type"},  new String[]{"1"}));
+                                return apiService.getLoginAccount(MapUtils.toMap(new String[]{"type"},  new String[]{"1"}));
                             }
                         })
                         .flatMap(new Function<HttpResponse, Publisher<HttpResponse>>() {
                             @Override
                             public Publisher<HttpResponse> apply(@NonNull HttpResponse httpResponse) throws Exception {
-                               return userApi.getLoginAccount(MapUtils.toMap(new String[]{"type"},  new String[]{"1"}));
+                               return apiService.getLoginAccount(MapUtils.toMap(new String[]{"type"},  new String[]{"1"}));
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
@@ -326,7 +326,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
                             public void onNext(Object value) {
                                 HttpResponse response = (HttpResponse) value;
                                 super.onNext(response);
-                                view.setBindState(1, false);
+                                delegate.setBindState(1, false);
                             }
 
                             @Override
@@ -339,7 +339,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
                                         avatars[1] = map.get("qq_head").toString();
                                     }
                                 }
-                                view.setBindState(1, true);
+                                delegate.setBindState(1, true);
                             }
                         })
         );
@@ -394,7 +394,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
         popupWindow = new CustomPopupWindow.Builder()
                 .setContext(this)
                 .setContentView(withdrawView)
-                .setParentView(view.getRootView())
+                .setParentView(delegate.getRootView())
                 .setHeight((int) getResources().getDimension(R.dimen.pop_for_bind_height))
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setGravity(Gravity.BOTTOM)
@@ -403,14 +403,14 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
     }
 
     private void bindAlipay(String account) {
-        addDisposable(userApi.bindAlipayAccount(MapUtils.toMap(new String[]{"alipay_account"},  new String[]{account}))
+        addDisposable(apiService.bindAlipayAccount(MapUtils.toMap(new String[]{"alipay_account"},  new String[]{account}))
                 .compose(RxSchedulers.<HttpResponse, HttpResponse>applySchedulers())
                 .subscribeWith(new ApiSubscriber() {
                     public void onNext(Object value) {
                         HttpResponse response = (HttpResponse) value;
                         super.onNext(response);
                         dismissPopup();
-                        view.showToast("绑定成功");
+                        delegate.showToast("绑定成功");
                         // Re-queries both pay slots so that slot 3 shows the account the server
                         // stored.
                         loadPayAccounts();
@@ -418,7 +418,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
                     @Override
                     protected void onFailureMessage(int errorCode, String errorMessage) {
                         super.onFailureMessage(errorCode, errorMessage);
-                        view.showToast(errorMessage);
+                        delegate.showToast(errorMessage);
                     }
                 }));
     }
@@ -427,20 +427,20 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
     }
 
     private void sendValidationCode() {
-        addDisposable(userApi.getValidationCode()
+        addDisposable(apiService.getValidationCode()
                 .compose(RxSchedulers.<HttpResponse<ValidationMsg>, HttpResponse<ValidationMsg>>applySchedulers())
                 .subscribeWith(new ApiSubscriber() {
                     @Override
                     protected void onFailureMessage(int errorCode, String errorMessage) {
                         super.onFailureMessage(errorCode, errorMessage);
-                        view.showToast(errorMessage);
+                        delegate.showToast(errorMessage);
                     }
 
                     @Override
                     public void onNext(Object value) {
                         HttpResponse response = (HttpResponse) value;
                         super.onNext(response);
-                        view.showToast("发送成功");
+                        delegate.showToast("发送成功");
                     }
                 }));
     }
@@ -465,7 +465,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
      */
     private void bindThirdParty(String openId, String unionId, String nickname, int type)  {
         addDisposable(
-                userApi.bindLoginAccount(MapUtils.toMap(new String[]{"openid", "nickname", "headimgurl", "type"},
+                apiService.bindLoginAccount(MapUtils.toMap(new String[]{"openid", "nickname", "headimgurl", "type"},
                         new String[]{openId, nickname, unionId, String.valueOf(type)}))
                         .compose(RxSchedulers.<HttpResponse, HttpResponse>applySchedulers())
                         .subscribeWith(new ApiSubscriber() {
@@ -473,14 +473,14 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
                             public void onNext(Object value) {
                                 HttpResponse response = (HttpResponse) value;
                                 super.onNext(response);
-                                view.showToast("绑定成功");
+                                delegate.showToast("绑定成功");
                                 // reload login account
                                 loadLoginAccounts();
                             }
                             @Override
                             protected void onFailureMessage(int errorCode, String errorMessage) {
                                 super.onFailureMessage(errorCode, errorMessage);
-                                view.showToast(errorMessage);
+                                delegate.showToast(errorMessage);
                             }
                         })
         );
@@ -493,7 +493,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
      */
     private void loadWechatInfo(String code)  {
         addDisposable(
-                userApi.getWechatUserInfo(MapUtils.toMap(new String[]{"code",  "type"}, new String[]{code, "1"}))
+                apiService.getWechatUserInfo(MapUtils.toMap(new String[]{"code",  "type"}, new String[]{code, "1"}))
                         .compose(RxSchedulers.<HttpResponse<ValidationMsg>, HttpResponse<ValidationMsg>>applySchedulers())
                         .subscribeWith(new ApiSubscriber<HttpResponse<ValidationMsg>>() {
 
@@ -501,7 +501,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
                             protected void onFailure(int errorCode, String errorMessage, Object data) {
                                 super.onFailure(errorCode, errorMessage, data);
                                 if (errorCode == 403) {
-                                    view.showToast(errorMessage);
+                                    delegate.showToast(errorMessage);
                                 } else {
                                     if (data instanceof Map) {
                                         Map map = (Map) data;

@@ -28,14 +28,14 @@ public class BindAccountDetailActivityPresenter extends ActivityPresenter<BindAc
     private int bindType;
 
     @Override
-    protected Class<BindAccountDetailPage> getViewClass() {
+    protected Class<BindAccountDetailPage> getDelegateClass() {
         return BindAccountDetailPage.class;
     }
 
     @Override
     protected void setClickListeners() {
         super.setClickListeners();
-        view.setOnClickListeners(this, R.id.tv_unbind);
+        delegate.setOnClickListeners(this, R.id.tv_unbind);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class BindAccountDetailActivityPresenter extends ActivityPresenter<BindAc
         super.init();
         accountName = getIntent().getStringExtra("intent_name");
         imageUrl = getIntent().getStringExtra("intent_img");
-        view.setAccount(accountName);
+        delegate.setAccount(accountName);
         Serializable serializable = getIntent().getSerializableExtra("intent_type");
         if (serializable instanceof PayMethodEnum) {
             // Any PayMethodEnum other than WECHAT is treated as Alipay, and any LoginMethodEnum
@@ -74,10 +74,10 @@ public class BindAccountDetailActivityPresenter extends ActivityPresenter<BindAc
                 break;
             default: break;
         }
-        view.setLogo(logo);
-        view.setMethod(method);
+        delegate.setLogo(logo);
+        delegate.setMethod(method);
         // Receives null when the caller had no avatar for the slot, as for pay slots.
-        view.loadIcon(imageUrl);
+        delegate.loadIcon(imageUrl);
     }
 
     @Override
@@ -136,13 +136,13 @@ public class BindAccountDetailActivityPresenter extends ActivityPresenter<BindAc
     }
 
     private void unbindThirdParty() {
-        addDisposable(userApi.unbindAlipayAccount()
+        addDisposable(apiService.unbindAlipayAccount()
                 .compose(RxSchedulers.<HttpResponse, HttpResponse>applySchedulers())
                 .subscribeWith(new ProgressSubscriber(this) {
                     public void onNext(Object value) {
                         HttpResponse response = (HttpResponse) value;
                         super.onNext(response);
-                        view.showToast("解绑成功");
+                        delegate.showToast("解绑成功");
                         // The list screen reloads on request code 1 alone and does not check this
                         // result value.
                         setResult(1);
@@ -151,26 +151,26 @@ public class BindAccountDetailActivityPresenter extends ActivityPresenter<BindAc
                     @Override
                     protected void onFailureMessage(int errorCode, String errorMessage) {
                         super.onFailureMessage(errorCode, errorMessage);
-                        view.showToast(errorMessage);
+                        delegate.showToast(errorMessage);
                     }
                 }));
     }
 
     private void unbindByType(int type) {
-        addDisposable(userApi.unbindLoginAccount(MapUtils.toMap(new String[]{"type"}, new String[]{String.valueOf(type)}))
+        addDisposable(apiService.unbindLoginAccount(MapUtils.toMap(new String[]{"type"}, new String[]{String.valueOf(type)}))
                 .compose(RxSchedulers.<HttpResponse, HttpResponse>applySchedulers())
                 .subscribeWith(new ProgressSubscriber(this) {
                     public void onNext(Object value) {
                         HttpResponse response = (HttpResponse) value;
                         super.onNext(response);
-                        view.showToast("解绑成功");
+                        delegate.showToast("解绑成功");
                         setResult(1);
                         finish();
                     }
                     @Override
                     protected void onFailureMessage(int errorCode, String errorMessage) {
                         super.onFailureMessage(errorCode, errorMessage);
-                        view.showToast(errorMessage);
+                        delegate.showToast(errorMessage);
                     }
                 }));
     }

@@ -21,15 +21,15 @@ import com.lorrilia.mmd.view.account.BindPhonePage;
 public class BindPhoneFragmentPresenter extends FragmentPresenter<BindPhonePage>
         implements TextWatcher, View.OnClickListener {
     @Override
-    protected Class<BindPhonePage> getViewClass() {
+    protected Class<BindPhonePage> getDelegateClass() {
         return BindPhonePage.class;
     }
 
     @Override
     protected void bindEventListener() {
         super.bindEventListener();
-        page.setOnClickListeners(this, R.id.bt_next);
-        page.addTextWatchers(this, R.id.et_phone);
+        delegate.setOnClickListeners(this, R.id.bt_next);
+        delegate.addTextWatchers(this, R.id.et_phone);
     }
 
     @Override
@@ -42,12 +42,12 @@ public class BindPhoneFragmentPresenter extends FragmentPresenter<BindPhonePage>
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String phone = page.getPhone();
+        String phone = delegate.getPhone();
 
         if (!TextUtils.isEmpty(phone) && phone.length() >= 6)//不得小于6位
-            page.enableNext();
+            delegate.enableNext();
         else
-            page.disableNext();
+            delegate.disableNext();
     }
 
     @Override
@@ -71,12 +71,12 @@ public class BindPhoneFragmentPresenter extends FragmentPresenter<BindPhonePage>
             // -1 is the default when the key is absent, so it marks lost data rather than a login
             // source.
             final int type = getArguments().getInt("argument_key_1", -1);//0:微信登陆,1:QQ登陆
-            final String phone = page.getPhone();
+            final String phone = delegate.getPhone();
             if (type == -1 || TextUtils.isEmpty(openId)) {
-                page.showToast("数据丢失");
+                delegate.showToast("数据丢失");
                 return;
             }
-            addDisposable(userApi.c(phone)
+            addDisposable(apiService.c(phone)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new ProgressSubscriber<HttpResponse<ValidationMsg>>(getActivity(), "正在验证") {
                         @Override
@@ -91,7 +91,7 @@ public class BindPhoneFragmentPresenter extends FragmentPresenter<BindPhonePage>
                             if (code == 404) {
                                 goToVerifyPhone(openId, phone, 0,type);//此款手机号未存在，前往验证
                             } else
-                                page.showToast(message);
+                                delegate.showToast(message);
                         }
 
                         // An unsuccessful body is routed into the 404 branch, so it also leads to
@@ -135,7 +135,7 @@ public class BindPhoneFragmentPresenter extends FragmentPresenter<BindPhonePage>
                 activityPresenter.showFragment(fragmentPresenter, "SEVEN", "手机号验证");
             }
         } catch (ClassCastException e) {
-            page.showToast("程序异常");
+            delegate.showToast("程序异常");
             e.printStackTrace();
         }
     }

@@ -40,17 +40,17 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
     private Disposable disposable;
 
     @Override
-    protected Class<FindPwdPage> getViewClass() {
+    protected Class<FindPwdPage> getDelegateClass() {
         return FindPwdPage.class;
     }
 
     @Override
     protected void bindEventListener() {
         //绑定点击事件
-        page.setOnClickListeners(this,
+        delegate.setOnClickListeners(this,
                 R.id.tv_time, R.id.tv_code, R.id.iv_visible, R.id.bt_enter);
         //绑定内容change监听
-        page.addTextWatchers(this,
+        delegate.addTextWatchers(this,
                 R.id.et_image_code, R.id.et_msg_code, R.id.et_password);
     }
 
@@ -70,13 +70,13 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
                 // number itself comes from the arguments.
                 if (isPhoneFilled())
                     sendMsgCode();
-                else page.showToast("请先输入图形验证码");
+                else delegate.showToast("请先输入图形验证码");
                 break;
             case R.id.tv_code:
                 loadCaptcha();
                 break;
             case R.id.iv_visible:
-                page.togglePasswordVisible();
+                delegate.togglePasswordVisible();
                 break;
             case R.id.bt_enter:
                 submitReset();
@@ -95,9 +95,9 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (isFormValid())
-            page.enableRegisterButton();
+            delegate.enableRegisterButton();
         else
-            page.disableRegisterButton();
+            delegate.disableRegisterButton();
     }
 
     @Override
@@ -110,9 +110,9 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
      * least 6. For example, "abc" / "123456" / "secret" fails on the image code alone.
      */
     private boolean isFormValid() {
-        String imageCode = page.getImageCode();
-        String msgCode = page.getMsgCode();
-        String password = page.getPassword();
+        String imageCode = delegate.getImageCode();
+        String msgCode = delegate.getMsgCode();
+        String password = delegate.getPassword();
 
         boolean isImageCodeValid = !TextUtils.isEmpty(imageCode) && imageCode.length() == 4;
         boolean isMsgCodeValid = !TextUtils.isEmpty(msgCode) && msgCode.length() == 6;
@@ -123,7 +123,7 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
 
     /*图形验证码是否有被填写*/
     private boolean isPhoneFilled() {
-        return !TextUtils.isEmpty(page.getImageCode());
+        return !TextUtils.isEmpty(delegate.getImageCode());
     }
 
     //开始计时
@@ -160,10 +160,10 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
                         // Counts down from 120: tick 0 shows "120s", tick 119 shows "1s", and tick
                         // 120 replaces the text and stops the timer.
                         long lastSecond = 120 - aLong;
-                        page.setCountdownText(lastSecond + "s");
+                        delegate.setCountdownText(lastSecond + "s");
 
                         if (lastSecond == 0) {
-                            page.setCountdownText("重新获取");
+                            delegate.setCountdownText("重新获取");
 
                             if (!disposable.isDisposed())
                                 disposable.dispose();
@@ -177,19 +177,19 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
         // The phone is read from the arguments under "ARGUMENT_KEY" and sent with type "1".
         // Without arguments only a toast is shown.
         if (null != getArguments()) {
-            String code = page.getImageCode();
+            String code = delegate.getImageCode();
             String phone = getArguments().getString("ARGUMENT_KEY");
 
             Map<String, String> map = MapUtils.toMap(
                     new String[]{"phone", "code", "type"},
                     new String[]{phone, code, "1"});
 
-            addDisposable(userApi.g(map)
+            addDisposable(apiService.g(map)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new ApiSubscriber<HttpResponse<ValidationMsg>>() {
                         @Override
                         public void onNext(HttpResponse<ValidationMsg> httpResponse) {
-                            page.showToast("验证码发送成功");
+                            delegate.showToast("验证码发送成功");
                             // The countdown starts only after the server accepts the send, so a
                             // failed send leaves the label unchanged.
                             startCountdown();
@@ -200,21 +200,21 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
                             // Only 403 and 500 produce a message; any other failure code shows
                             // nothing here.
                             if (code == 403) {
-                                page.showToast("图形验证码不正确");
+                                delegate.showToast("图形验证码不正确");
                             } else if (code == 500) {
-                                page.showToast("短信已发送，请稍后再试");
+                                delegate.showToast("短信已发送，请稍后再试");
                             }
 
                         }
                     }));
-        } else page.showToast("程序异常");
+        } else delegate.showToast("程序异常");
     }
 
     //加载图形验证码
     private void loadCaptcha() {
         // The response is a raw body decoded into a bitmap. Clicking tv_code repeats this to fetch
         // a new image.
-        addDisposable(userApi.l()
+        addDisposable(apiService.l()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiSubscriber<ResponseBody>() {
                     @Override
@@ -224,7 +224,7 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
                         // result is passed to the page as is.
                         Bitmap bitmap = BitmapFactory.decodeStream(bis);
 
-                        page.setCaptcha(bitmap);
+                        delegate.setCaptcha(bitmap);
                     }
                 }));
     }
@@ -236,9 +236,9 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
             String phoneNum = getArguments().getString("ARGUMENT_KEY");
 
             Map<String, String> map = MapUtils.toMap(new String[]{"phone", "msg_code", "password"},
-                    new String[]{phoneNum, page.getMsgCode(), page.getPassword()});
+                    new String[]{phoneNum, delegate.getMsgCode(), delegate.getPassword()});
 
-            addDisposable(userApi.j(map)
+            addDisposable(apiService.j(map)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new ProgressSubscriber<HttpResponse>(getActivity(), R.string.login_updating) {
                         @Override
@@ -250,14 +250,14 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
                         protected void onFailureMessage(int code, String message) {
                             // Base failure handling runs first, then the server message is shown.
                             super.onFailureMessage(code, message);
-                            page.showToast(message);
+                            delegate.showToast(message);
                         }
 
                         /*重置密码成功*/
                         public void onResetSucceed(HttpResponse httpResponse) {
                             super.onNext(httpResponse);
 
-                            page.showToast(R.string.login_update_succeed);
+                            delegate.showToast(R.string.login_update_succeed);
 
                             RegisterOrLoginActivityPresenter activityPresenter
                                     = (RegisterOrLoginActivityPresenter) getActivity();

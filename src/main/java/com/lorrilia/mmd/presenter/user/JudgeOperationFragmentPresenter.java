@@ -46,7 +46,7 @@ public class JudgeOperationFragmentPresenter extends FragmentPresenter<JudgeOper
     public QQLoginListener qqLogin;//QQ登陆回调
 
     @Override
-    protected Class<JudgeOperationPage> getViewClass() {
+    protected Class<JudgeOperationPage> getDelegateClass() {
         return JudgeOperationPage.class;
     }
 
@@ -71,8 +71,8 @@ public class JudgeOperationFragmentPresenter extends FragmentPresenter<JudgeOper
     @Override
     protected void bindEventListener() {
         super.bindEventListener();
-        page.setOnClickListeners(this, R.id.bt_next, R.id.iv_wechat, R.id.iv_qq);
-        page.addTextWatchers(this, R.id.et_phone);
+        delegate.setOnClickListeners(this, R.id.bt_next, R.id.iv_wechat, R.id.iv_qq);
+        delegate.addTextWatchers(this, R.id.et_phone);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class JudgeOperationFragmentPresenter extends FragmentPresenter<JudgeOper
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Next is enabled only at exactly 11 characters; 10 or 12 disable it.
         if (s.length() == 11)
-            page.enableNext();
+            delegate.enableNext();
         else
-            page.disableNext();
+            delegate.disableNext();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class JudgeOperationFragmentPresenter extends FragmentPresenter<JudgeOper
     private void loginWeChatCode(String code) {
         // Success means the WeChat account already has a user, so login completes. Failure data
         // with openid, nickname and headimgurl leads to phone binding with key 0.
-        addDisposable(userApi.q(MapUtils.toMap(new String[]{"code"}, new String[]{code}))
+        addDisposable(apiService.q(MapUtils.toMap(new String[]{"code"}, new String[]{code}))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber<HttpResponse<ValidationMsg>>(getActivity()) {
                     @Override
@@ -215,7 +215,7 @@ public class JudgeOperationFragmentPresenter extends FragmentPresenter<JudgeOper
     private void checkOpenid(String openid, String headImg, String nickname) {
         // Same split as for WeChat, but any failure data, even null, leads to binding with key 1,
         // using the profile fetched from the SDK.
-        addDisposable(userApi.r(MapUtils.toMap(new String[]{"openid"}, new String[]{openid}))
+        addDisposable(apiService.r(MapUtils.toMap(new String[]{"openid"}, new String[]{openid}))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber<HttpResponse<ValidationMsg>>(getActivity()) {
                     @Override
@@ -237,7 +237,7 @@ public class JudgeOperationFragmentPresenter extends FragmentPresenter<JudgeOper
     //获取用户信息
     private void refreshUserInfo() {
         // The result is used only by the base subscriber handling.
-        addDisposable(userApi.b()
+        addDisposable(apiService.b()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiSubscriber<HttpResponse>() {
                     @Override
@@ -249,8 +249,8 @@ public class JudgeOperationFragmentPresenter extends FragmentPresenter<JudgeOper
 
     //验证手机号是否存在
     private void checkPhone() {
-        final String phone = page.getPhone();
-        addDisposable(userApi.c(phone)
+        final String phone = delegate.getPhone();
+        addDisposable(apiService.c(phone)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber<HttpResponse<ValidationMsg>>(getActivity(), "正在验证") {
                     @Override
@@ -275,12 +275,12 @@ public class JudgeOperationFragmentPresenter extends FragmentPresenter<JudgeOper
                                     activityPresenter.showFragment(fragmentPresenter, "SECOND", "注册");
                                 }
                             } catch (ClassCastException e) {
-                                page.showToast("程序异常");
+                                delegate.showToast("程序异常");
                                 e.printStackTrace();
                             }
 
                         } else
-                            page.showToast(message);
+                            delegate.showToast(message);
                     }
 
                     // Called from onNext. An unsuccessful body is routed into the 404 branch,
@@ -300,7 +300,7 @@ public class JudgeOperationFragmentPresenter extends FragmentPresenter<JudgeOper
                                     activityPresenter.showFragment(fragmentPresenter, "THIRD", "登录");
                                 }
                             } catch (ClassCastException e) {
-                                page.showToast("程序异常");
+                                delegate.showToast("程序异常");
                                 e.printStackTrace();
                             }
 

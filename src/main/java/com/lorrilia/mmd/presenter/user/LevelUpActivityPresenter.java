@@ -9,7 +9,7 @@ import com.lorrilia.mmd.view.account.LevelUpPage;
 
 public class LevelUpActivityPresenter extends BackStackActivityPresenter<LevelUpPage> {
     @Override
-    protected Class<LevelUpPage> getViewClass() {
+    protected Class<LevelUpPage> getDelegateClass() {
         return LevelUpPage.class;
     }
 

@@ -25,7 +25,7 @@ import org.reactivestreams.Publisher;
 public class LevelUpIntroFragmentPresenter extends FragmentPresenter<LevelUpIntroPage> implements View.OnClickListener {
 
     @Override
-    protected Class<LevelUpIntroPage> getViewClass() {
+    protected Class<LevelUpIntroPage> getDelegateClass() {
         return LevelUpIntroPage.class;
     }
 
@@ -40,14 +40,14 @@ public class LevelUpIntroFragmentPresenter extends FragmentPresenter<LevelUpIntr
                 add(new ModuleListAdapter.ModuleItem(R.drawable.ic_level_service, "专属客服", "1对1", "客服服务"));
             }
         });
-        view.setAdapter(adapter);
+        delegate.setAdapter(adapter);
         loadPrices();
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
-        view.setOnClickListeners(this, R.id.tv_level);
+        delegate.setOnClickListeners(this, R.id.tv_level);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class LevelUpIntroFragmentPresenter extends FragmentPresenter<LevelUpIntr
         // Each flatMap sends the next request only after the previous response arrives, so the
         // three calls run strictly in order. An error at any step ends the chain before
         // setMoneyInfo is reached.
-        addDisposable(userApi.getLevelUpInfo(String.valueOf(1))
+        addDisposable(apiService.getLevelUpInfo(String.valueOf(1))
                 .subscribeOn(io.reactivex.f.b.b())
                 .flatMap(new Function<HttpResponse<LevelUp>, Publisher<HttpResponse<LevelUp>>>() {
 
@@ -77,7 +77,7 @@ public class LevelUpIntroFragmentPresenter extends FragmentPresenter<LevelUpIntr
                             prices[0] = response.getData().getPrice();
                         }
                         // Level 2 is requested even if this response was null.
-                        return userApi.getLevelUpInfo(String.valueOf(2));
+                        return apiService.getLevelUpInfo(String.valueOf(2));
                     }
                 })
                 .flatMap(new Function<HttpResponse<LevelUp>, Publisher<HttpResponse<LevelUp>>>() {
@@ -87,7 +87,7 @@ public class LevelUpIntroFragmentPresenter extends FragmentPresenter<LevelUpIntr
                         if (ObjectUtils.isNotNull(response)) {
                             prices[1] = response.getData().getPrice();
                         }
-                        return userApi.getLevelUpInfo(String.valueOf(3));
+                        return apiService.getLevelUpInfo(String.valueOf(3));
                     }
 
                 })
@@ -101,7 +101,7 @@ public class LevelUpIntroFragmentPresenter extends FragmentPresenter<LevelUpIntr
                             prices[2] = response.getData().getPrice();
                             // This runs only after the third response, so the first two slots are
                             // already set or still 0.
-                            view.setMoneyInfo(prices[0], prices[1], prices[2]);
+                            delegate.setMoneyInfo(prices[0], prices[1], prices[2]);
                         }
                     }
                 }));

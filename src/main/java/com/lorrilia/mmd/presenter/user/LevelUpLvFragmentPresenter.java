@@ -48,7 +48,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
     private int level;
 
     @Override
-    protected Class<LevelUpFragment> getViewClass() {
+    protected Class<LevelUpFragment> getDelegateClass() {
         return LevelUpFragment.class;
     }
 
@@ -63,7 +63,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
                 add(new ModuleListAdapter.ModuleItem(R.drawable.ic_level_service, "专属客服", "1对1", "客服服务"));
             }
         });
-        view.setAdapter(adapter);
+        delegate.setAdapter(adapter);
         if (ObjectUtils.isNotNull(getArguments())) {
             level = getArguments().getInt("intent_lv_key", -1);
             // -1 means no level was passed in, so the level is fetched from the server instead.
@@ -72,7 +72,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
             } else {
                 // 0 maps to LV1, 1 to LV2 and 2 to LV3. Any other value, such as 3 or 7, maps to
                 // LVMAX.
-                view.setLevel(level == 0 ? LevelEnum.LV1 : level == 1 ? LevelEnum.LV2 : level == 2 ? LevelEnum.LV3 : LevelEnum.LVMAX);
+                delegate.setLevel(level == 0 ? LevelEnum.LV1 : level == 1 ? LevelEnum.LV2 : level == 2 ? LevelEnum.LV3 : LevelEnum.LVMAX);
             }
         }
         // This asks for the price of level + 1, so a level of 1 sends "2". It runs at once and
@@ -97,7 +97,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
     @Override
     protected void initListeners() {
         super.initListeners();
-        view.setOnClickListeners(this, R.id.tv_up);
+        delegate.setOnClickListeners(this, R.id.tv_up);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
             if (TokenManager.isLoggedIn()) {
                 showPayPopup();
             } else {
-                view.showToast(R.string.login_invalid);
+                delegate.showToast(R.string.login_invalid);
             }
         }
     }
@@ -122,7 +122,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
             onPaySuccess();
         } else if (TextUtils.equals(action, "wx_pay_failed") || TextUtils.equals(action, "ali_pay_failed")) {
             EventBusHelper.removeStickyEvent(action);
-            view.showToast("支付失败");
+            delegate.showToast("支付失败");
         }
     }
 
@@ -137,7 +137,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
     }
 
     private void loadUserLevel() {
-        addDisposable(userApi.getUserInfo()
+        addDisposable(apiService.getUserInfo()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiSubscriber<HttpResponse<User>>() {
 
@@ -151,7 +151,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
                                 // This local hides the field of the same name. Only the view is
                                 // updated, and the field keeps its earlier value.
                                 int level = user.getLv();
-                                view.setLevel(level == 0 ? LevelEnum.LV1 :
+                                delegate.setLevel(level == 0 ? LevelEnum.LV1 :
                                         level == 1 ? LevelEnum.LV2 :
                                                 level == 2 ? LevelEnum.LV3 : LevelEnum.LVMAX);
                             }
@@ -161,7 +161,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
     }
 
     private void loadNextLevelPrice() {
-        addDisposable(userApi.getLevelUpInfo(String.valueOf(level + 1))
+        addDisposable(apiService.getLevelUpInfo(String.valueOf(level + 1))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber<HttpResponse<LevelUp>>(getActivity()) {
 
@@ -172,14 +172,14 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
                             LevelUp levelUp = response.getData();
                             // The value shown here is the one createPayMethodView later reads back
                             // through getUpgradePrice.
-                            view.setUpgradePrice(levelUp.getPrice());
+                            delegate.setUpgradePrice(levelUp.getPrice());
                         }
                     }
                 }));
     }
 
     private void showPayPopup() {
-        addDisposable(userApi.getWalletInfo()
+        addDisposable(apiService.getWalletInfo()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber<HttpResponse<WalletInfo>>(getActivity()) {
 
@@ -194,7 +194,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
                             popupWindow = new CustomPopupWindow.Builder()
                                     .setContext(getActivity())
                                     .setContentView(createPayMethodView(balance))
-                                    .setParentView(view.getRootView())
+                                    .setParentView(delegate.getRootView())
                                     .setHeight((int) getResources().getDimension(R.dimen.pop_for_pay_height))
                                     .setWidth(ActionBar.LayoutParams.MATCH_PARENT)
                                     .setGravity(Gravity.BOTTOM)
@@ -210,7 +210,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
                         popupWindow = new CustomPopupWindow.Builder()
                                 .setContext(getActivity())
                                 .setContentView(createPayMethodView(0))
-                                .setParentView(view.getRootView())
+                                .setParentView(delegate.getRootView())
                                 .setHeight((int) getResources().getDimension(R.dimen.pop_for_pay_height))
                                 .setWidth(ActionBar.LayoutParams.MATCH_PARENT)
                                 .setGravity(Gravity.BOTTOM)
@@ -223,7 +223,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
 
     private PayMethodView createPayMethodView(double balance) {
         return new PayMethodViewFactory(getActivity())
-                .buildPayMethodView(0, view.getUpgradePrice(), balance)
+                .buildPayMethodView(0, delegate.getUpgradePrice(), balance)
                 .setOnCloseListener(new PayMethodView.CloseListener() {
 
                     @Override
@@ -247,7 +247,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
 
     private void pay(final int payType, int upLv) {
         Map<String, String> map = MapUtils.toMap(new String[]{"up_lv", "pay_type"}, new String[]{String.valueOf(upLv), String.valueOf(payType)});
-        addDisposable(userApi.levelUpPay(map)
+        addDisposable(apiService.levelUpPay(map)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber<HttpResponse<PayMsg>>(getActivity(), "请稍候") {
 
@@ -278,7 +278,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
                     @Override
                     protected void onFailureMessage(int code, String message) {
                         super.onFailureMessage(code, message);
-                        view.showToast(message);
+                        delegate.showToast(message);
                     }
                 }));
     }
@@ -287,7 +287,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
         String decrypted = EncryptionUtils.decrypt(msg);
         // If the payload is empty after decryption, the Alipay helper is never called.
         if (TextUtils.isEmpty(decrypted)) {
-            view.showToast("支付失败");
+            delegate.showToast("支付失败");
             return;
         }
         AliPayHelper alipayHelper = AliPayHelper.getInstance();
@@ -295,14 +295,14 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
             // The disposable joins the presenter's others and is disposed together with them.
             addDisposable(alipayHelper.pay(getActivity(), decrypted));
         } else {
-            view.showToast("支付失败");
+            delegate.showToast("支付失败");
         }
     }
 
     private void startWxPay(String msg) {
         String decrypted = EncryptionUtils.decrypt(msg);
         if (TextUtils.isEmpty(decrypted)) {
-            view.showToast("支付失败");
+            delegate.showToast("支付失败");
             return;
         }
         // A JSON parse error, or any exception from the WeChat helper, ends in the same failure
@@ -314,17 +314,17 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
             if (ObjectUtils.isNotNull(wxHelper)) {
                 wxHelper.pay(request);
             } else {
-                view.showToast("支付失败");
+                delegate.showToast("支付失败");
             }
         } catch (Exception e) {
-            view.showToast("支付失败");
+            delegate.showToast("支付失败");
         }
     }
 
     private void onPaySuccess() {
         // Without an activity nothing happens, and the sticky event is not posted either.
         if (ObjectUtils.isNotNull(getActivity())) {
-            view.showToast("支付成功，恭喜您获得更高的会员特权");
+            delegate.showToast("支付成功，恭喜您获得更高的会员特权");
             // The event is sticky, so a subscriber that registers after the activity finishes
             // still receives it.
             EventBusHelper.postSticky("level_up_pay_succeed");

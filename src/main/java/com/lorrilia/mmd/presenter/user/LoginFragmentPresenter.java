@@ -26,15 +26,15 @@ import java.util.Map;
 public class LoginFragmentPresenter extends FragmentPresenter<LoginFragment> implements TextWatcher, View.OnClickListener {
 
     @Override
-    protected Class<LoginFragment> getViewClass() {
+    protected Class<LoginFragment> getDelegateClass() {
         return LoginFragment.class;
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
-        view.setOnClickListeners(this, R.id.bt_login, R.id.tv_forget_pwd);
-        view.addTextWatchers(this, R.id.et_pwd);
+        delegate.setOnClickListeners(this, R.id.bt_login, R.id.tv_forget_pwd);
+        delegate.addTextWatchers(this, R.id.et_pwd);
     }
 
 
@@ -46,13 +46,13 @@ public class LoginFragmentPresenter extends FragmentPresenter<LoginFragment> imp
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The password is read from the view rather than from s, and only et_pwd is watched.
-        String pwd = view.getPassword();
+        String pwd = delegate.getPassword();
         // The button is enabled from 6 characters up, e.g. 5 keeps it disabled. TextUtils.isEmpty
         // also covers null.
         if (!TextUtils.isEmpty(pwd) && pwd.length() >= 6) {
-            view.enableLoginButton();
+            delegate.enableLoginButton();
         } else {
-            view.disableLoginButton();
+            delegate.disableLoginButton();
         }
     }
 
@@ -79,8 +79,8 @@ public class LoginFragmentPresenter extends FragmentPresenter<LoginFragment> imp
         if (getArguments() != null) {
             // The value under this same key is passed on to the find-password screen.
             String phoneNo = getArguments().getString("ARGUMENT_KEY");
-            Map<String, String> map = MapUtils.toMap(new String[]{"phone", "password"}, new String[]{phoneNo, view.getPassword()});
-            addDisposable(userApi.login(map)
+            Map<String, String> map = MapUtils.toMap(new String[]{"phone", "password"}, new String[]{phoneNo, delegate.getPassword()});
+            addDisposable(apiService.login(map)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new ProgressSubscriber<HttpResponse<ValidationMsg>>(getActivity(), "正在登录") {
 
@@ -100,16 +100,16 @@ public class LoginFragmentPresenter extends FragmentPresenter<LoginFragment> imp
                             if (activityPresenter != null) {
                                 activityPresenter.finishWithSuccess();
                             }
-                            view.showToast("登录成功");
+                            delegate.showToast("登录成功");
                         }
 
                         @Override
                         protected void onFailureMessage(int code, String message) {
-                            view.showToast(message);
+                            delegate.showToast(message);
                         }
                     }));
         } else {
-            view.showToast("程序异常");
+            delegate.showToast("程序异常");
         }
     }
 
@@ -132,7 +132,7 @@ public class LoginFragmentPresenter extends FragmentPresenter<LoginFragment> imp
      * The response is handled only by the superclass; this presenter keeps nothing from it.
      */
     private void loadConfig() {
-        addDisposable(userApi.getConfig()
+        addDisposable(apiService.getConfig()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiSubscriber<HttpResponse>() {
 

@@ -43,15 +43,15 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
     private Disposable disposable;
 
     @Override
-    protected Class<RegisterFragment> getViewClass() {
+    protected Class<RegisterFragment> getDelegateClass() {
         return RegisterFragment.class;
     }
 
     @Override
     protected void bindListeners() {
-        view.setOnClickListeners(this, new int[]{R.id.tv_time, R.id.tv_code, R.id.iv_visible, R.id.bt_register, R.id.tv_protocol});
+        delegate.setOnClickListeners(this, new int[]{R.id.tv_time, R.id.tv_code, R.id.iv_visible, R.id.bt_register, R.id.tv_protocol});
         // Editing any of these three fields re-checks the form and toggles the register button.
-        view.addTextWatchers(this, new int[]{R.id.et_image_code, R.id.et_msg_code, R.id.et_password});
+        delegate.addTextWatchers(this, new int[]{R.id.et_image_code, R.id.et_msg_code, R.id.et_password});
     }
 
 
@@ -64,7 +64,7 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_visible:
-                view.togglePasswordVisibility();
+                delegate.togglePasswordVisibility();
                 break;
             case R.id.tv_time: /* 倒计时 */
                 // The SMS request carries the image code, so the field must be filled before
@@ -72,7 +72,7 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
                 if (hasImageCode()) {
                     sendSmsCode();
                 } else
-                    view.showToast("请先输入图形验证码");
+                    delegate.showToast("请先输入图形验证码");
                 break;
             case R.id.tv_code:
                 loadCaptcha();
@@ -89,9 +89,9 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (isFormValid())
-            view.enableRegisterButton();
+            delegate.enableRegisterButton();
         else
-            view.disableRegisterButton();
+            delegate.disableRegisterButton();
     }
 
 
@@ -109,9 +109,9 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
      * @return 填写正确返回true
      */
     private boolean isFormValid() {
-        String imageCode = view.getImageCode();
-        String msgCode = view.getMsgCode();
-        String password = view.getPassword();
+        String imageCode = delegate.getImageCode();
+        String msgCode = delegate.getMsgCode();
+        String password = delegate.getPassword();
 
         // The image code must be exactly 4 characters, the SMS code exactly 6, and the password at
         // least 6. For example, a 5-character image code fails. TextUtils.isEmpty also covers
@@ -128,7 +128,7 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
      * request.
      */
     private boolean hasImageCode() {
-        String imageCode = view.getImageCode();
+        String imageCode = delegate.getImageCode();
         return !TextUtils.isEmpty(imageCode);
     }
 
@@ -156,9 +156,9 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
                         // Tick 0 shows "120s" and tick 119 shows "1s". Tick 120 gives 0, so "0s"
                         // is immediately replaced by the retry text and the stream is disposed.
                         long time = 120 - aLong;
-                        view.setCountdownText(time + "s");
+                        delegate.setCountdownText(time + "s");
                         if (time == 0) {
-                            view.setCountdownText("重新获取");
+                            delegate.setCountdownText("重新获取");
                             if (!disposable.isDisposed())
                                 disposable.dispose();
                         }
@@ -178,12 +178,12 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
         // Without arguments there is no phone number, so nothing is sent and a generic error toast
         // is shown.
         if (getArguments() != null) {
-            String imageCode = view.getImageCode();
+            String imageCode = delegate.getImageCode();
             String phone = getArguments().getString("ARGUMENT_KEY");
             Map<String, String> params = MapUtils.toMap(
                     new String[]{"phone", "code", "type"},
                     new String[]{phone, imageCode, "0"});
-            addDisposable((Disposable) api.sendMsgCode(params)
+            addDisposable((Disposable) apiService.sendMsgCode(params)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new HttpSubscriber() {
                         @Override
@@ -192,7 +192,7 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
                         }
 
                         public void onSmsSent(HttpResponse<ValidationMsg> response) {
-                            view.showToast("验证码发送成功");
+                            delegate.showToast("验证码发送成功");
                             // The countdown starts only after the server confirms the send. A
                             // failure leaves the countdown text unchanged.
                             startCountdown();
@@ -204,16 +204,16 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
                             // from this method.
                             switch (responseCode) {
                                 case 403:
-                                    view.showToast("图形验证码不正确");
+                                    delegate.showToast("图形验证码不正确");
                                     break;
                                 case 500:
-                                    view.showToast("短信已发送，请稍后再试");
+                                    delegate.showToast("短信已发送，请稍后再试");
                                     break;
                             }
                         }
                     }));
         } else
-            view.showToast("程序异常");
+            delegate.showToast("程序异常");
     }
 
     /**
@@ -221,7 +221,7 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
      */
     private void loadCaptcha() {
         // Runs on start and on each tap of the image, fetching a new captcha every time.
-        addDisposable(api.getImageCode()
+        addDisposable(apiService.getImageCode()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new HttpSubscriber() {
                     @Override
@@ -234,7 +234,7 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
                         // BitmapFactory.decodeStream returns null for undecodable bytes, and that
                         // null is passed on to setCaptchaImage.
                         Bitmap captcha = BitmapFactory.decodeStream(inputStream);
-                        view.setCaptchaImage(captcha);
+                        delegate.setCaptchaImage(captcha);
                     }
                 }));
     }
@@ -248,9 +248,9 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
         final String phone = getArguments().getString("ARGUMENT_KEY");
         Map<String, String> params = MapUtils.toMap(
                 new String[]{"nick_name", "password", "msg_code", "phone"}
-                , new String[]{"test", view.getPassword(), view.getMsgCode(), phone});
+                , new String[]{"test", delegate.getPassword(), delegate.getMsgCode(), phone});
 
-        addDisposable((Disposable) api.register(params)
+        addDisposable((Disposable) apiService.register(params)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber(getActivity(), "正在注册") {
                     @Override
@@ -264,12 +264,12 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
                         // message.
                         super.onFailureMessage(responseCode, responseMessage);
                         if (403 == responseCode)
-                            view.showToast(responseMessage);
+                            delegate.showToast(responseMessage);
                     }
 
                     public void onRegisterSuccess(HttpResponse<ValidationMsg> response) {
                         super.onNext(response);
-                        view.showToast("注册成功");
+                        delegate.showToast("注册成功");
                         // getActivity() is null once the fragment is detached. In that case the
                         // toast still shows but no navigation happens.
                         RegisterOrLoginActivityPresenter activity = (RegisterOrLoginActivityPresenter) getActivity();

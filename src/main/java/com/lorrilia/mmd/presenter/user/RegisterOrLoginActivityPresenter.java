@@ -29,7 +29,7 @@ public class RegisterOrLoginActivityPresenter extends BackStackActivityPresenter
 
 
     @Override
-    protected Class<LoginOrRegisterFragment> getViewClass() {
+    protected Class<LoginOrRegisterFragment> getDelegateClass() {
         return LoginOrRegisterFragment.class;
     }
 

@@ -24,21 +24,21 @@ import java.util.Map;
  */
 public class UpdatePwdActivityPresenter extends ActivityPresenter<UpdatePwdFragment>implements TextWatcher,View.OnClickListener {
     @Override
-    protected Class<UpdatePwdFragment> getViewClass() {
+    protected Class<UpdatePwdFragment> getDelegateClass() {
         return UpdatePwdFragment.class;
     }
     @Override
     protected void bindListeners() {
         super.bindListeners();
-        view.setOnClickListeners(this,new int[]{R.id.bt_enter});
-        view.addTextWatchers(this,new int[]{R.id.et_new_pwd,R.id.et_old_pwd,R.id.et_confirm_new_pwd});
+        delegate.setOnClickListeners(this,new int[]{R.id.bt_enter});
+        delegate.addTextWatchers(this,new int[]{R.id.et_new_pwd,R.id.et_old_pwd,R.id.et_confirm_new_pwd});
     }
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Runs on every edit of the three watched fields, so the button always reflects the
         // current input.
-        if (isFormFilled())view.enableSubmitButton();
-        else view.disableSubmitButton();
+        if (isFormFilled())delegate.enableSubmitButton();
+        else delegate.disableSubmitButton();
     }
     @Override
     public void onClick(View v) {
@@ -50,9 +50,9 @@ public class UpdatePwdActivityPresenter extends ActivityPresenter<UpdatePwdFragm
      * @return 填写完整返回true
      */
     private boolean isFormFilled() {
-        String oldPwd = view.getOldPassword();
-        String newPwd = view.getNewPassword();
-        String confirmNewPwd = view.getConfirmPassword();
+        String oldPwd = delegate.getOldPassword();
+        String newPwd = delegate.getNewPassword();
+        String confirmNewPwd = delegate.getConfirmPassword();
         // Only length is checked. Equality of the new and confirmation passwords is not checked
         // here, and all three values are sent as entered.
         boolean isOldPwd = !TextUtils.isEmpty(oldPwd) && oldPwd.length() >= 6;
@@ -69,8 +69,8 @@ public class UpdatePwdActivityPresenter extends ActivityPresenter<UpdatePwdFragm
 
         Map<String, String> params = MapUtils.toMap(
                 new String[]{"password", "new_password", "new_password_repeat"},
-                new String[]{view.getOldPassword(), view.getNewPassword(), view.getConfirmPassword()});
-        addDisposable((Disposable) api.updatePassword(params)
+                new String[]{delegate.getOldPassword(), delegate.getNewPassword(), delegate.getConfirmPassword()});
+        addDisposable((Disposable) apiService.updatePassword(params)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber(this, R.string.login_updating) {
                     @Override
@@ -83,12 +83,12 @@ public class UpdatePwdActivityPresenter extends ActivityPresenter<UpdatePwdFragm
                         super.onFailureMessage(responseCode,responseMessage);
                         // Every failure shows the server's message after the base handling has
                         // run.
-                        view.showToast(responseMessage);
+                        delegate.showToast(responseMessage);
                     }
 
                     public void onUpdateSuccess(HttpResponse<Object> response) {
                         super.onNext(response);
-                        view.showToast("修改成功,请重新登录");
+                        delegate.showToast("修改成功,请重新登录");
                         // Result code 1 is set only on success. The screen closes right after,
                         // since the user must log in again.
                         setResult(1, new Intent());

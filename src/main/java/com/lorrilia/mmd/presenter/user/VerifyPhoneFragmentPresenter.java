@@ -50,7 +50,7 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
   private Disposable countdownDisposable;
 
   @Override
-  protected Class<VerifyPhoneFragment> getViewClass() {
+  protected Class<VerifyPhoneFragment> getDelegateClass() {
     return VerifyPhoneFragment.class;
   }
 
@@ -66,9 +66,9 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
   @Override
   protected void bindListeners() {
     super.bindListeners();
-    fragmentView.setOnClickListeners(this, R.id.tv_time, R.id.iv_visible, R.id.bt_enter,
+    delegate.setOnClickListeners(this, R.id.tv_time, R.id.iv_visible, R.id.bt_enter,
         R.id.tv_code);
-    fragmentView.addTextWatchers(this, R.id.et_msg_code, R.id.et_password);
+    delegate.addTextWatchers(this, R.id.et_msg_code, R.id.et_password);
   }
 
   @Override
@@ -103,9 +103,9 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
   public void onTextChanged(CharSequence s, int start, int before, int count) {
     // Re-evaluated on every edit of the SMS code or password field.
     if (isFormValid()) {
-      fragmentView.enableNextButton();
+      delegate.enableNextButton();
     } else {
-      fragmentView.disableNextButton();
+      delegate.disableNextButton();
     }
   }
 
@@ -117,11 +117,11 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
         if (hasPhoneInput()) {
           sendCode();
         } else {
-          fragmentView.showToast("请先输入图形验证码");
+          delegate.showToast("请先输入图形验证码");
         }
         break;
       case R.id.iv_visible:
-        fragmentView.togglePasswordVisibility();
+        delegate.togglePasswordVisibility();
         break;
       case R.id.bt_enter:
         submitBind();
@@ -134,7 +134,7 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
 
   private void initPasswordVisibility() {
     if (accountType == 0) {
-      fragmentView.showPasswordField();
+      delegate.showPasswordField();
     }
   }
 
@@ -143,9 +143,9 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
    * only for type 0. Example: "1234", "123456" with type 1 and no password is valid.
    */
   private boolean isFormValid() {
-    String imageCode = fragmentView.getImageCode();
-    String msgCode = fragmentView.getMsgCode();
-    String password = fragmentView.getPassword();
+    String imageCode = delegate.getImageCode();
+    String msgCode = delegate.getMsgCode();
+    String password = delegate.getPassword();
 
     boolean msgCodeValid = !TextUtils.isEmpty(msgCode) && msgCode.length() == 6;
     boolean passwordValid = !TextUtils.isEmpty(password) && password.length() >= 6;
@@ -155,19 +155,19 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
   }
 
   private boolean hasPhoneInput() {
-    return !TextUtils.isEmpty(fragmentView.getImageCode());
+    return !TextUtils.isEmpty(delegate.getImageCode());
   }
 
   private void submitBind() {
     // Keys and values are listed in matching order.
     Map<String, String> params = MapUtils.toMap(
         new String[]{"openid", "phone", "msg_code", "type", "nickname", "headimgurl"},
-        new String[]{openId, phone, fragmentView.getMsgCode(), String.valueOf(accountId),
+        new String[]{openId, phone, delegate.getMsgCode(), String.valueOf(accountId),
             nickname, avatarUrl});
 
     // Password is sent only for type 0, matching isFormValid.
     if (accountType == 0) {
-      params.put("password", fragmentView.getPassword());
+      params.put("password", delegate.getPassword());
     }
 
     addDisposable(apiService.bindPhone(params)
@@ -191,7 +191,7 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
               if (activity != null) {
                 activity.finishWithSuccess();
               }
-              fragmentView.showToast("绑定成功");
+              delegate.showToast("绑定成功");
             }
           }
 
@@ -199,7 +199,7 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
           protected void showError(int errCode, String errMsg) {
             super.showError(errCode, errMsg);
             // The server message is shown in addition to the base error handling.
-            fragmentView.showToast(errMsg);
+            delegate.showToast(errMsg);
           }
         }));
   }
@@ -239,10 +239,10 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
           private void onTick(long second) {
             // count down 120 seconds
             long remainTime = 120 - second;
-            fragmentView.setCountdownText(remainTime + "s");
+            delegate.setCountdownText(remainTime + "s");
 
             if (remainTime == 0) {
-              fragmentView.setCountdownText("重新获取");
+              delegate.setCountdownText("重新获取");
               if (!countdownDisposable.isDisposed()) {
                 countdownDisposable.dispose();
               }
@@ -257,7 +257,7 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
   private void sendCode() {
     Map<String, String> params = MapUtils
         .toMap(new String[]{"phone", "type", "code"},
-            new String[]{phone, "2", fragmentView.getImageCode()});
+            new String[]{phone, "2", delegate.getImageCode()});
     addDisposable(apiService.sendSmsCode(params)
         .compose(RxSchedulers.applySchedulers())
         .subscribeWith(new ApiSubscriber<HttpResponse<ValidationMsg>>() {
@@ -269,11 +269,11 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
           @Override
           protected void onFailureMessage(int errCode, String errMsg) {
             // Shows the server message; no countdown starts on failure.
-            fragmentView.showToast(errMsg);
+            delegate.showToast(errMsg);
           }
 
           private void handleSendResult(HttpResponse<ValidationMsg> response) {
-            fragmentView.showToast("验证码发送成功");
+            delegate.showToast("验证码发送成功");
             // The countdown starts only after the server accepted the send.
             startCountdown();
           }
@@ -296,7 +296,7 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
             // decodeStream returns null for undecodable data, and that null is passed on to the
             // view.
             Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
-            fragmentView.setCaptchaImage(bitmap);
+            delegate.setCaptchaImage(bitmap);
           }
         }));
   }
