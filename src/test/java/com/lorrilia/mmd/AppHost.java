@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorrilia.mmd.server.StubServer;
+
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,9 +32,12 @@ public final class AppHost {
 
     /**
      * The app keeps its first Application in a static field; each Robolectric test makes a new
-     * one, so a test points the field and the database at the current one first.
+     * one, so a test points the field and the database at the current one first. It also starts
+     * the stub API server (once) and points the app's API setting at it, before any screen builds
+     * the API client.
      */
     public static void attachApplication() throws Exception {
+        System.setProperty("mmd.api.base", StubServer.start().url());
         Field instance = AppContext.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());

@@ -11,8 +11,10 @@ import com.lorrilia.mmd.AppHost;
 import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.common.utils.SharedPreferencesUtils;
 import com.lorrilia.mmd.presenter.charge.ChartActivityPresenter;
+import com.lorrilia.mmd.server.StubServer;
 import com.ms.banner.Banner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +32,18 @@ public class SplashActivityPresenterTest {
         AppHost.attachApplication();
     }
 
+    @After
+    public void tearDown() throws Exception {
+        StubServer.start().resetSettings();
+    }
+
     @Test
     public void aFirstRunOpensTheGuideAndItsButtonTheBookkeepingScreen() throws Exception {
+        StubServer.start().set("is_bill", 1);
         AppHost.launch(SplashActivityPresenter.class, null);
         Activity guide = AppHost.follow(5000);
         assertTrue(guide instanceof ADActivityPresenter);
-        // without an answer about the upgrade, the guide comes in its one-page bookkeeping mode
+        // the server's is_bill=1: the guide comes in its one-page bookkeeping mode
         TextView open = guide.findViewById(R.id.tv_open);
         assertEquals(View.VISIBLE, open.getVisibility());
         assertEquals(guide.getString(R.string.open_app_chart), open.getText().toString());
@@ -44,6 +52,16 @@ public class SplashActivityPresenterTest {
         open.performClick();
         assertTrue(AppHost.follow(1000) instanceof ChartActivityPresenter);
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void withIsBillZeroFromTheServerAFirstRunOpensTheFourPageGuide() throws Exception {
+        StubServer.start().set("is_bill", 0);
+        AppHost.launch(SplashActivityPresenter.class, null);
+        Activity guide = AppHost.follow(5000);
+        assertTrue(guide instanceof ADActivityPresenter);
+        assertEquals(4, ((LinearLayout) guide.findViewById(R.id.ll_indicator)).getChildCount());
+        assertEquals(View.GONE, guide.findViewById(R.id.tv_open).getVisibility());
     }
 
     @Test
