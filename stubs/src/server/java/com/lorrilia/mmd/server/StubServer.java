@@ -275,7 +275,6 @@ public final class StubServer {
         final Map<String, String> params = new HashMap<>();
         final Map<String, List<byte[]>> files = new HashMap<>();
         int status;
-        String message = "success";
 
         Call(HttpExchange exchange) {
             this.exchange = exchange;
@@ -306,10 +305,6 @@ public final class StubServer {
         /** The envelope's own flag of an endpoint (0 unless set). */
         public void status(int status) {
             this.status = status;
-        }
-
-        public void message(String message) {
-            this.message = message;
         }
 
         /** The logged-in user of the token header; else 401 as the app's expired-login handling reads it. */
@@ -355,7 +350,7 @@ public final class StubServer {
             if (data instanceof byte[]) {
                 type = "image/png";
             }
-            out = data instanceof byte[] ? (byte[]) data : envelope(200, call.status, call.message, data);
+            out = data instanceof byte[] ? (byte[]) data : envelope(200, call.status, "success", data);
         } catch (ApiError e) {
             code = e.code;
             out = envelope(e.code, 0, e.getMessage(), e.data);
