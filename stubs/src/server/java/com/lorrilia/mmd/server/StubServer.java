@@ -115,7 +115,10 @@ public final class StubServer {
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
 
-    /** Starts the server once (on a free port of 127.0.0.1) and returns it. */
+    /**
+     * Starts the server once (per class loader: Robolectric keeps one per SDK) on a free port of
+     * 127.0.0.1 and returns it. Each part of the API installs its routes here.
+     */
     public static synchronized StubServer start() throws IOException {
         if (instance == null) {
             instance = new StubServer();
