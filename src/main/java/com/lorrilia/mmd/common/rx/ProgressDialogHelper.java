@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -66,12 +66,28 @@ public class ProgressDialogHelper extends ActivityLifecycle {
     // ==定义圆圈进度框====================================================================================================
 
     public static ProgressDialogHelper setting(Context context, String content, boolean cancelable, CancelListener listener) {
+        if (ProgressDialogHelper.context != context) {
+            // A dialog belongs to the activity it was built on: never reuse it on another one.
+            dropDialog();
+        }
         ProgressDialogHelper.context = context;
         ProgressDialogHelper.mListener = listener;
         ProgressDialogHelper.cancelable = cancelable;
         ProgressDialogHelper.content = content;
         initProgressDialog();
-        return build();
+        ProgressDialogHelper helper = build();
+        helper.watch(context);
+        return helper;
+    }
+
+    private static void dropDialog() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mDialog = null;
     }
 
     /**
@@ -82,7 +98,7 @@ public class ProgressDialogHelper extends ActivityLifecycle {
         if (mDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
             if (cancelable) {
-                builder.f(R.string.cancel).b(new MaterialDialog.SingleButtonCallback() {
+                builder.negativeText(R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         dialog.dismiss();
@@ -92,14 +108,14 @@ public class ProgressDialogHelper extends ActivityLifecycle {
                     }
                 });
             }
-            mDialog = builder.b(content).a(true, 0).b(false).d();
+            mDialog = builder.content(content).progress(true, 0).cancelable(false).build();
         }
     }
 
     public void showDialog() {
         if (mDialog != null && !mDialog.isShowing()) {
             showTime = System.currentTimeMillis();
-            mDialog.a(content);
+            mDialog.setContent(content);
             mDialog.show();
         }
     }
@@ -115,11 +131,11 @@ public class ProgressDialogHelper extends ActivityLifecycle {
             } else {
                 // Kept so that onStop can dispose the pending close. The callback runs on the
                 // Android main thread.
-                disposable = z.b(250, TimeUnit.MILLISECONDS, Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .j(new Consumer() {
+                disposable = Observable.timer(250, TimeUnit.MILLISECONDS, Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
-                            public void accept(Object o) throws Exception {
+                            public void accept(Long o) throws Exception {
 
                                 // Acts only for an Activity context. A finishing activity gets
                                 // onCancel, and the dialog is dropped rather than dismissed.
@@ -156,7 +172,7 @@ public class ProgressDialogHelper extends ActivityLifecycle {
         // Clears the static references so the next setting call builds a fresh dialog for the new
         // context.
         context = null;
-        mDialog = null;
+        dropDialog();
     }
 
     public interface CancelListener {

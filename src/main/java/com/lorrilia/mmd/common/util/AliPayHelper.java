@@ -8,7 +8,13 @@ import com.alipay.sdk.app.PayTask;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-public final class AliPayHelper {
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+public class AliPayHelper {
 
     private static AliPayHelper instance;
 
@@ -23,12 +29,12 @@ public final class AliPayHelper {
         return instance;
     }
 
-    private AliPayHelper() {
+    protected AliPayHelper() {
     }
 
-    public io.reactivex.disposables.b pay(@NonNull final Activity activity, final String paymentString) {
-        return io.reactivex.z
-                .c(new Callable<Map<String, String>>() {
+    public Disposable pay(@NonNull final Activity activity, final String paymentString) {
+        return Observable
+                .fromCallable(new Callable<Map<String, String>>() {
                     @Override
                     public Map<String, String> call() throws Exception {
                         return doPay();
@@ -39,12 +45,12 @@ public final class AliPayHelper {
                         return alipay.payV2(paymentString, true);
                     }
                 })
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .j(new io.reactivex.c.g() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Map<String, String>>() {
                     @Override
-                    public void accept(Object o) throws Exception {
-                        handleResult((Map<String, String>) o);
+                    public void accept(Map<String, String> o) throws Exception {
+                        handleResult(o);
                     }
 
                     public void handleResult(Map<String, String> result) {
@@ -55,18 +61,24 @@ public final class AliPayHelper {
                         String resultStatus = result.get("resultStatus");
                         switch (resultStatus) {
                             case "9000": {
-                                EventBusHelper.postSticky("ali_pay_succeed");
+                                onPayResult(true);
                                 break;
                             }
                             case "6001": {
                                 break;
                             }
                             default: {
-                                EventBusHelper.postSticky("ali_pay_failed");
+                                onPayResult(false);
                             }
                         }
                     }
                 });
     }
 
+    /**
+     * Posts the result (not on a cancel) as the sticky string event of this version.
+     */
+    protected void onPayResult(boolean succeed) {
+        EventBusHelper.postSticky(succeed ? "ali_pay_succeed" : "ali_pay_failed");
+    }
 }

@@ -1,49 +1,44 @@
 package com.lorrilia.mmd.common.util;
 
-import org.greenrobot.eventbus.EventBus;
+import com.lorrilia.mmd.common.utils.EventBusUtils;
 
 /**
- * Static wrappers over EventBus calls. The class keeps no state, so any method can be called
- * without setup.
+ * The other version's names for the EventBus wrappers of EventBusUtils, which does the work.
  */
 public final class EventBusHelper {
     /**
      * 如果EventBus没有订阅该事件就订阅
      */
     public static void registerIfAbsent(Object object) {
-        if (!EventBus.a().b(object)) {
-            EventBus.a().a(object);
-        }
+        EventBusUtils.register(object);
     }
 
     /**
      * 如果已经订阅该事件就取消订阅
      */
     public static void unregisterIfRegistered(Object object) {
-        if (EventBus.a().b(object)) {
-            EventBus.a().c(object);
-        }
+        EventBusUtils.unregister(object);
     }
 
     /**
      * 发送普通事件
      */
     public static void post(Object event) {
-        EventBus.a().d(event);
+        EventBusUtils.post(event);
     }
 
     /**
      * 发送粘性事件
      */
     public static void postSticky(Object event) {
-        EventBus.a().e(event);
+        EventBusUtils.postSticky(event);
     }
 
     /**
      * 删除粘性事件
      */
     public static void removeStickyEvent(Object event) {
-        EventBus.a().f(event);
+        EventBusUtils.removeStickyEvent(event);
     }
 
     /**
@@ -51,7 +46,7 @@ public final class EventBusHelper {
      */
     public static void removeAllStickyEvents(Class cls) {
         // Takes a Class rather than an event object, unlike removeStickyEvent above.
-        EventBus.a().a(cls);
+        EventBusUtils.removeAllStickyEvents(cls);
     }
 
 }

@@ -29,7 +29,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
  */
 public abstract class LocationHelper<T extends ActivityPresenter> {
     private T presenter;
-    private io.reactivex.disposables.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private RxPermissions permissionHelper;
 
     /**

@@ -157,22 +157,22 @@ public final class OpenRedPacketPopup implements View.OnClickListener {
         frameAnimation = new FrameAnimator(openButton, redPacketFrames, 125, true);
         frameAnimation.setListener(new FrameAnimator.Listener() {
             @Override
-            public void onAnimationStart() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onAnimationRepeat() {
+            public void onLoop() {
 
             }
 
             @Override
-            public void onAnimationPause() {
+            public void onStop() {
 
             }
 
             @Override
-            public void onAnimationEnd() {
+            public void onFinish() {
                 openButton.setBackgroundResource(R.drawable.icon_open_red_packet1);
             }
         });

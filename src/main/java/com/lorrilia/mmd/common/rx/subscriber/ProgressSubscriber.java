@@ -33,8 +33,8 @@ public abstract class ProgressSubscriber<T> extends ApiSubscriber<T> implements 
 
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onStart() {
+        super.onStart();
         if (shouldShowDialog()) {
             progressDialog.showDialog();
         }
