@@ -91,8 +91,9 @@ public class ProgressDialogHelper extends ActivityLifecycle {
     }
 
     /**
-     * The dialog is built only while mDialog is null. Later setting calls therefore leave an
-     * existing dialog's context and cancel button as they are. onDestroy clears it for a rebuild.
+     * The dialog is built only while mDialog is null. Later setting calls on the same context
+     * therefore keep the existing dialog and its cancel button. Another context, or the end of the
+     * watched activity (ActivityLifecycle.onDestroy), drops it for a rebuild.
      */
     private static void initProgressDialog() {
         if (mDialog == null) {

@@ -13,6 +13,13 @@ public final class ObjectUtils {
     }
 
     /**
+     * For anything that is not a collection: not null (a text: not null and not empty).
+     */
+    public static boolean isNotEmpty(Object source) {
+        return source instanceof CharSequence ? ((CharSequence) source).length() != 0 : source != null;
+    }
+
+    /**
      * 检测对象是否为空
      */
     public static <T> boolean isNotNull(T target) {

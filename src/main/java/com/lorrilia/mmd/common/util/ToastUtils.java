@@ -1,9 +1,5 @@
 package com.lorrilia.mmd.common.util;
 
-import android.widget.Toast;
-
-import com.lorrilia.mmd.AppContext;
-
 public final class ToastUtils {
 
     /**
@@ -12,7 +8,7 @@ public final class ToastUtils {
      * @param content what you wanna show
      */
     public static void showToast(String content) {
-        // Uses the application context, so it can be called without an Activity.
-        Toast.makeText(AppContext.getInstance(), content, Toast.LENGTH_SHORT).show();
+        // The main version's ToastUtils shows it (application context, centred).
+        com.lorrilia.mmd.common.utils.ToastUtils.showToast(content);
     }
 }

@@ -14,6 +14,14 @@ public final class SharedPreferencesUtils {
         return AppContext.getInstance().getSharedPreferences("mmd_sys", Context.MODE_PRIVATE);
     }
 
+    /**
+     * The plain name some screens use: the system file, which holds once-per-install flags such
+     * as "first_open" and "first_draw" (nothing in it belongs to one user).
+     */
+    public static SharedPreferences getPreferences() {
+        return getSysPreferences();
+    }
+
     public static SharedPreferences getUserPreferences() {
         return AppContext.getInstance().getSharedPreferences("mmd_user", Context.MODE_PRIVATE);
     }

@@ -38,7 +38,11 @@ public class ApiSubscriber<T> extends SimpleSubscriber<T> {
             // is skipped.
             if (code == 401 && !TextUtils.isEmpty(displayMessage) && (displayMessage.contains("token") && displayMessage.contains("失败"))) {
                 if (!RegisterOrLoginActivityPresenter.isForeground()) {
-                    AppContext.getInstance().sendBroadcast(new Intent("receiver_action_check_login"));
+                    // Addressed to the receiver: an implicit broadcast no longer reaches a
+                    // manifest receiver (Android 8+).
+                    Intent intent = new Intent("receiver_action_check_login");
+                    intent.setClassName(AppContext.getInstance(), "com.lorrilia.mmd.receiver.CheckLoginReceiver");
+                    AppContext.getInstance().sendBroadcast(intent);
                 }
             } else {
                 onFailure(baseException.getCode(), baseException.getDisplayMessage(), data);
