@@ -89,11 +89,11 @@ public interface ApiService {
     Flowable<HttpResponse<RandomMoney>> getRandomMoney();
 
     /**
-     * This has the same path as getLoanApplyHistory and differs only in HTTP method. The params go
+     * This has the same path as getLoansHistoryList and differs only in HTTP method. The params go
      * in the query string.
      */
     @DELETE("api/v1/loan/apply")
-    Flowable<HttpResponse> deleteLoanApply(@QueryMap Map<String, String> params);
+    Flowable<HttpResponse> deleteLoansHistory(@QueryMap Map<String, String> params);
 
 
     @GET("api/v1/invite/share")
@@ -160,7 +160,7 @@ public interface ApiService {
     Flowable<HttpResponse<HeadImg>> uploadHeadImg(@Part List<MultipartBody.Part> files);
 
     @GET("api/v1/card/list")
-    Flowable<HttpResponse<Page<CardsHistoryID>>> getCardHistory(@QueryMap Map<String, String> params);
+    Flowable<HttpResponse<Page<CardsHistoryID>>> getCardHistoryList(@QueryMap Map<String, String> params);
 
     @DELETE("api/v1/card/list")
     Flowable<HttpResponse> deleteCardHistory(@QueryMap Map<String, String> params);
@@ -176,7 +176,7 @@ public interface ApiService {
                                           @Part List<MultipartBody.Part> files);
 
     @GET("api/v1/personal")
-    Flowable<HttpResponse<User>> getPersonalInfo();
+    Flowable<HttpResponse<User>> getUserInfo();
 
     @FormUrlEncoded
     @POST("api/v1/personal/bind")
@@ -202,27 +202,27 @@ public interface ApiService {
                                           @Part List<MultipartBody.Part> files);
 
     @GET("api/v1/loan")
-    Flowable<HttpResponse<LoansPage<Loans>>> getLoans(@QueryMap Map<String, String> params);
+    Flowable<HttpResponse<LoansPage<Loans>>> getLoansPage(@QueryMap Map<String, String> params);
 
     @GET("api/v1/loan/create")
-    Flowable<HttpResponse<SearchCondition>> getLoanSearchCondition();
+    Flowable<HttpResponse<SearchCondition>> getSearchCondition();
 
     /**
-     * The detail call uses v4 and submitLoan uses v3 for the same loan id.
+     * The detail call uses v4 and applyLoans uses v3 for the same loan id.
      */
     @GET("api/v4/loan/{id}")
-    Flowable<HttpResponse<LoansDetail>> getLoanDetail(@Path("id") String loanId);
+    Flowable<HttpResponse<LoansDetail>> getLoansDetail(@Path("id") String loanId);
 
     @POST("api/v3/loan/{id}")
-    Flowable<HttpResponse> submitLoan(@Path("id") String loanId);
+    Flowable<HttpResponse> applyLoans(@Path("id") String loanId);
 
     @Deprecated
     @FormUrlEncoded
     @POST("api/v1/loan")
-    Flowable<HttpResponse<com.lorrilia.mmd.bean.other.Url>> postLoanUrl(@FieldMap Map<String, String> params);
+    Flowable<HttpResponse<com.lorrilia.mmd.bean.other.Url>> getLoansUrl(@FieldMap Map<String, String> params);
 
     @GET("api/v1/loan/apply")
-    Flowable<HttpResponse<Page<LoansHistory>>> getLoanApplyHistory(@QueryMap Map<String, String> params);
+    Flowable<HttpResponse<Page<LoansHistory>>> getLoansHistoryList(@QueryMap Map<String, String> params);
 
     @GET("api/v1/wallet/list")
     Flowable<HttpResponse<Page<WalletHistory>>> getWalletHistory(@QueryMap Map<String, String> params);
@@ -232,23 +232,23 @@ public interface ApiService {
     Flowable<HttpResponse<com.lorrilia.mmd.bean.card.SearchCondition>> getCardSearchCondition();
 
     @GET("api/v1/card")
-    Flowable<HttpResponse<Page<Card>>> getCards(@QueryMap Map<String, String> params);
+    Flowable<HttpResponse<Page<Card>>> getCardList(@QueryMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("api/v1/card")
-    Flowable<HttpResponse<RegisterCard>> registerCard(@FieldMap Map<String, String> params);
+    Flowable<HttpResponse<RegisterCard>> getCardDetail(@FieldMap Map<String, String> params);
 
     @GET("api/v3/news")
-    Flowable<HttpResponse<Page<News>>> getNewsList(@QueryMap Map<String, String> params);
+    Flowable<HttpResponse<Page<News>>> getMessageList(@QueryMap Map<String, String> params);
 
     @POST("api/v3/news/{id}")
-    Flowable<HttpResponse<News>> readNews(@Path("id") String newsId);
+    Flowable<HttpResponse<News>> getMessageDetail(@Path("id") String newsId);
 
     @POST("api/v1/news/all")
-    Flowable<HttpResponse> markAllNewsRead();
+    Flowable<HttpResponse> readAllMessages();
 
     @DELETE("api/v1/news/all")
-    Flowable<HttpResponse> deleteAllNews();
+    Flowable<HttpResponse> deleteAllMessages();
 
     @GET("api/v1/withdraw/create")
     Flowable<HttpResponse<WithdrawInfo>> getWithdrawInfo();
@@ -286,7 +286,7 @@ public interface ApiService {
     Flowable<HttpResponse<LevelUp>> upgradeLevel(@Path("lv") String level);
 
     @GET("/api/v3/pay/swing/switch")
-    Flowable<HttpResponse> getSwingSwitch();
+    Flowable<HttpResponse> checkCashOut();
 
     @GET("api/v1/switch")
     Flowable<HttpResponse<ActiveSwitch>> getActiveSwitch();

@@ -179,8 +179,8 @@ public class ApplyHistoryOfCardsFragmentPresenter extends FragmentPresenter<Refr
                     }
 
                     @Override
-                    protected void onStartLoad() {
-                        super.onStartLoad();
+                    protected void onRequestStart() {
+                        super.onRequestStart();
                         // Load-more has its own footer indicator, so the pull-to-refresh spinner
                         // is started only for first-page loads.
                         if (!loadMore) {

@@ -126,7 +126,7 @@ public class CreditCardActivityPresenter extends ActivityPresenter<CreditCardDel
     }
 
     @Override
-    public void onTabSelected(int isPopular, int isLargeLimit, int isFastProcess, int bank) {
+    public void onTabSelect(int isPopular, int isLargeLimit, int isFastProcess, int bank) {
         // All three category flags at 0 means only the bank changed, so the current category keys
         // stay.
         if (isPopular == 0 && isLargeLimit == 0 && isFastProcess == 0) {
@@ -158,7 +158,7 @@ public class CreditCardActivityPresenter extends ActivityPresenter<CreditCardDel
     }
 
     private void loadSearchConditions() {
-        addDisposable(apiService.getSearchCondition()
+        addDisposable(apiService.getCardSearchCondition()
                 .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ErrorHandleSubscriber() {
                     @Override
@@ -237,7 +237,7 @@ public class CreditCardActivityPresenter extends ActivityPresenter<CreditCardDel
                     }
 
                     @Override
-                    protected boolean isShowDialog() {
+                    protected boolean shouldShowDialog() {
                         // Load-more relies on the list footer, so the blocking progress dialog is
                         // shown only for first-page loads.
                         return !loadMore;

@@ -9,7 +9,8 @@ import com.lorrilia.mmd.view.common.WebPageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.j;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,8 +35,8 @@ public class WebActivityPresenter extends ActivityPresenter<WebPageView> {
     protected void initData() {
         super.initData();
         // load the page after a short delay
-        addListener(j.timer(300, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.f.b.a())
+        addDisposable(Flowable.timer(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -61,7 +62,7 @@ public class WebActivityPresenter extends ActivityPresenter<WebPageView> {
     }
 
     @Override
-    protected boolean showBackButton() {
+    protected boolean showHomeAsUp() {
         return true;
     }
 }

@@ -444,8 +444,8 @@ public class HomeFragmentPresenter extends FragmentPresenter<HomeDelegate> imple
 
         // Emits immediately, then every 10 seconds.
         refreshDisposable = Observable.interval(0, 10, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.a())
-                .observeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new Function<Long, String[]>() {
                     @Override
                     public String[] apply(Long aLong) {
@@ -471,17 +471,17 @@ public class HomeFragmentPresenter extends FragmentPresenter<HomeDelegate> imple
      * 跳转信用卡快速提现
      */
     private void jumpToCreditCardCashOut() {
-        Disposable disposable = apiService.getCreditCardCashOutIndex()
+        Disposable disposable = apiService.checkCashOut()
                 .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ProgressDialogSubscriber<HttpResponse>(getActivity()) {
                     @Override
                     public void onNext(HttpResponse response) {
                         super.onNext(response);
-                        startActivity(CreditCardCashOutIndexActivityPresenter.start(getActivity()));
+                        startActivity(CreditCardCashOutIndexActivityPresenter.newIntent(getActivity()));
                     }
 
                     @Override
-                    protected boolean isShowDialog() {
+                    protected boolean shouldShowDialog() {
                         return true;
                     }
 

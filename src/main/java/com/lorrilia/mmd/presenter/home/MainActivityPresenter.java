@@ -216,7 +216,7 @@ public class MainActivityPresenter extends ActivityPresenter<MainDelegate>
                     lastBackPressTime = System.currentTimeMillis();
                 } else {
                     finish();
-                    MobclickAgent.c(this);
+                    MobclickAgent.onKillProcess(this);
                     // Ends the whole process after finishing, not just this activity.
                     System.exit(0);
                 }
@@ -267,7 +267,7 @@ public class MainActivityPresenter extends ActivityPresenter<MainDelegate>
                 ((HomeFragmentPresenter) homePage).loadLoans();
             }
             if (userPage instanceof UserFragmentPresenter) {
-                ((UserFragmentPresenter) userPage).resetUserInfo();
+                ((UserFragmentPresenter) userPage).resetUserView();
             }
             if (invitePage instanceof ActiveCentreFragmentPresenter) {
                 ((ActiveCentreFragmentPresenter) invitePage).resetView();
@@ -279,7 +279,7 @@ public class MainActivityPresenter extends ActivityPresenter<MainDelegate>
         if (fragmentPresenters != null && fragmentPresenters.size() == 3 && pageAdapter != null) {
             Fragment userPage = fragmentPresenters.get(2);
             if (userPage instanceof UserFragmentPresenter) {
-                ((UserFragmentPresenter) userPage).refreshUserInfo();
+                ((UserFragmentPresenter) userPage).refreshUserState();
             }
         }
     }
@@ -299,9 +299,9 @@ public class MainActivityPresenter extends ActivityPresenter<MainDelegate>
         // seen while started rebuilds the pages and disposes the timer from inside its own
         // callback.
         delayDisposable = Observable.interval(0L, 300L, TimeUnit.MILLISECONDS)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .j(new Consumer<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (started.get()) {

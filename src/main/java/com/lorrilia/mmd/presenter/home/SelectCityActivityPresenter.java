@@ -18,11 +18,11 @@ import com.lorrilia.mmd.presenter.ActivityPresenter;
 import com.lorrilia.mmd.view.screen.CitySelectFragment;
 import com.lorrilia.mmd.view.widget.LetterListView;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,18 +61,16 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
     @Override
     protected void initData() {
         super.initData();
+        initListeners();
         showCurrentLocation();
         loadCities();
     }
 
-    @Override
     protected boolean isTitleBarVisible() {
         return true;
     }
 
-    @Override
-    protected void initListeners() {
-        super.initListeners();
+    private void initListeners() {
         LetterListView llv = (LetterListView) delegate.getView(R.id.letter_container);
         llv.setOnTouchingLetterChangedListener(this);
         delegate.setOnClickListeners(this, R.id.tv_re_location, R.id.tv_enter);
@@ -118,15 +116,15 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
      */
     private void showSwitchCityDialog(final String currentCity) {
         new MaterialDialog.Builder(this)
-                .b("定位到您所在城市为" + currentCity + "，确定切换到当前城市吗？")
-                .c("确定")
-                .e("取消")
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("定位到您所在城市为" + currentCity + "，确定切换到当前城市吗？")
+                .positiveText("确定")
+                .negativeText("取消")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
 
-                        setToolbarTitle("当前选择-" + currentCity);
+                        setTitleText("当前选择-" + currentCity);
                         delegate.setNowCity(currentCity);
                         cityAdapter.setSelectedCity(currentCity);
                         cityAdapter.notifyDataSetChanged();
@@ -138,7 +136,7 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
                         resultIntent.putExtra("intent_city_key_for_select_location", new City(currentCity, "0"));
                         setResult(2, resultIntent);
                     }
-                }).e();
+                }).show();
     }
 
     @Override
@@ -160,10 +158,10 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
             delegate.getOverlayView().setText(s);
             delegate.getOverlayView().setVisibility(View.VISIBLE);
             // Every letter change schedules its own hide of the overlay.
-            Disposable timeStampDisposable = z.b(1, TimeUnit.SECONDS)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .j(new Consumer<Long>() {
+            Disposable timeStampDisposable = Observable.timer(1, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long timeStamp) throws Exception {
                             ((CitySelectFragment) delegate).getOverlayView().setVisibility(View.GONE);
@@ -177,7 +175,7 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
         // If the extra is absent this is null, and the concatenation below shows it as the text
         // "null".
         String nowLocation = getIntent().getStringExtra("INTENT_NOW_LOCATION");
-        setToolbarTitle("当前选择-" + nowLocation);
+        setTitleText("当前选择-" + nowLocation);
         delegate.setNowCity(nowLocation);
         currentLocation = nowLocation;
     }
@@ -212,7 +210,7 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
      * empty, no adapter is set.
      */
     private void loadCityList() {
-        Disposable cityBd = z.c(new Callable<List<City>>() {
+        Disposable cityBd = Observable.fromCallable(new Callable<List<City>>() {
             @Override
             public List<City> call() throws Exception {
                 ArrayList<City> cities = new ArrayList<City>();
@@ -229,7 +227,7 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
                 }
                 return cities;
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).j(new Consumer<List<City>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<City>>() {
             @Override
             public void accept(final List<City> cities) throws Exception {
                 if (ObjectUtils.isNotEmpty(cities)) {

@@ -158,8 +158,8 @@ public class LoansDetailActivityPresenter extends ActivityPresenter<LoansDetailD
         .setContext(this)
         .setContentView(new ShareMethodView(this) {
           @Override
-          protected void onShareWeChat() {
-            super.onShareWeChat();
+          protected void onWechatGroup() {
+            super.onWechatGroup();
             WeChatHelper helper = WeChatHelper.getInstance();
             if (ObjectHelper.isNotEmptyCollection(helper)) {
               helper.shareWebpage(shareUrl, getString(R.string.loans_share_title),
@@ -169,8 +169,8 @@ public class LoansDetailActivityPresenter extends ActivityPresenter<LoansDetailD
           }
 
           @Override
-          protected void onShareWeChatMoments() {
-            super.onShareWeChatMoments();
+          protected void onMoments() {
+            super.onMoments();
             WeChatHelper helper = WeChatHelper.getInstance();
             if (ObjectHelper.isNotEmptyCollection(helper)) {
               helper.shareWebpage(shareUrl, getString(R.string.loans_share_title),
@@ -180,8 +180,8 @@ public class LoansDetailActivityPresenter extends ActivityPresenter<LoansDetailD
           }
 
           @Override
-          protected void onShareQQ() {
-            super.onShareQQ();
+          protected void onQqGroup() {
+            super.onQqGroup();
             QQHelper helper = QQHelper.getInstance();
             if (ObjectHelper.isNotEmptyCollection(helper)) {
               helper.shareToQQ(LoansDetailActivityPresenter.this, qqResultListener, shareUrl,
@@ -192,16 +192,16 @@ public class LoansDetailActivityPresenter extends ActivityPresenter<LoansDetailD
           }
 
           @Override
-          protected void onShareOther() {
-            super.onShareOther();
+          protected void onContacts() {
+            super.onContacts();
             String sms = getString(R.string.loans_share_desc) + shareUrl;
             RouteUtils.sendSms(LoansDetailActivityPresenter.this, "", sms);
             dismissSharePopup();
           }
 
           @Override
-          protected void onCopyLink() {
-            super.onCopyLink();
+          protected void onCopyUrl() {
+            super.onCopyUrl();
             SystemUtils.copyToClipboard(shareUrl);
             delegate.showToast("复制链接成功,快去分享吧!");
             dismissSharePopup();

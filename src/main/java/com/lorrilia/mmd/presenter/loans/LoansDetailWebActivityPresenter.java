@@ -37,8 +37,8 @@ public class LoansDetailWebActivityPresenter extends ActivityPresenter<WebViewDe
     protected void onPostCreate() {
         super.onPostCreate();
         EventBusUtils.register(this);
-        delegate.setWebViewClient2(new WebClient());
-        delegate.setDownloadListener2(this);
+        delegate.setWebClient(new WebClient());
+        delegate.setWebDownloadListener(this);
         if (ObjectHelper.isNotEmptyCollection(getIntent())) {
             loansId = getIntent().getIntExtra("intent_loans_id", -1);
             if (loansId != -1) {

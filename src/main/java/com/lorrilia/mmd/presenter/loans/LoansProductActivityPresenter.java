@@ -74,14 +74,14 @@ public class LoansProductActivityPresenter extends ActivityPresenter<LoansProduc
         delegate.getErrorView().setReloadListener(this);
         delegate.setOnListScrollBottomListener(new RecyclerViewScrollListener() {
             @Override
-            protected void onListScrolled() {
-                super.onListScrolled();
+            protected void onScrollUp() {
+                super.onScrollUp();
                 dismissLevelUpPopup();
             }
 
             @Override
-            protected void onLoadMore() {
-                super.onLoadMore();
+            protected void onReachBottom() {
+                super.onReachBottom();
                 loadMoreIfNeeded();
             }
         });
@@ -310,8 +310,8 @@ public class LoansProductActivityPresenter extends ActivityPresenter<LoansProduc
                     }
 
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onFinish() {
+                        super.onFinish();
                         delegate.hideRefresh();
                     }
 

@@ -59,8 +59,8 @@ public class LoansSearchActivityPresenter extends ActivityPresenter<LoansSearchD
     @Override
     protected void initData() {
         super.initData();
-        delegate.setOnClickListeners(this);
-        delegate.addTextWatchers(this);
+        delegate.setOnClickListeners(this, R.id.iv_clear, R.id.tv_back);
+        delegate.addTextWatchers(this, R.id.et_search);
     }
 
     @Override

@@ -156,15 +156,15 @@ public class PullMessageActivityPresenter extends ActivityPresenter<PullMessageD
                 // deleteAllMessages runs only from this dialog's callback, never directly from the
                 // menu.
                 new MaterialDialog.Builder(this)
-                        .b("确定删除全部消息吗?")
-                        .g(R.string.cancel)
-                        .c(R.string.enter)
-                        .d(R.color.colorAccent)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .content("确定删除全部消息吗?")
+                        .negativeText(R.string.cancel)
+                        .positiveText(R.string.enter)
+                        .positiveColorRes(R.color.colorAccent)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override public void onClick(@NonNull MaterialDialog dialog, @NonNull
                                     DialogAction which) { deleteAllMessages(); }
                         })
-                        .e();
+                        .show();
                 break;
             }
             case R.id.action_read: {
@@ -191,14 +191,14 @@ public class PullMessageActivityPresenter extends ActivityPresenter<PullMessageD
                         if (page == 1) ((ErrorView) delegate.getErrorView()).showErrorCode(code);
                     }
 
-                    @Override protected void onFinish() {
-                        super.onFinish();
-                        // The refresh indicator is started only for first-page loads, and onEnd
+                    @Override protected void onRequestStart() {
+                        super.onRequestStart();
+                        // The refresh indicator is started only for first-page loads, and onFinish
                         // always stops it.
                         if (!loadMore) delegate.startRefresh();
                     }
 
-                    @Override public void onEnd() { super.onEnd(); delegate.stopRefresh(); }
+                    @Override public void onFinish() { super.onFinish(); delegate.stopRefresh(); }
 
                     public void handleMessages(HttpResponse<Page<News>> response) {
                         super.onNext(response);
@@ -313,7 +313,7 @@ public class PullMessageActivityPresenter extends ActivityPresenter<PullMessageD
 
                     public void handleOpenCashOut(HttpResponse response) {
                         super.onNext(response);
-                        startActivity(CreditCardCashOutIndexActivityPresenter.createIntent(PullMessageActivityPresenter.this));
+                        startActivity(CreditCardCashOutIndexActivityPresenter.newIntent(PullMessageActivityPresenter.this));
                     }
                 }));
     }

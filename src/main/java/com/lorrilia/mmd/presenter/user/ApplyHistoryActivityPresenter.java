@@ -51,10 +51,10 @@ public class ApplyHistoryActivityPresenter extends ActivityPresenter<ApplyHistor
         // Asks for confirmation before any history is cleared.
         if (item.getItemId() == R.id.action_delete) {
             new MaterialDialog.Builder(this)
-                    .b("确定要清除当前的所有足迹吗?")
-                    .c("确定")
-                    .e("取消")
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content("确定要清除当前的所有足迹吗?")
+                    .positiveText("确定")
+                    .negativeText("取消")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Only the first fragment in the manager's list is considered. Nothing
@@ -68,7 +68,7 @@ public class ApplyHistoryActivityPresenter extends ActivityPresenter<ApplyHistor
                             }
                         }
                     })
-                    .e();
+                    .show();
         }
         // Falls through to super for every item, including the delete action.
         return super.onOptionsItemSelected(item);

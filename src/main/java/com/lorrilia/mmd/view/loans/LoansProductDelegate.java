@@ -315,7 +315,7 @@ public class LoansProductDelegate extends AppDelegate implements BaseQuickAdapte
      * @param adapter listAdapter
      */
     public void setAdapter(BaseQuickAdapter adapter) {
-        if (ObjectHelper.areNotNull(adapter)) {
+        if (ObjectHelper.isNotNull(adapter)) {
             ((RecyclerView) $(R.id.rv_product)).setAdapter(adapter);
         }
     }
@@ -331,11 +331,11 @@ public class LoansProductDelegate extends AppDelegate implements BaseQuickAdapte
     }
 
     public boolean isPopupShowing() {
-        return ObjectHelper.areNotNull(sortPopup) && sortPopup.isShowing();
+        return ObjectHelper.isNotNull(sortPopup) && sortPopup.isShowing();
     }
 
     public void dismissPopup() {
-        if (ObjectHelper.areNotNull(sortPopup) && sortPopup.isShowing()) {
+        if (ObjectHelper.isNotNull(sortPopup) && sortPopup.isShowing()) {
             sortPopup.dismiss();
         }
     }
@@ -382,7 +382,7 @@ public class LoansProductDelegate extends AppDelegate implements BaseQuickAdapte
      */
     public void onConditionSelected(int tab, ValueEntry item) {
         selectedTab = tab;
-        if (ObjectHelper.areNotNull(selectListener)) {
+        if (ObjectHelper.isNotNull(selectListener)) {
             selectListener.onSelect(selectedTab, item.getValue());
         }
         updateTab(selectedTab, item);
@@ -412,16 +412,16 @@ public class LoansProductDelegate extends AppDelegate implements BaseQuickAdapte
     private class OnTabClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if (ObjectHelper.areNotNull(searchCondition)) {
+            if (ObjectHelper.isNotNull(searchCondition)) {
                 int tab = Integer.parseInt(v.getTag().toString());
-                if (selectedTab == tab && ObjectHelper.areNotNull(sortPopup) && sortPopup.isShowing()) {
+                if (selectedTab == tab && ObjectHelper.isNotNull(sortPopup) && sortPopup.isShowing()) {
                     sortPopup.dismiss();
                 } else {
                     int upArrow = Integer.parseInt(tabViews[tab].getTag(R.id.loans_tab_tag_up).toString());
                     tabViews[tab].setCompoundDrawablesWithIntrinsicBounds(0, 0, upArrow, 0);
 
                     showConditions(tab);
-                    if (ObjectHelper.areNotNull(sortPopup) && !sortPopup.isShowing()) {
+                    if (ObjectHelper.isNotNull(sortPopup) && !sortPopup.isShowing()) {
                         showSortPopup();
                     }
                 }
