@@ -134,7 +134,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/v1/message")
-    Flowable<HttpResponse<ValidationMsg>> sendMessage(@FieldMap Map<String, String> params);
+    Flowable<HttpResponse<ValidationMsg>> sendSmsCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("api/v1/reset")
@@ -176,7 +176,7 @@ public interface ApiService {
                                           @Part List<MultipartBody.Part> files);
 
     @GET("api/v1/personal")
-    Flowable<HttpResponse<User>> getPersonalInfo();
+    Flowable<HttpResponse<User>> getUserInfo();
 
     @FormUrlEncoded
     @POST("api/v1/personal/bind")
@@ -184,7 +184,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/v1/personal/isBind")
-    Flowable<HttpResponse> checkPersonalBind(@FieldMap Map<String, String> params);
+    Flowable<HttpResponse> getBindLoginAccount(@FieldMap Map<String, String> params);
 
     @DELETE("api/v1/personal/bind")
     Flowable<HttpResponse> unbindPersonal(@QueryMap Map<String, String> params);
@@ -286,7 +286,7 @@ public interface ApiService {
     Flowable<HttpResponse<LevelUp>> upgradeLevel(@Path("lv") String level);
 
     @GET("/api/v3/pay/swing/switch")
-    Flowable<HttpResponse> getSwingSwitch();
+    Flowable<HttpResponse> checkCashOut();
 
     @GET("api/v1/switch")
     Flowable<HttpResponse<ActiveSwitch>> getActiveSwitch();
@@ -399,7 +399,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/v1/withdraw/alipay")
-    Flowable<HttpResponse> submitAlipayWithdraw(@FieldMap Map<String, String> params);
+    Flowable<HttpResponse> bindAlipayAccount(@FieldMap Map<String, String> params);
 
     @GET("api/v1/withdraw/wx")
     Flowable<HttpResponse> getWxWithdraw(@QueryMap Map<String, String> params);
@@ -428,7 +428,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/v1/withdraw/bind")
-    Flowable<HttpResponse<BindAccount>> bindWithdrawAccount(@FieldMap Map<String, String> params);
+    Flowable<HttpResponse<BindAccount>> getBindPayAccount(@FieldMap Map<String, String> params);
 
     @GET("api/v1/cashback/config")
     Flowable<HttpResponse<Price>> getCashbackPrice();

@@ -19,7 +19,7 @@ import com.lorrilia.mmd.presenter.clockin.ClockInSucceedActivityPresenter;
 import com.lorrilia.mmd.presenter.common.WebActivityPresenter;
 import com.lorrilia.mmd.presenter.home.SplashActivityPresenter;
 import com.lorrilia.mmd.presenter.news.PullMessageActivityPresenter;
-import com.lorrilia.mmd.presenter.user.RegisterOrLoginActivityPresenter;
+import com.lorrilia.mmd.presenter.user.account.RegisterOrLoginActivityPresenter;
 
 import java.io.File;
 import java.util.List;

@@ -25,21 +25,26 @@ import android.widget.Toast;
 import com.lorrilia.mmd.AppContext;
 import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.bean.other.Upgrade;
-import com.lorrilia.mmd.common.http.ApiClient;
-import com.lorrilia.mmd.common.http.ApiService;
+import com.lorrilia.mmd.common.net.ApiService;
+import com.lorrilia.mmd.common.net.RequestHelper;
 import com.lorrilia.mmd.common.rx.subscriber.ApiSubscriber;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import me.jessyan.progressmanager.ProgressListener;
 import me.jessyan.progressmanager.ProgressManager;
 import me.jessyan.progressmanager.body.ProgressInfo;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 public final class UpgradeDialog implements ProgressListener {
 
     private Upgrade upgrade;
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private boolean forceUpdate;
     private TextView descText;
@@ -59,7 +64,7 @@ public final class UpgradeDialog implements ProgressListener {
 
 
     public UpgradeDialog(@NonNull FragmentActivity activity, @NonNull Upgrade upgrade, UpgradeCallback callback) {
-        apiService = ApiClient.getInstance().getApiService();
+        apiService = RequestHelper.getInstance().getApiService();
         this.activity = activity;
         this.upgrade = upgrade;
         forceUpdate = upgrade.getUpdate() == 2;
@@ -86,16 +91,16 @@ public final class UpgradeDialog implements ProgressListener {
     }
 
     public void dispose() {
-        disposables.a();
+        disposables.dispose();
     }
 
-    public PopupWindow show2(View parentView) {
+    public PopupWindow show(View parentView) {
         popupWindow = new CustomPopupWindow.Builder().setContext(activity).setContentView(createContentView())
                 .setParentView(parentView).setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setGravity(Gravity.CENTER).setFocusable(false).setDismissListener(new CustomPopupWindow.DismissListener() {
                     @Override
                     public void onDismiss2() {
-                        if (forceUpdate) disposables.a();
+                        if (forceUpdate) disposables.clear();
                     }
                 }).build().buildPopupWindow();
         return popupWindow;
@@ -117,15 +122,15 @@ public final class UpgradeDialog implements ProgressListener {
     }
 
     private void checkPermissionAndDownload() {
-        com.tbruyelle.rxpermissions2.b permissions = new com.tbruyelle.rxpermissions2.b(activity);
-        if (permissions.a("android.permission.READ_EXTERNAL_STORAGE")) {
+        RxPermissions permissions = new RxPermissions(activity);
+        if (permissions.isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
             if (downloadState == 0) {
                 startDownload();
             } else {
                 installApk();
             }
-        } else if (!permissions.b("android.permission.READ_EXTERNAL_STORAGE")) {
-            disposables.a(permissions.b("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").j(new io.reactivex.c.g<Boolean>() {
+        } else if (!permissions.isRevoked("android.permission.READ_EXTERNAL_STORAGE")) {
+            disposables.add(permissions.request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").subscribe(new Consumer<Boolean>() {
 
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
@@ -163,14 +168,14 @@ public final class UpgradeDialog implements ProgressListener {
             onDownloadStart();
             showProgressLayer();
             ProgressManager.getInstance().addResponseListener(realUrl, this);
-            disposables.a(apiService.downloadFile(realUrl).subscribeOn(io.reactivex.f.b.b())
-                    .observeOn(io.reactivex.f.b.b()).map(new io.reactivex.c.h<ab, Boolean>() {
+            disposables.add(apiService.downloadFile(realUrl).subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io()).map(new Function<ResponseBody, Boolean>() {
                         @Override
-                        public Boolean apply(@NonNull ab responseBody) throws Exception {
+                        public Boolean apply(@NonNull ResponseBody responseBody) throws Exception {
                             return saveResponse(responseBody);
                         }
 
-                        public Boolean saveResponse(ab responseBody) {
+                        public Boolean saveResponse(ResponseBody responseBody) {
                             apkPath = StorageDirs.getMmdDir() + "mmd" + System.currentTimeMillis() + ".apk";
                             return StorageDirs.writeResponseToFile(responseBody, apkPath);
                         }
@@ -292,9 +297,9 @@ public final class UpgradeDialog implements ProgressListener {
         if (Build.VERSION.SDK_INT >= 26) {
             boolean appInstall = AppContext.getInstance().getPackageManager().canRequestPackageInstalls();
             if (!appInstall) {
-                com.tbruyelle.rxpermissions2.b permissions = new com.tbruyelle.rxpermissions2.b(activity);
-                disposables.a(permissions.b(new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"})
-                        .j(new io.reactivex.c.g<Boolean>() {
+                RxPermissions permissions = new RxPermissions(activity);
+                disposables.add(permissions.request(new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"})
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 onInstallPermissionResult(aBoolean);

@@ -110,7 +110,7 @@ public final class DownloadHelper implements ProgressListener {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty("mmd.api.base", "https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(createHttpClient())
                 .build()
                 .create(ApiService.class);
@@ -119,7 +119,7 @@ public final class DownloadHelper implements ProgressListener {
     private static OkHttpClient createHttpClient() {
         OkHttpClient.Builder clientBuilder = new OkHttpClient
                 .Builder()
-                .a(new Interceptor() {
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
 
@@ -128,8 +128,8 @@ public final class DownloadHelper implements ProgressListener {
                          */
                         Request request = chain.request()
                                 .newBuilder()
-                                .b("User-Agent")
-                                .b("User-Agent", WebSettings.getDefaultUserAgent(AppContext.getInstance()))
+                                .removeHeader("User-Agent")
+                                .addHeader("User-Agent", WebSettings.getDefaultUserAgent(AppContext.getInstance()))
                                 .build();
 
                         return chain.proceed(request);
@@ -149,15 +149,15 @@ public final class DownloadHelper implements ProgressListener {
      * @param showSettingDialog 当用户拒绝且不再提示后是否显示提示框让用户去设置界面开启
      */
     private void requestPermission(boolean showSettingDialog) {
-        AndPermission.with(activity).a()
-                .a(Permission.Group.i)
-                .a(new Action<List<String>>() {
+        AndPermission.with(activity).runtime()
+                .permission(Permission.Group.STORAGE)
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         beginDownload();
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         if (AndPermission.hasAlwaysDeniedPermission(activity, permissions) && showSettingDialog) {
@@ -167,7 +167,7 @@ public final class DownloadHelper implements ProgressListener {
                         }
                     }
                 })
-                .b_();
+                .start();
     }
 
     /**
@@ -176,27 +176,27 @@ public final class DownloadHelper implements ProgressListener {
     private void showPermissionSettingDialog() {
         new MaterialDialog
                 .Builder(activity)
-                .b("您当前未开启读写外部存储权限，请到“设置”中打开")
-                .g(R.string.cancel)
-                .c(R.string.enter)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("您当前未开启读写外部存储权限，请到“设置”中打开")
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.enter)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         AndPermission.with(activity)
-                                .a()
-                                .a()
-                                .a(new Setting.Action() {
+                                .runtime()
+                                .setting()
+                                .onComeback(new Setting.Action() {
                                     @Override
                                     public void onAction() {
                                         // 从设置界面返回后再申请一次
                                         requestPermission(false);
                                     }
                                 })
-                                .b();
+                                .start();
                     }
                 })
-                .e();
+                .show();
     }
 
     /**
@@ -210,9 +210,9 @@ public final class DownloadHelper implements ProgressListener {
             ProgressManager
                     .getInstance()
                     .addResponseListener(url, this);
-            disposables.a(apiService.downloadFile(url)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.b())
+            disposables.add(apiService.downloadFile(url)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .map(new Function<ResponseBody, Boolean>() {
                         @Override
                         public Boolean apply(ResponseBody responseBody) {
@@ -223,8 +223,8 @@ public final class DownloadHelper implements ProgressListener {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ErrorHandleSubscriber<Boolean>() {
                         @Override
-                        protected void handleError(int errorCode, String errorMsg) {
-                            super.handleError(errorCode, errorMsg);
+                        protected void onError(int errorCode, String errorMsg) {
+                            super.onError(errorCode, errorMsg);
                             Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
                         }
 
@@ -232,7 +232,7 @@ public final class DownloadHelper implements ProgressListener {
                         public void onNext(Boolean success) {
                             super.onNext(success);
                             if (!success) {
-                                ToastUtils.show("保存失败");
+                                ToastUtils.showToast("保存失败");
                             } else {
                                 onDownloadComplete();
                             }
@@ -258,18 +258,18 @@ public final class DownloadHelper implements ProgressListener {
 
 
     private void showDownloadStartToast() {
-        ToastUtils.show("开始下载");
+        ToastUtils.showToast("开始下载");
     }
 
     /**
      * 下载文件完成
      */
     private void onDownloadComplete() {
-        ToastUtils.show("下载完成");
+        ToastUtils.showToast("下载完成");
         notificationBuilder.setContentTitle("下载完成")
                 .setContentText("点击安装")
                 .setAutoCancel(true);
-        Intent intent = RouteUtils.getInstallIntent(activity, apkPath);
+        Intent intent = RouteUtils.buildInstallIntent(activity, apkPath);
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, 0);
         notification = notificationBuilder.setContentIntent(pendingIntent).build();
         notificationManager.notify(1, notification);
@@ -277,7 +277,7 @@ public final class DownloadHelper implements ProgressListener {
     }
 
     private void onDownloadFailed() {
-        ToastUtils.show("下载失败");
+        ToastUtils.showToast("下载失败");
     }
 
     /**
@@ -292,45 +292,45 @@ public final class DownloadHelper implements ProgressListener {
             } else {
                 // 未开启，显示开启当前应用安装未知应用权限到设置中
                 AndPermission.with(activity)
-                        .b()
-                        .a(new File(apkPath))
-                        .a(new Rationale<File>() {
+                        .install()
+                        .file(new File(apkPath))
+                        .rationale(new Rationale<File>() {
                             @Override
                             public void showRationale(Context context, File data, final RequestExecutor executor) {
                                 new MaterialDialog.Builder(activity)
-                                        .b("下载完成，安装应用需要您同意未知来源安装")
-                                        .g(R.string.cancel)
-                                        .c(R.string.enter)
-                                        .a(new MaterialDialog.SingleButtonCallback() {
+                                        .content("下载完成，安装应用需要您同意未知来源安装")
+                                        .negativeText(R.string.cancel)
+                                        .positiveText(R.string.enter)
+                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 dialog.dismiss();
-                                                executor.b();
+                                                executor.execute();
                                             }
                                         })
-                                        .b(new MaterialDialog.SingleButtonCallback() {
+                                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 dialog.dismiss();
-                                                executor.c();
+                                                executor.cancel();
                                             }
                                         })
-                                        .e();
+                                        .show();
                             }
                         })
-                        .a(new Action<File>() {
+                        .onGranted(new Action<File>() {
                             @Override
                             public void onAction(File data) {
 
                             }
                         })
-                        .b(new Action<File>() {
+                        .onDenied(new Action<File>() {
                             @Override
                             public void onAction(File data) {
-                                ToastUtils.show("安装失败");
+                                ToastUtils.showToast("安装失败");
                             }
                         })
-                        .g();
+                        .start();
             }
 
         } else {
@@ -366,19 +366,19 @@ public final class DownloadHelper implements ProgressListener {
 
     private void showNotificationSettingDialog() {
         new MaterialDialog.Builder(activity)
-                .b("正在下载，您当前未开启通知提示，为保证您的权益请到“设置”中打开")
-                .g(R.string.cancel)
-                .c(R.string.enter)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("正在下载，您当前未开启通知提示，为保证您的权益请到“设置”中打开")
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.enter)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         AndPermission.with(activity)
-                                .a()
-                                .a()
-                                .b();
+                                .runtime()
+                                .setting()
+                                .start();
                     }
                 })
-                .e();
+                .show();
     }
 }

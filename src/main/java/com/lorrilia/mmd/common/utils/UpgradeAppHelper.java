@@ -33,7 +33,7 @@ public final class UpgradeAppHelper implements ProgressListener {
      * 取消更新
      */
     public void cancelDownload() {
-        disposables.a();
+        disposables.clear();
     }
 
     private void hideProgressBar() {

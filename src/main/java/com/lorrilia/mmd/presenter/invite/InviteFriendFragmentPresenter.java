@@ -38,7 +38,7 @@ import com.lorrilia.mmd.common.util.TokenManager;
 import com.lorrilia.mmd.common.util.WxHelper;
 import com.lorrilia.mmd.presenter.FragmentPresenter;
 import com.lorrilia.mmd.presenter.home.MainActivityPresenter;
-import com.lorrilia.mmd.presenter.user.RegisterOrLoginActivityPresenter;
+import com.lorrilia.mmd.presenter.user.account.RegisterOrLoginActivityPresenter;
 import com.lorrilia.mmd.presenter.wallet.WalletActivityPresenter;
 import com.lorrilia.mmd.qq.QQLoginListener;
 import com.lorrilia.mmd.view.invite.InviteFriendFragment;

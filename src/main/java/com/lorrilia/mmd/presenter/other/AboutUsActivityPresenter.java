@@ -50,7 +50,7 @@ public class AboutUsActivityPresenter extends ActivityPresenter<AboutUsPage> imp
     @Override
     protected void initView() {
         super.initView();
-        delegate.setClickListeners(this,R.id.tv_wechat,R.id.tv_protocol,R.id.tv_upgrade);
+        delegate.setOnClickListeners(this,R.id.tv_wechat,R.id.tv_protocol,R.id.tv_upgrade);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class AboutUsActivityPresenter extends ActivityPresenter<AboutUsPage> imp
      */
     private void requestUpgrade(boolean silent){
         addDisposable(
-                UserApi.checkUpgrade()
+                apiService.getUpgradeInfo()
                         .compose(RxSchedulers.applySchedulers())
                         .subscribeWith(new ApiSubscriber() {
                             @Override
@@ -163,7 +163,7 @@ public class AboutUsActivityPresenter extends ActivityPresenter<AboutUsPage> imp
     }
 
     @Override
-    protected boolean showBackButton() {
+    protected boolean showHomeAsUp() {
         return true;
     }
 }

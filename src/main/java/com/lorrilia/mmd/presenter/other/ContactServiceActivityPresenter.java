@@ -41,7 +41,7 @@ public class ContactServiceActivityPresenter extends ActivityPresenter<ContactSe
     @Override
     protected void initView() {
         super.initView();
-        delegate.setClickListeners(this,R.id.tv_copy_1,R.id.tv_copy_2,R.id.tv_phone,R.id.tv_right);
+        delegate.setOnClickListeners(this,R.id.tv_copy_1,R.id.tv_copy_2,R.id.tv_phone,R.id.tv_right);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ContactServiceActivityPresenter extends ActivityPresenter<ContactSe
 
     private void loadCustomerService(){
         addDisposable(
-                UserApi.getCustomerService()
+                apiService.getCustomerService()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber(this){
                     @Override
@@ -118,7 +118,7 @@ public class ContactServiceActivityPresenter extends ActivityPresenter<ContactSe
             // not trimmed, so spaces around commas reach the dialer.
             String[] phones = phoneString.split(",");
             new MaterialDialog.Builder(this)
-                    .a("选择您要联系的客服")
+                    .title("选择您要联系的客服")
                     .items(phones)
                     .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
@@ -129,7 +129,7 @@ public class ContactServiceActivityPresenter extends ActivityPresenter<ContactSe
                             IntentHelper.dialPhone(ContactServiceActivityPresenter.this,text.toString());
                         }
                     })
-                    .e();
+                    .show();
         }
     }
 
@@ -140,7 +140,7 @@ public class ContactServiceActivityPresenter extends ActivityPresenter<ContactSe
     }
 
     @Override
-    protected boolean showBackButton() {
+    protected boolean showHomeAsUp() {
         return true;
     }
 

@@ -233,8 +233,8 @@ public class PickPhotoActivity extends TakePhotoActivity implements View.OnClick
         // The confirm button saves the crop through cropView, so it is shown only after cropView
         // exists.
         enterView.setVisibility(View.VISIBLE);
-        cropView.a().b(false).o();
-        cropView.b().c(0.02f).h();
+        cropView.configureOverlay().setDynamicCrop(false).apply();
+        cropView.configureImage().setMinScale(0.02f).apply();
         cropView.setImageUri(Uri.fromFile(new File(localPath)));
         cropView.setCropSaveCompleteListener(new CropIwaView.CropSaveCompleteListener() {
             @Override

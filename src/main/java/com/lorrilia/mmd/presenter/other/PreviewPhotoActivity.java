@@ -30,7 +30,7 @@ public class PreviewPhotoActivity extends ActivityPresenter<PhotoPreviewPage> im
     @Override
     protected void initView() {
         super.initView();
-        delegate.setClickListeners(this,R.id.tv_right);
+        delegate.setOnClickListeners(this,R.id.tv_right);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class PreviewPhotoActivity extends ActivityPresenter<PhotoPreviewPage> im
 
 
     @Override
-    protected boolean showBackButton() {
+    protected boolean showHomeAsUp() {
         return true;
     }
 }

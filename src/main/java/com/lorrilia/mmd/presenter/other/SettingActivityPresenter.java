@@ -31,7 +31,7 @@ public class SettingActivityPresenter extends BackStackActivityPresenter<Setting
     @Override
     protected void initView() {
         super.initView();
-        delegate.setClickListeners(this,R.id.tv_right);
+        delegate.setOnClickListeners(this,R.id.tv_right);
     }
 
     @Override
@@ -79,16 +79,16 @@ public class SettingActivityPresenter extends BackStackActivityPresenter<Setting
     }
 
     @Override
-    public void onFragmentPopped(String tag){
+    public void onBackStackTop(String tag){
         // Restores the title and right text of the fragment now on top. The first page clears the
         // right text.
         switch (tag){
             case "FIRST":
-                setTitle(getString(R.string.setting_title));
+                setTitleText(getString(R.string.setting_title));
                 delegate.setRightText("");
                 break;
             case "SECOND":
-                setTitle(getString(R.string.setting_nickname));
+                setTitleText(getString(R.string.setting_nickname));
                 delegate.setRightText(getString(R.string.submit));
                 break;
             default:break;
@@ -111,7 +111,7 @@ public class SettingActivityPresenter extends BackStackActivityPresenter<Setting
     public void changeNickSucceed(ChangeNick changeNick){
         if(ObjectUtils.isNotNull(changeNick)){
             // The editor is popped first, then the nickname on the first page is updated.
-            navigateBack();
+            popBackStackOrFinish();
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("FIRST");
             if(ObjectUtils.isNotNull(fragment) && fragment instanceof SettingUserInfoFragmentPresenter){
                 ((SettingUserInfoFragmentPresenter) fragment).setNickname(changeNick.getNick());
@@ -123,7 +123,7 @@ public class SettingActivityPresenter extends BackStackActivityPresenter<Setting
         if(null != fragment){
             // An empty title or right text leaves the current one in place.
             if(!TextUtils.isEmpty(title)){
-                setTitle(title);
+                setTitleText(title);
             }
             if(!TextUtils.isEmpty(rightText)){
                 delegate.setRightText(rightText);
@@ -139,26 +139,26 @@ public class SettingActivityPresenter extends BackStackActivityPresenter<Setting
             // No dialog is shown when the text matches the original. Otherwise the user must
             // confirm discarding the edit.
             if(((SettingChangeNickFragmentPresenter) fragment).isNicknameUnchanged()){
-                navigateBack();
+                popBackStackOrFinish();
             }else{
                 new MaterialDialog.Builder(this)
-                        .b("返回将不保存您的修改内容,是否确定返回?")
-                        .f(R.string.cancel)
-                        .c(R.string.enter)
-                        .d(R.color.colorAccent)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .content("返回将不保存您的修改内容,是否确定返回?")
+                        .negativeText(R.string.cancel)
+                        .positiveText(R.string.enter)
+                        .positiveColorRes(R.color.colorAccent)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                navigateBack();
+                                popBackStackOrFinish();
                             }
                         })
-                        .e();
+                        .show();
             }
         }
     }
 
     @Override
-    public int getMenuRes() {
+    public int getContainerId() {
         return R.id.container;
     }
 
@@ -168,7 +168,7 @@ public class SettingActivityPresenter extends BackStackActivityPresenter<Setting
     }
 
     @Override
-    protected boolean showBackButton() {
+    protected boolean showHomeAsUp() {
         return true;
     }
 }

@@ -34,9 +34,9 @@ public class SettingChangeNickFragmentPresenter extends FragmentPresenter<Change
     }
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
-        delegate.setClickListeners(this,R.id.iv_clear);
+    protected void initListeners() {
+        super.initListeners();
+        delegate.setOnClickListeners(this,R.id.iv_clear);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SettingChangeNickFragmentPresenter extends FragmentPresenter<Change
                 return;
             }
             addDisposable(
-                    UserApi.updateUserInfo(MapUtils.toMap(new String[]{"nickname"},new String[]{nickname}))
+                    apiService.updateNickname(MapUtils.toMap(new String[]{"nickname"},new String[]{nickname}))
                             .compose(RxSchedulers.applySchedulers())
                             .subscribeWith(new ProgressSubscriber(getActivity()){
                                 @Override

@@ -15,7 +15,6 @@ import com.lorrilia.mmd.bean.HttpResponse;
 import com.lorrilia.mmd.bean.eventbus.setting.ChangeHeadImg;
 import com.lorrilia.mmd.bean.other.HeadImg;
 import com.lorrilia.mmd.common.util.EventBusHelper;
-import com.lorrilia.mmd.common.util.PushHelper;
 import com.lorrilia.mmd.common.util.ObjectUtils;
 import com.lorrilia.mmd.common.util.PickPhotoDialog;
 import com.lorrilia.mmd.common.util.CustomPopupWindow;
@@ -24,8 +23,9 @@ import com.lorrilia.mmd.common.util.UserCache;
 import com.lorrilia.mmd.common.db.table.User;
 import com.lorrilia.mmd.common.rx.subscriber.ProgressSubscriber;
 import com.lorrilia.mmd.common.rx.RxSchedulers;
+import com.lorrilia.mmd.common.utils.LoginHelper;
 import com.lorrilia.mmd.presenter.FragmentPresenter;
-import com.lorrilia.mmd.presenter.user.BindAccountActivityPresenter;
+import com.lorrilia.mmd.presenter.user.bind.BindAccountActivityPresenter;
 import com.lorrilia.mmd.presenter.user.UpdatePwdActivityPresenter;
 import com.lorrilia.mmd.view.setting.UserSettingPage;
 
@@ -66,8 +66,8 @@ public class SettingUserInfoFragmentPresenter extends FragmentPresenter<UserSett
     }
 
     @Override
-    protected void bindClickListeners() {
-        super.bindClickListeners();
+    protected void initListeners() {
+        super.initListeners();
         delegate.setOnClickListeners(this, R.id.tv_exit, R.id.rl_header, R.id.rl_nickname, R.id.rl_pwd, R.id.rl_bind);
     }
 
@@ -101,7 +101,7 @@ public class SettingUserInfoFragmentPresenter extends FragmentPresenter<UserSett
             if (requestCode == 2) {
                 // After a password change the user is logged out and sent to login. finish() only
                 // schedules the close, so getActivity() still returns the activity for openLogin.
-                PushHelper.onLogout();
+                LoginHelper.logout();
                 // Posted sticky so subscribers that register later still receive the login check.
                 EventBusHelper.postSticky("user_check_login");
                 getActivity().finish();
@@ -203,24 +203,24 @@ public class SettingUserInfoFragmentPresenter extends FragmentPresenter<UserSett
             // The edit fragment receives the nickname as currently shown under "argument_nick".
             argument.putString("argument_nick", delegate.getNickname());
             fragment.setArguments(argument);
-            home.switchFragment(fragment, "SECOND", getString(R.string.setting_nickname), getString(R.string.submit));
+            home.showFragment(fragment, "SECOND", getString(R.string.setting_nickname), getString(R.string.submit));
         }
     }
 
     private void showLogoutDialog() {
         new MaterialDialog.Builder(getActivity())
-                .b("确定退出当前账号吗?")
-                .f(R.string.cancel).c(R.string.enter)
-                .d(R.color.colorAccent).a(new MaterialDialog.SingleButtonCallback() {
+                .content("确定退出当前账号吗?")
+                .negativeText(R.string.cancel).positiveText(R.string.enter)
+                .positiveColorRes(R.color.colorAccent).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 // This path logs out and closes the activity but does not open the login screen,
                 // unlike the password-change result.
-                PushHelper.onLogout();
+                LoginHelper.logout();
                 EventBusHelper.postSticky("user_check_login");
                 getActivity().finish();
             }
-        }).e();
+        }).show();
     }
 
     private void uploadHeadImg(String url) {
@@ -249,8 +249,8 @@ public class SettingUserInfoFragmentPresenter extends FragmentPresenter<UserSett
                         }
 
                         @Override
-                        protected void onFailure(int code, String msg) {
-                            super.onFailure(code, msg);
+                        protected void onFailureMessage(int code, String msg) {
+                            super.onFailureMessage(code, msg);
                             delegate.showToast(msg);
                         }
                     }));

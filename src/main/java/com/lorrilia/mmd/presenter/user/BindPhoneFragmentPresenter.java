@@ -13,6 +13,7 @@ import com.lorrilia.mmd.common.rx.RxSchedulers;
 import com.lorrilia.mmd.common.rx.subscriber.ProgressSubscriber;
 import com.lorrilia.mmd.common.util.ObjectUtils;
 import com.lorrilia.mmd.presenter.FragmentPresenter;
+import com.lorrilia.mmd.presenter.user.account.RegisterOrLoginActivityPresenter;
 import com.lorrilia.mmd.view.account.BindPhonePage;
 
 /**
@@ -26,8 +27,8 @@ public class BindPhoneFragmentPresenter extends FragmentPresenter<BindPhonePage>
     }
 
     @Override
-    protected void bindEventListener() {
-        super.bindEventListener();
+    protected void initListeners() {
+        super.initListeners();
         delegate.setOnClickListeners(this, R.id.bt_next);
         delegate.addTextWatchers(this, R.id.et_phone);
     }
@@ -76,7 +77,7 @@ public class BindPhoneFragmentPresenter extends FragmentPresenter<BindPhonePage>
                 delegate.showToast("数据丢失");
                 return;
             }
-            addDisposable(apiService.c(phone)
+            addDisposable(apiService.getUserValidation(phone)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new ProgressSubscriber<HttpResponse<ValidationMsg>>(getActivity(), "正在验证") {
                         @Override

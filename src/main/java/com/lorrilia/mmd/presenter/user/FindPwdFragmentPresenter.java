@@ -15,6 +15,7 @@ import com.lorrilia.mmd.common.rx.subscriber.ApiSubscriber;
 import com.lorrilia.mmd.common.rx.subscriber.ProgressSubscriber;
 import com.lorrilia.mmd.common.util.MapUtils;
 import com.lorrilia.mmd.presenter.FragmentPresenter;
+import com.lorrilia.mmd.presenter.user.account.RegisterOrLoginActivityPresenter;
 import com.lorrilia.mmd.view.account.FindPwdPage;
 
 import io.reactivex.Observable;
@@ -45,7 +46,7 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
     }
 
     @Override
-    protected void bindEventListener() {
+    protected void initListeners() {
         //绑定点击事件
         delegate.setOnClickListeners(this,
                 R.id.tv_time, R.id.tv_code, R.id.iv_visible, R.id.bt_enter);
@@ -76,7 +77,7 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
                 loadCaptcha();
                 break;
             case R.id.iv_visible:
-                delegate.togglePasswordVisible();
+                delegate.togglePasswordVisibility();
                 break;
             case R.id.bt_enter:
                 submitReset();
@@ -131,7 +132,7 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
         // Emits 0, 1, 2, … once per second, the first tick one second after subscribing. It never
         // completes on its own, so only dispose() ends it.
         Observable.interval(1, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.f.b.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -184,7 +185,7 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
                     new String[]{"phone", "code", "type"},
                     new String[]{phone, code, "1"});
 
-            addDisposable(apiService.g(map)
+            addDisposable(apiService.sendSmsCode(map)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new ApiSubscriber<HttpResponse<ValidationMsg>>() {
                         @Override
@@ -214,7 +215,7 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
     private void loadCaptcha() {
         // The response is a raw body decoded into a bitmap. Clicking tv_code repeats this to fetch
         // a new image.
-        addDisposable(apiService.l()
+        addDisposable(apiService.getCaptcha()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiSubscriber<ResponseBody>() {
                     @Override
@@ -224,7 +225,7 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
                         // result is passed to the page as is.
                         Bitmap bitmap = BitmapFactory.decodeStream(bis);
 
-                        delegate.setCaptcha(bitmap);
+                        delegate.setCaptchaImage(bitmap);
                     }
                 }));
     }
@@ -238,7 +239,7 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
             Map<String, String> map = MapUtils.toMap(new String[]{"phone", "msg_code", "password"},
                     new String[]{phoneNum, delegate.getMsgCode(), delegate.getPassword()});
 
-            addDisposable(apiService.j(map)
+            addDisposable(apiService.resetPassword(map)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new ProgressSubscriber<HttpResponse>(getActivity(), R.string.login_updating) {
                         @Override

@@ -25,6 +25,7 @@ import com.lorrilia.mmd.common.util.PushHelper;
 import com.lorrilia.mmd.common.util.QqShareHelper;
 import com.lorrilia.mmd.common.util.WxHelper;
 import com.lorrilia.mmd.presenter.FragmentPresenter;
+import com.lorrilia.mmd.presenter.user.account.RegisterOrLoginActivityPresenter;
 import com.lorrilia.mmd.qq.QQLoginListener;
 import com.lorrilia.mmd.view.account.JudgeOperationPage;
 
@@ -69,8 +70,8 @@ public class JudgeOperationFragmentPresenter extends FragmentPresenter<JudgeOper
     }
 
     @Override
-    protected void bindEventListener() {
-        super.bindEventListener();
+    protected void initListeners() {
+        super.initListeners();
         delegate.setOnClickListeners(this, R.id.bt_next, R.id.iv_wechat, R.id.iv_qq);
         delegate.addTextWatchers(this, R.id.et_phone);
     }
@@ -181,7 +182,7 @@ public class JudgeOperationFragmentPresenter extends FragmentPresenter<JudgeOper
     private void loginWeChatCode(String code) {
         // Success means the WeChat account already has a user, so login completes. Failure data
         // with openid, nickname and headimgurl leads to phone binding with key 0.
-        addDisposable(apiService.q(MapUtils.toMap(new String[]{"code"}, new String[]{code}))
+        addDisposable(apiService.getWxOauth(MapUtils.toMap(new String[]{"code"}, new String[]{code}))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber<HttpResponse<ValidationMsg>>(getActivity()) {
                     @Override
@@ -215,7 +216,7 @@ public class JudgeOperationFragmentPresenter extends FragmentPresenter<JudgeOper
     private void checkOpenid(String openid, String headImg, String nickname) {
         // Same split as for WeChat, but any failure data, even null, leads to binding with key 1,
         // using the profile fetched from the SDK.
-        addDisposable(apiService.r(MapUtils.toMap(new String[]{"openid"}, new String[]{openid}))
+        addDisposable(apiService.getQqOauth(MapUtils.toMap(new String[]{"openid"}, new String[]{openid}))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber<HttpResponse<ValidationMsg>>(getActivity()) {
                     @Override
@@ -237,7 +238,7 @@ public class JudgeOperationFragmentPresenter extends FragmentPresenter<JudgeOper
     //获取用户信息
     private void refreshUserInfo() {
         // The result is used only by the base subscriber handling.
-        addDisposable(apiService.b()
+        addDisposable(apiService.getUserInfo()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiSubscriber<HttpResponse>() {
                     @Override
@@ -250,7 +251,7 @@ public class JudgeOperationFragmentPresenter extends FragmentPresenter<JudgeOper
     //验证手机号是否存在
     private void checkPhone() {
         final String phone = delegate.getPhone();
-        addDisposable(apiService.c(phone)
+        addDisposable(apiService.getUserValidation(phone)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber<HttpResponse<ValidationMsg>>(getActivity(), "正在验证") {
                     @Override

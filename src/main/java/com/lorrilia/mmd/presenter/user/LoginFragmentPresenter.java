@@ -16,6 +16,7 @@ import com.lorrilia.mmd.common.util.MapUtils;
 import com.lorrilia.mmd.common.util.ObjectUtils;
 import com.lorrilia.mmd.common.util.PushHelper;
 import com.lorrilia.mmd.presenter.FragmentPresenter;
+import com.lorrilia.mmd.presenter.user.account.RegisterOrLoginActivityPresenter;
 import com.lorrilia.mmd.view.account.LoginFragment;
 
 import java.util.Map;
@@ -132,7 +133,7 @@ public class LoginFragmentPresenter extends FragmentPresenter<LoginFragment> imp
      * The response is handled only by the superclass; this presenter keeps nothing from it.
      */
     private void loadConfig() {
-        addDisposable(apiService.getConfig()
+        addDisposable(apiService.startup()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ApiSubscriber<HttpResponse>() {
 

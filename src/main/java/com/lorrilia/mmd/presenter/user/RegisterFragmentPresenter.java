@@ -12,11 +12,12 @@ import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.bean.HttpResponse;
 import com.lorrilia.mmd.bean.user.ValidationMsg;
 import com.lorrilia.mmd.common.rx.RxSchedulers;
-import com.lorrilia.mmd.common.rx.subscriber.HttpSubscriber;
+import com.lorrilia.mmd.common.rx.subscriber.ApiSubscriber;
 import com.lorrilia.mmd.common.rx.subscriber.ProgressSubscriber;
 import com.lorrilia.mmd.common.util.IntentHelper;
 import com.lorrilia.mmd.common.util.MapUtils;
 import com.lorrilia.mmd.presenter.FragmentPresenter;
+import com.lorrilia.mmd.presenter.user.account.RegisterOrLoginActivityPresenter;
 import com.lorrilia.mmd.view.account.RegisterFragment;
 
 import io.reactivex.Observable;
@@ -48,7 +49,7 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         delegate.setOnClickListeners(this, new int[]{R.id.tv_time, R.id.tv_code, R.id.iv_visible, R.id.bt_register, R.id.tv_protocol});
         // Editing any of these three fields re-checks the form and toggles the register button.
         delegate.addTextWatchers(this, new int[]{R.id.et_image_code, R.id.et_msg_code, R.id.et_password});
@@ -136,7 +137,7 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
         // interval emits 0, 1, 2, … one second apart and never completes on its own. It only stops
         // when disposed.
         Observable.interval(1L, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -183,9 +184,9 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
             Map<String, String> params = MapUtils.toMap(
                     new String[]{"phone", "code", "type"},
                     new String[]{phone, imageCode, "0"});
-            addDisposable((Disposable) apiService.sendMsgCode(params)
+            addDisposable((Disposable) apiService.sendSmsCode(params)
                     .compose(RxSchedulers.applySchedulers())
-                    .subscribeWith(new HttpSubscriber() {
+                    .subscribeWith(new ApiSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onSmsSent((HttpResponse<ValidationMsg>) o);
@@ -221,9 +222,9 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
      */
     private void loadCaptcha() {
         // Runs on start and on each tap of the image, fetching a new captcha every time.
-        addDisposable(apiService.getImageCode()
+        addDisposable(apiService.getCaptcha()
                 .compose(RxSchedulers.applySchedulers())
-                .subscribeWith(new HttpSubscriber() {
+                .subscribeWith(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onCaptchaReceived((ResponseBody) o);

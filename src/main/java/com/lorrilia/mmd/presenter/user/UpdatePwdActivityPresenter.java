@@ -28,8 +28,8 @@ public class UpdatePwdActivityPresenter extends ActivityPresenter<UpdatePwdFragm
         return UpdatePwdFragment.class;
     }
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
+    protected void initData() {
+        super.initData();
         delegate.setOnClickListeners(this,new int[]{R.id.bt_enter});
         delegate.addTextWatchers(this,new int[]{R.id.et_new_pwd,R.id.et_old_pwd,R.id.et_confirm_new_pwd});
     }
@@ -70,7 +70,7 @@ public class UpdatePwdActivityPresenter extends ActivityPresenter<UpdatePwdFragm
         Map<String, String> params = MapUtils.toMap(
                 new String[]{"password", "new_password", "new_password_repeat"},
                 new String[]{delegate.getOldPassword(), delegate.getNewPassword(), delegate.getConfirmPassword()});
-        addDisposable((Disposable) apiService.updatePassword(params)
+        addDisposable((Disposable) apiService.changePassword(params)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber(this, R.string.login_updating) {
                     @Override
@@ -97,12 +97,12 @@ public class UpdatePwdActivityPresenter extends ActivityPresenter<UpdatePwdFragm
                 }));
     }
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.login_update_pwd;
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean showHomeAsUp() {
         return true;
     }
     @Override

@@ -245,7 +245,7 @@ public class UserFragmentPresenter extends FragmentPresenter<UserDelegate>
 
     // A banner link is either a web address or a key selecting an in-app target
     @Override
-    public void onBannerItemClick(String url, int index) {
+    public void onItemClick2(String url, int index) {
         if (TextUtils.isEmpty(url))
             return;
         // A link containing "http" (including https) opens as a web page; anything else is a key
@@ -279,7 +279,7 @@ public class UserFragmentPresenter extends FragmentPresenter<UserDelegate>
     /**
      * Logged-out state: wallet hidden, balance 0.0 and avatar cleared.
      */
-    public void resetUserView() {
+    public void resetUserInfo() {
         delegate.hideWallet();
         delegate.setPhone("\u7acb\u5373\u767b\u5f55");
         delegate.setCash(0.0);
@@ -336,7 +336,7 @@ public class UserFragmentPresenter extends FragmentPresenter<UserDelegate>
     }
 
     private void loadActives() {
-        addDisposable(apiService.getUserActives()
+        addDisposable(apiService.getUserActiveList()
                 .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ErrorHandleSubscriber<HttpResponse<Page<UserActive>>>() {
                     @Override
@@ -395,7 +395,7 @@ public class UserFragmentPresenter extends FragmentPresenter<UserDelegate>
     }
 
     private void openCreditCardCashOut() {
-        addDisposable(apiService.checkCreditCardCashOut()
+        addDisposable(apiService.checkCashOut()
                 .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ProgressDialogSubscriber<HttpResponse>(getActivity()) {
                     @Override
@@ -411,7 +411,6 @@ public class UserFragmentPresenter extends FragmentPresenter<UserDelegate>
                         delegate.showToast("\u6682\u672a\u5f00\u542f\uff0c\u656c\u8bf7\u671f\u5f85~");
                     }
 
-                    @Override
                     protected boolean customErrorHandling() {
                         return true;
                     }

@@ -17,6 +17,7 @@ import com.lorrilia.mmd.common.rx.subscriber.ApiSubscriber;
 import com.lorrilia.mmd.common.rx.subscriber.ProgressSubscriber;
 import com.lorrilia.mmd.common.rx.RxSchedulers;
 import com.lorrilia.mmd.presenter.FragmentPresenter;
+import com.lorrilia.mmd.presenter.user.account.RegisterOrLoginActivityPresenter;
 import com.lorrilia.mmd.view.account.VerifyPhoneFragment;
 
 import io.reactivex.Observable;
@@ -64,16 +65,16 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
   }
 
   @Override
-  protected void bindListeners() {
-    super.bindListeners();
+  protected void initListeners() {
+    super.initListeners();
     delegate.setOnClickListeners(this, R.id.tv_time, R.id.iv_visible, R.id.bt_enter,
         R.id.tv_code);
     delegate.addTextWatchers(this, R.id.et_msg_code, R.id.et_password);
   }
 
   @Override
-  protected void initView() {
-    super.initView();
+  protected void initData() {
+    super.initData();
     // Without arguments, fields keep their defaults: type 0, which requires a password, id 0 and
     // null strings.
     if (ObjectUtils.isNotNull(getArguments())) {
@@ -170,7 +171,7 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
       params.put("password", delegate.getPassword());
     }
 
-    addDisposable(apiService.bindPhone(params)
+    addDisposable(apiService.bindOauth(params)
         .compose(RxSchedulers.applySchedulers())
         .subscribeWith(new ProgressSubscriber<HttpResponse<ValidationMsg>>(getActivity()) {
           @Override
@@ -196,8 +197,8 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
           }
 
           @Override
-          protected void showError(int errCode, String errMsg) {
-            super.showError(errCode, errMsg);
+          protected void onFailureMessage(int errCode, String errMsg) {
+            super.onFailureMessage(errCode, errMsg);
             // The server message is shown in addition to the base error handling.
             delegate.showToast(errMsg);
           }
@@ -208,9 +209,9 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
    * 获取短信验证码后, 开始120s倒计时
    */
   private void startCountdown() {
-    Observable.a(1L, TimeUnit.SECONDS)
-        .c(Schedulers.a())
-        .a(AndroidSchedulers.mainThread())
+    Observable.interval(1L, TimeUnit.SECONDS)
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Long>() {
           @Override
           public void onSubscribe(Disposable d) {
@@ -284,7 +285,7 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
    * 请求图片验证码
    */
   private void loadCaptcha() {
-    addDisposable(apiService.getCaptchaImage()
+    addDisposable(apiService.getCaptcha()
         .compose(RxSchedulers.applySchedulers())
         .subscribeWith(new ApiSubscriber<ResponseBody>() {
           @Override
@@ -302,7 +303,7 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
   }
 
   private void requestStatus() {
-    addDisposable(apiService.getBindStatus()
+    addDisposable(apiService.getUserInfo()
         .compose(RxSchedulers.applySchedulers())
         .subscribeWith(new ApiSubscriber<HttpResponse>() {
           @Override

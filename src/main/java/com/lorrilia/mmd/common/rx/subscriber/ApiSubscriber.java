@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lorrilia.mmd.AppContext;
 import com.lorrilia.mmd.common.rx.exception.BaseException;
 import com.lorrilia.mmd.common.rx.exception.ExceptionHandler;
-import com.lorrilia.mmd.presenter.user.RegisterOrLoginActivityPresenter;
+import com.lorrilia.mmd.presenter.user.account.RegisterOrLoginActivityPresenter;
 
 /**
  * <p><b>Description:</b> 带有数据处理的订阅者 </p>

@@ -200,14 +200,14 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountD
      */
     private void requestPayAccounts() {
         addDisposable(apiService.getBindPayAccount(ParamsUtils.buildMap(new String[]{"pay_type"}, new String[]{"0"}))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(data -> {
                     accounts[2] = data.getData().getAccount();
                     delegate.setBound(2, true);
                 })
                 .doOnError(data -> delegate.setBound(2, false))
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .flatMap((HttpResponse<BindAccount> data) -> apiService.getBindPayAccount(ParamsUtils.buildMap(new String[]{"pay_type"}, new String[]{"1"})))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ErrorHandleSubscriber<HttpResponse<BindAccount>>() {
@@ -219,8 +219,8 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountD
                     }
 
                     @Override
-                    protected void onFailed(int errorCode, String errorMsg) {
-                        super.onFailed(errorCode, errorMsg);
+                    protected void onFailure(int errorCode, String errorMsg) {
+                        super.onFailure(errorCode, errorMsg);
                         delegate.setBound(3, false);
                     }
                 })
@@ -232,7 +232,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountD
      */
     private void requestLoginAccounts() {
         addDisposable(apiService.getBindLoginAccount(ParamsUtils.buildMap(new String[]{"type"}, new String[]{"0"}))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> {
                     BaseException e = new ErrorHandler().handle(throwable);
@@ -250,7 +250,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountD
                     delegate.setBound(0, true);
                 })
                 .doOnNext(res -> delegate.setBound(0, false))
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .onErrorResumeNext(new Function<Throwable, Publisher<? extends HttpResponse>>() {
                     @Override
                     public Publisher<? extends HttpResponse> apply(Throwable throwable) throws Exception {
@@ -272,8 +272,8 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountD
                     }
 
                     @Override
-                    protected void onFailed(int errorCode, String errorMsg, Object data) {
-                        super.onFailed(errorCode, errorMsg, data);
+                    protected void onFailure(int errorCode, String errorMsg, Object data) {
+                        super.onFailure(errorCode, errorMsg, data);
                         if (data instanceof Map) {
                             Map<String, Object> accountDatas = (Map<String, Object>) data;
                             if (accountDatas.containsKey("qq_head")
@@ -308,11 +308,11 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountD
                         final String account = withdrawView.getAccount();
                         if (payMethod == PayMethodEnum.ALIPAY) {
                             new MaterialDialog.Builder(BindAccountActivityPresenter.this)
-                                    .b("" + account + "")
-                                    .g(R.string.cancel)
-                                    .c(R.string.enter)
-                                    .d(R.color.colorAccent)
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .content("" + account + "")
+                                    .negativeText(R.string.cancel)
+                                    .positiveText(R.string.enter)
+                                    .positiveColorRes(R.color.colorAccent)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog,
                                                             @NonNull DialogAction which) {
@@ -320,7 +320,7 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountD
                                             bindAlipayAccount(account);
                                         }
                                     })
-                                    .e();
+                                    .show();
                         } else if (payMethod == PayMethodEnum.WECHAT) {
                             bindWechatAccount(account);
                         }
@@ -349,13 +349,13 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountD
      * @param account 支付宝账号
      */
     private void bindAlipayAccount(String account) {
-        addDisposable(apiService.bindAlipay(ParamsUtils.buildMap(new String[]{"alipay_account"},
+        addDisposable(apiService.bindAlipayAccount(ParamsUtils.buildMap(new String[]{"alipay_account"},
                 new String[]{account}))
                 .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ErrorHandleSubscriber<HttpResponse>() {
                     @Override
-                    protected void onFailed(int errorCode, String errorMsg) {
-                        super.onFailed(errorCode, errorMsg);
+                    protected void onFailure(int errorCode, String errorMsg) {
+                        super.onFailure(errorCode, errorMsg);
                         delegate.showToast(errorMsg);
                     }
 
@@ -371,12 +371,12 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountD
     }
 
     private void requestVerifyCode() {
-        addDisposable(apiService.sendBindVerifyCode()
+        addDisposable(apiService.sendWithdrawPhoneCode()
                 .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ErrorHandleSubscriber<HttpResponse<ValidationMsg>>() {
                     @Override
-                    protected void onFailed(int errorCode, String errorMsg) {
-                        super.onFailed(errorCode, errorMsg);
+                    protected void onFailure(int errorCode, String errorMsg) {
+                        super.onFailure(errorCode, errorMsg);
                         delegate.showToast(errorMsg);
                     }
 
@@ -408,14 +408,14 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountD
     }
 
     private void bindAccount(String openid, String avatar, String nickName, int type) {
-        addDisposable(apiService.bindThirdAccount(ParamsUtils.buildMap(new String[]{"openid", "nickname",
+        addDisposable(apiService.bindPersonal(ParamsUtils.buildMap(new String[]{"openid", "nickname",
                         "headimgurl", "type"},
                 new String[]{openid, nickName, avatar, String.valueOf(type)}))
                 .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ErrorHandleSubscriber<HttpResponse>() {
                     @Override
-                    protected void onFailed(int errorCode, String errorMsg) {
-                        super.onFailed(errorCode, errorMsg);
+                    protected void onFailure(int errorCode, String errorMsg) {
+                        super.onFailure(errorCode, errorMsg);
                         delegate.showToast(errorMsg);
                     }
 
@@ -435,13 +435,13 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountD
      * @param authCode 微信授权码
      */
     private void fetchWeChatUserInfo(String authCode) {
-        addDisposable(apiService.weChatLogin(ParamsUtils.buildMap(new String[]{"code", "type"},
+        addDisposable(apiService.getWxOauth(ParamsUtils.buildMap(new String[]{"code", "type"},
                 new String[]{authCode, "1"}))
                 .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ErrorHandleSubscriber<HttpResponse<ValidationMsg>>() {
                     @Override
-                    protected void onFailed(int code, String msg, Object data) {
-                        super.onFailed(code, msg, data);
+                    protected void onFailure(int code, String msg, Object data) {
+                        super.onFailure(code, msg, data);
                         if (code == 403) {
                             delegate.showToast(msg);
                         } else if (data instanceof Map) {

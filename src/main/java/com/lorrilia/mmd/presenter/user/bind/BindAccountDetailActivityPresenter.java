@@ -114,11 +114,11 @@ public class BindAccountDetailActivityPresenter extends ActivityPresenter<BindAc
         }
 
         new MaterialDialog.Builder(this)
-                .b("" + name1)
-                .g(R.string.cancel)
-                .c(R.string.enter)
-                .d(R.color.colorAccent)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("" + name1)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.enter)
+                .positiveColorRes(R.color.colorAccent)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         switch (accountType) {
@@ -136,7 +136,7 @@ public class BindAccountDetailActivityPresenter extends ActivityPresenter<BindAc
                                 break;
                         }
                     }
-                }).e();
+                }).show();
     }
 
     private void unbindEmpty() {
@@ -144,7 +144,7 @@ public class BindAccountDetailActivityPresenter extends ActivityPresenter<BindAc
     }
 
     private void unbindAccount() {
-        addDisposable(apiService.unbindWeChat()
+        addDisposable(apiService.cancelWithdraw()
                 .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ProgressDialogSubscriber(this) {
                     @Override
@@ -168,7 +168,7 @@ public class BindAccountDetailActivityPresenter extends ActivityPresenter<BindAc
     }
 
     private void unbindByType(int type) {
-        addDisposable(apiService.unbindAccount(ParamsUtils.buildMap(new String[]{"type"}, new String[]{String.valueOf(type)}))
+        addDisposable(apiService.unbindPersonal(ParamsUtils.buildMap(new String[]{"type"}, new String[]{String.valueOf(type)}))
                 .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ProgressDialogSubscriber(this) {
                     @Override

@@ -1,4 +1,4 @@
-package com.lorrilia.mmd.presenter.user;
+package com.lorrilia.mmd.presenter.user.account;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,9 +7,13 @@ import android.text.TextUtils;
 
 import com.lorrilia.mmd.AppContext;
 import com.lorrilia.mmd.R;
+import com.lorrilia.mmd.bean.eventbus.user.LoginInEvent;
 import com.lorrilia.mmd.common.util.EventBusHelper;
 import com.lorrilia.mmd.common.util.ObjectUtils;
+import com.lorrilia.mmd.common.utils.EventBusUtils;
 import com.lorrilia.mmd.presenter.BackStackActivityPresenter;
+import com.lorrilia.mmd.presenter.user.BindPhoneFragmentPresenter;
+import com.lorrilia.mmd.presenter.user.JudgeOperationFragmentPresenter;
 import com.lorrilia.mmd.view.account.LoginOrRegisterFragment;
 
 import java.util.List;
@@ -20,12 +24,12 @@ import java.util.List;
  */
 public class RegisterOrLoginActivityPresenter extends BackStackActivityPresenter<LoginOrRegisterFragment> {
     private static final String FIRST = "FIRST";
-    static final String SECOND = "SECOND";
-    static final String THIRD = "THIRD";
-    static final String FOUR = "FOUR";
-    static final String FIVE = "FIVE";
-    static final String SIX = "SIX";
-    static final String SEVEN = "SEVEN";
+    public static final String SECOND = "SECOND";
+    public static final String THIRD = "THIRD";
+    public static final String FOUR = "FOUR";
+    public static final String FIVE = "FIVE";
+    public static final String SIX = "SIX";
+    public static final String SEVEN = "SEVEN";
 
 
     @Override
@@ -103,6 +107,8 @@ public class RegisterOrLoginActivityPresenter extends BackStackActivityPresenter
         // A sticky post so a subscriber that registers after this activity finishes still receives
         // it.
         EventBusHelper.postSticky("user_login_succeed");
+        // The main screen refreshes on this event.
+        EventBusUtils.postSticky(new LoginInEvent());
         finish();
     }
 
@@ -117,33 +123,33 @@ public class RegisterOrLoginActivityPresenter extends BackStackActivityPresenter
         // A null fragment is ignored. An empty title leaves the toolbar title unchanged.
         if (f != null) {
             if (!TextUtils.isEmpty(barString))
-                setToolbarTitle(barString);
+                setTitleText(barString);
             addFragment(f, tag);
         }
     }
 
     @Override
-    public void setTitleByTag(String tag) {
+    public void onBackStackTop(String tag) {
         // THIRD and FOUR share the login title. Unlisted tags leave the title unchanged.
         switch (tag) {
             case FIRST:
-                setToolbarTitle("登录或注册");
+                setTitleText("登录或注册");
                 break;
             case SECOND:
-                setToolbarTitle("注册");
+                setTitleText("注册");
                 break;
             case THIRD:
             case FOUR:
-                setToolbarTitle("登录");
+                setTitleText("登录");
                 break;
             case FIVE:
-                setToolbarTitle("找回密码");
+                setTitleText("找回密码");
                 break;
             case SIX:
-                setToolbarTitle("手机号绑定");
+                setTitleText("手机号绑定");
                 break;
             case SEVEN:
-                setToolbarTitle("手机号验证");
+                setTitleText("手机号验证");
                 break;
         }
     }
@@ -154,12 +160,12 @@ public class RegisterOrLoginActivityPresenter extends BackStackActivityPresenter
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int getTitleResId() {
         return R.string.login_title;
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean showHomeAsUp() {
         return true;
     }
 }
