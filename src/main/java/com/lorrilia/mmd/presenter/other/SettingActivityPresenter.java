@@ -110,6 +110,8 @@ public class SettingActivityPresenter extends BackStackActivityPresenter<Setting
     @Subscribe(sticky = true,threadMode = ThreadMode.MAIN)
     public void changeNickSucceed(ChangeNick changeNick){
         if(ObjectUtils.isNotNull(changeNick)){
+            // Handled once: left sticky it would close this screen on its next start.
+            EventBusHelper.removeStickyEvent(changeNick);
             // The editor is popped first, then the nickname on the first page is updated.
             popBackStackOrFinish();
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("FIRST");

@@ -7,11 +7,13 @@ import android.view.View;
 import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.bean.HttpResponse;
 import com.lorrilia.mmd.bean.eventbus.setting.ChangeNick;
+import com.lorrilia.mmd.bean.eventbus.setting.ChangeNickEvent;
 import com.lorrilia.mmd.common.rx.RxSchedulers;
 import com.lorrilia.mmd.common.rx.subscriber.ProgressSubscriber;
 import com.lorrilia.mmd.common.util.EventBusHelper;
 import com.lorrilia.mmd.common.util.MapUtils;
 import com.lorrilia.mmd.common.util.ObjectUtils;
+import com.lorrilia.mmd.common.utils.EventBusUtils;
 import com.lorrilia.mmd.presenter.FragmentPresenter;
 import com.lorrilia.mmd.view.setting.ChangeNickPage;
 
@@ -84,6 +86,8 @@ public class SettingChangeNickFragmentPresenter extends FragmentPresenter<Change
                                     // pops this page and updates the first page. The nickname is
                                     // read from the page again at this point.
                                     EventBusHelper.postSticky(new ChangeNick(delegate.getNick()));
+                                    // The me tab of the main screen waits for this one.
+                                    EventBusUtils.postSticky(new ChangeNickEvent(delegate.getNick()));
                                 }
 
                                 @Override

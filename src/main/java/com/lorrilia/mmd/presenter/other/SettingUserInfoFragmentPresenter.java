@@ -13,6 +13,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.bean.HttpResponse;
 import com.lorrilia.mmd.bean.eventbus.setting.ChangeHeadImg;
+import com.lorrilia.mmd.bean.eventbus.setting.ChangeHeadImgEvent;
+import com.lorrilia.mmd.bean.eventbus.setting.ClickChangeNick;
 import com.lorrilia.mmd.bean.other.HeadImg;
 import com.lorrilia.mmd.common.util.EventBusHelper;
 import com.lorrilia.mmd.common.util.ObjectUtils;
@@ -23,6 +25,7 @@ import com.lorrilia.mmd.common.util.UserCache;
 import com.lorrilia.mmd.common.db.table.User;
 import com.lorrilia.mmd.common.rx.subscriber.ProgressSubscriber;
 import com.lorrilia.mmd.common.rx.RxSchedulers;
+import com.lorrilia.mmd.common.utils.EventBusUtils;
 import com.lorrilia.mmd.common.utils.LoginHelper;
 import com.lorrilia.mmd.presenter.FragmentPresenter;
 import com.lorrilia.mmd.presenter.user.bind.BindAccountActivityPresenter;
@@ -128,12 +131,12 @@ public class SettingUserInfoFragmentPresenter extends FragmentPresenter<UserSett
     }
 
     /**
-     * Receives every sticky String event. Only "setting_to_change_nick" acts, and it is removed
-     * first so the nickname screen opens once.
+     * The task wall posts ClickChangeNick before opening settings. It is removed first so the
+     * nickname screen opens once.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void performClickChangeNick(String value) {
-        if (TextUtils.equals(value, "setting_to_change_nick")) {
+    public void performClickChangeNick(ClickChangeNick value) {
+        if (ObjectUtils.isNotNull(value)) {
             EventBusHelper.removeStickyEvent(value);
             openChangeNick();
         }
@@ -243,6 +246,8 @@ public class SettingUserInfoFragmentPresenter extends FragmentPresenter<UserSett
                                 // Posted sticky so screens that register later also show the new
                                 // header.
                                 EventBusHelper.postSticky(new ChangeHeadImg(headImg));
+                                // The me tab of the main screen waits for this one.
+                                EventBusUtils.postSticky(new ChangeHeadImgEvent(headImg));
                             }
                             // The success toast is shown even when the response is null.
                             delegate.showToast("修改成功");

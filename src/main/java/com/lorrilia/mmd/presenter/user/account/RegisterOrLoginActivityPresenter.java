@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Hosts the login and registration screens as tagged fragments. Each tag also selects the toolbar
- * title in setTitleByTag.
+ * title in onBackStackTop.
  */
 public class RegisterOrLoginActivityPresenter extends BackStackActivityPresenter<LoginOrRegisterFragment> {
     private static final String FIRST = "FIRST";
