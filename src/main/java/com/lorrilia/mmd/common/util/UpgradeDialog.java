@@ -28,7 +28,6 @@ import com.lorrilia.mmd.bean.other.Upgrade;
 import com.lorrilia.mmd.common.net.ApiService;
 import com.lorrilia.mmd.common.net.RequestHelper;
 import com.lorrilia.mmd.common.rx.subscriber.ApiSubscriber;
-
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -64,7 +63,7 @@ public final class UpgradeDialog implements ProgressListener {
     private ApiService apiService;
 
 
-    public UpgradeDialog(@NonNull FragmentActivity activity, @NonNull Upgrade upgrade, final UpgradeCallback callback) {
+    public UpgradeDialog(@NonNull FragmentActivity activity, @NonNull Upgrade upgrade, UpgradeCallback callback) {
         apiService = RequestHelper.getInstance().getApiService();
         this.activity = activity;
         this.upgrade = upgrade;
@@ -92,10 +91,10 @@ public final class UpgradeDialog implements ProgressListener {
     }
 
     public void dispose() {
-        disposables.clear();
+        disposables.dispose();
     }
 
-    public PopupWindow show2(View parentView) {
+    public PopupWindow show(View parentView) {
         popupWindow = new CustomPopupWindow.Builder().setContext(activity).setContentView(createContentView())
                 .setParentView(parentView).setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setGravity(Gravity.CENTER).setFocusable(false).setDismissListener(new CustomPopupWindow.DismissListener() {

@@ -148,7 +148,7 @@ public final class DownloadHelper implements ProgressListener {
      *
      * @param showSettingDialog 当用户拒绝且不再提示后是否显示提示框让用户去设置界面开启
      */
-    private void requestPermission(final boolean showSettingDialog) {
+    private void requestPermission(boolean showSettingDialog) {
         AndPermission.with(activity).runtime()
                 .permission(Permission.Group.STORAGE)
                 .onGranted(new Action<List<String>>() {

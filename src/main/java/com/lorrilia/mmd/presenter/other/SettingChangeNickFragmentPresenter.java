@@ -7,11 +7,13 @@ import android.view.View;
 import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.bean.HttpResponse;
 import com.lorrilia.mmd.bean.eventbus.setting.ChangeNick;
+import com.lorrilia.mmd.bean.eventbus.setting.ChangeNickEvent;
 import com.lorrilia.mmd.common.rx.RxSchedulers;
 import com.lorrilia.mmd.common.rx.subscriber.ProgressSubscriber;
 import com.lorrilia.mmd.common.util.EventBusHelper;
 import com.lorrilia.mmd.common.util.MapUtils;
 import com.lorrilia.mmd.common.util.ObjectUtils;
+import com.lorrilia.mmd.common.utils.EventBusUtils;
 import com.lorrilia.mmd.presenter.FragmentPresenter;
 import com.lorrilia.mmd.view.setting.ChangeNickPage;
 
@@ -34,9 +36,9 @@ public class SettingChangeNickFragmentPresenter extends FragmentPresenter<Change
     }
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
-        delegate.setClickListeners(this,R.id.iv_clear);
+    protected void initListeners() {
+        super.initListeners();
+        delegate.setOnClickListeners(this,R.id.iv_clear);
     }
 
     @Override
@@ -69,7 +71,7 @@ public class SettingChangeNickFragmentPresenter extends FragmentPresenter<Change
                 return;
             }
             addDisposable(
-                    UserApi.updateUserInfo(MapUtils.toMap(new String[]{"nickname"},new String[]{nickname}))
+                    apiService.updateNickname(MapUtils.toMap(new String[]{"nickname"},new String[]{nickname}))
                             .compose(RxSchedulers.applySchedulers())
                             .subscribeWith(new ProgressSubscriber(getActivity()){
                                 @Override
@@ -84,6 +86,8 @@ public class SettingChangeNickFragmentPresenter extends FragmentPresenter<Change
                                     // pops this page and updates the first page. The nickname is
                                     // read from the page again at this point.
                                     EventBusHelper.postSticky(new ChangeNick(delegate.getNick()));
+                                    // The me tab of the main screen waits for this one.
+                                    EventBusUtils.postSticky(new ChangeNickEvent(delegate.getNick()));
                                 }
 
                                 @Override
