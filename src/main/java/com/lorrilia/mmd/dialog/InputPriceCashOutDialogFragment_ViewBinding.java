@@ -28,8 +28,8 @@ public class InputPriceCashOutDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPriceEt = Utils.a(source, R.id.input_price_et, "field 'mPriceEt'", EditText.class);
-    view = Utils.a(source, R.id.input_price_close_iv, "method 'onViewClicked'");
+    target.mPriceEt = Utils.findRequiredViewAsType(source, R.id.input_price_et, "field 'mPriceEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.input_price_close_iv, "method 'onViewClicked'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,7 +37,7 @@ public class InputPriceCashOutDialogFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.a(source, R.id.input_price_submit, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.input_price_submit, "method 'onViewClicked'");
     submitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -149,17 +149,17 @@ public class InputPwdDialogFragment extends BaseDialogFragment {
             }
         }
         new MaterialDialog.Builder(activity)
-            .b(hint)
-            .c("确定")
-            .e("取消")
-            .a(new MaterialDialog.SingleButtonCallback() {
+            .content(hint)
+            .positiveText("确定")
+            .negativeText("取消")
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     // Closes this fragment only after the user confirms.
                     dismiss();
                 }
             })
-            .e();
+            .show();
     }
 
     @OnClick(R.id.input_pwd_forget_pwd_tv)

@@ -34,8 +34,8 @@ public class InputPwdDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.et_pwd, "field 'mEtPwd' and method 'onAfterChange'");
-    target.mEtPwd = Utils.b(view, R.id.et_pwd, "field 'mEtPwd'", PasswordInputView.class);
+    view = Utils.findRequiredView(source, R.id.et_pwd, "field 'mEtPwd' and method 'onAfterChange'");
+    target.mEtPwd = Utils.castView(view, R.id.et_pwd, "field 'mEtPwd'", PasswordInputView.class);
     pwdView = view;
     // Only afterTextChanged forwards, so onAfterChange sees the finished text after each change,
     // including text set in code.
@@ -54,9 +54,9 @@ public class InputPwdDialogFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(pwdTextWatcher);
-    target.mPwdErrorTipsTv = Utils.a(source, R.id.input_pwd_pwd_error_tips_tv, "field 'mPwdErrorTipsTv'", TextView.class);
-    target.mContentView = Utils.a(source, R.id.content, "field 'mContentView'");
-    view = Utils.a(source, R.id.input_pwd_close_iv, "method 'onCloseClicked'");
+    target.mPwdErrorTipsTv = Utils.findRequiredViewAsType(source, R.id.input_pwd_pwd_error_tips_tv, "field 'mPwdErrorTipsTv'", TextView.class);
+    target.mContentView = Utils.findRequiredView(source, R.id.content, "field 'mContentView'");
+    view = Utils.findRequiredView(source, R.id.input_pwd_close_iv, "method 'onCloseClicked'");
     closeView = view;
     // Debouncing collapses quick repeated taps on close into one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class InputPwdDialogFragment_ViewBinding implements Unbinder {
         target.onCloseClicked();
       }
     });
-    view = Utils.a(source, R.id.input_pwd_forget_pwd_tv, "method 'onForgetPwdClicked'");
+    view = Utils.findRequiredView(source, R.id.input_pwd_forget_pwd_tv, "method 'onForgetPwdClicked'");
     forgetPwdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -35,8 +35,8 @@ public class VerifyModifyPwdDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.verify_code_et, "field 'mEtVerifyCode' and method 'onTextAfterChange'");
-    target.mEtVerifyCode = Utils.b(view, R.id.verify_code_et, "field 'mEtVerifyCode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.verify_code_et, "field 'mEtVerifyCode' and method 'onTextAfterChange'");
+    target.mEtVerifyCode = Utils.castView(view, R.id.verify_code_et, "field 'mEtVerifyCode'", EditText.class);
     viewVerifyCode = view;
     viewVerifyCodeTextWatcher = new TextWatcher() {
       @Override
@@ -54,29 +54,29 @@ public class VerifyModifyPwdDialogFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewVerifyCodeTextWatcher);
-    view = Utils.a(source, R.id.obtain_verify_code_tv, "field 'mTvObtainVerifyCode' and method 'onObtainCodeClick'");
-    target.mTvObtainVerifyCode = Utils.b(view, R.id.obtain_verify_code_tv, "field 'mTvObtainVerifyCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.obtain_verify_code_tv, "field 'mTvObtainVerifyCode' and method 'onObtainCodeClick'");
+    target.mTvObtainVerifyCode = Utils.castView(view, R.id.obtain_verify_code_tv, "field 'mTvObtainVerifyCode'", TextView.class);
     viewObtainVerifyCode = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onObtainCodeClick();
       }
     });
-    view = Utils.a(source, R.id.submit_verify_code_tv, "field 'mTvSubmit' and method 'onSubmitClick'");
-    target.mTvSubmit = Utils.b(view, R.id.submit_verify_code_tv, "field 'mTvSubmit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.submit_verify_code_tv, "field 'mTvSubmit' and method 'onSubmitClick'");
+    target.mTvSubmit = Utils.castView(view, R.id.submit_verify_code_tv, "field 'mTvSubmit'", TextView.class);
     viewSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onSubmitClick();
       }
     });
-    view = Utils.a(source, R.id.verify_code_close_iv, "method 'onClose'");
+    view = Utils.findRequiredView(source, R.id.verify_code_close_iv, "method 'onClose'");
     viewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClose();
       }
     });

@@ -175,8 +175,19 @@ public interface ApiService {
                                           @Part("product_id") int productId,
                                           @Part List<MultipartBody.Part> files);
 
+    /**
+     * The same endpoint with the holder's name and ID number, as the return-cash form sends it.
+     */
+    @Multipart
+    @POST("api/v1/cashback/create")
+    Flowable<HttpResponse> submitReturnCashProve(@Part("realname") String realName,
+                                                 @Part("cash_phone") String cashPhone,
+                                                 @Part("product_id") int productId,
+                                                 @Part("id_card_no") String idCardNo,
+                                                 @Part List<MultipartBody.Part> files);
+
     @GET("api/v1/personal")
-    Flowable<HttpResponse<User>> getPersonalInfo();
+    Flowable<HttpResponse<User>> getUserInfo();
 
     @FormUrlEncoded
     @POST("api/v1/personal/bind")
@@ -255,7 +266,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/v1/withdraw")
-    Flowable<HttpResponse> submitWithdraw(@FieldMap Map<String, String> params);
+    Flowable<HttpResponse> applyWithdraw(@FieldMap Map<String, String> params);
 
     @GET("api/v1/withdraw")
     Flowable<HttpResponse<Page<WithdrawHistory>>> getWithdrawHistory(@QueryMap Map<String, String> params);
@@ -267,7 +278,7 @@ public interface ApiService {
      * page is sent as ?page=N.
      */
     @GET("api/v3/pay/trade")
-    Flowable<HttpResponse<Page<TransactionListData>>> getTradeList(@Query("page") int page);
+    Flowable<HttpResponse<Page<TransactionListData>>> getTransactionList(@Query("page") int page);
 
     @GET("api/v3/pay/trade/{id}")
     Flowable<HttpResponse<TransactionDetailData>> getTransactionDetail(@Path("id") String id);
@@ -277,13 +288,13 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/v1/personal/upgrade")
-    Flowable<HttpResponse<PayMsg>> upgradePersonal(@FieldMap Map<String, String> params);
+    Flowable<HttpResponse<PayMsg>> payLevel(@FieldMap Map<String, String> params);
 
     /**
      * level is placed in the path as given, URL-encoded.
      */
     @POST("api/v1/personal/upgrade/{lv}")
-    Flowable<HttpResponse<LevelUp>> upgradeLevel(@Path("lv") String level);
+    Flowable<HttpResponse<LevelUp>> getLevelPrice(@Path("lv") String level);
 
     @GET("/api/v3/pay/swing/switch")
     Flowable<HttpResponse> getSwingSwitch();
@@ -300,7 +311,7 @@ public interface ApiService {
 
 
     @GET("api/v1/cashback/info")
-    Flowable<HttpResponse<Status>> getCashbackStatus();
+    Flowable<HttpResponse<Status>> getReturnCashStatus();
 
 
     @POST("api/v2/draw")
@@ -340,13 +351,13 @@ public interface ApiService {
     Flowable<HttpResponse<Object>> setPayPassword(@QueryMap Map<String, String> params);
 
     @POST("api/v3/pay/reset")
-    Flowable<HttpResponse<Object>> resetPayPassword(@QueryMap Map<String, String> params);
+    Flowable<HttpResponse<Object>> updatePayPassword(@QueryMap Map<String, String> params);
 
     @POST("api/v3/pay/correct")
     Flowable<HttpResponse<Object>> correctPayPassword(@QueryMap Map<String, String> params);
 
     @POST("api/v3/pay/isset")
-    Flowable<HttpResponse<Object>> checkPayPasswordSet();
+    Flowable<HttpResponse<Object>> checkPayPassword();
 
     /**
      * This has the same path as getCashOutBalance: GET reads the balance and POST submits the
@@ -380,13 +391,13 @@ public interface ApiService {
     Flowable<HttpResponse<RedPacket>> updateRedPacket(@Query("id") String id);
 
     @GET("api/v3/pay/swing")
-    Flowable<HttpResponse<List<String>>> getSwingList();
+    Flowable<HttpResponse<List<String>>> getCashOutPriceList();
 
     /**
-     * This has the same path as getSwingList, and its params also go in the URL.
+     * This has the same path as getCashOutPriceList, and its params also go in the URL.
      */
     @POST("api/v3/pay/swing")
-    Flowable<HttpResponse<String>> submitSwing(@QueryMap Map<String, String> params);
+    Flowable<HttpResponse<String>> createCashOutOrder(@QueryMap Map<String, String> params);
 
     @POST("api/v1/withdraw/phone")
     Flowable<HttpResponse<ValidationMsg>> sendWithdrawPhoneCode();
@@ -399,10 +410,10 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/v1/withdraw/alipay")
-    Flowable<HttpResponse> submitAlipayWithdraw(@FieldMap Map<String, String> params);
+    Flowable<HttpResponse> bindAlipayAccount(@FieldMap Map<String, String> params);
 
     @GET("api/v1/withdraw/wx")
-    Flowable<HttpResponse> getWxWithdraw(@QueryMap Map<String, String> params);
+    Flowable<HttpResponse> bindWechatAccount(@QueryMap Map<String, String> params);
 
     @POST("api/v1/active/isjoin")
     Flowable<HttpResponse> checkActiveJoined();
@@ -434,7 +445,7 @@ public interface ApiService {
     Flowable<HttpResponse<Price>> getCashbackPrice();
 
     @GET("api/v1/cashback/product")
-    Flowable<HttpResponse<List<Loans>>> getCashbackProducts(@QueryMap Map<String, String> params);
+    Flowable<HttpResponse<List<Loans>>> getLoansList(@QueryMap Map<String, String> params);
 
 
 }

@@ -31,9 +31,9 @@ public final class PayMethodViewFactory {
         payMethods.add(new PayMethod(R.drawable.ic_wechat_pay, 2, "微信支付", false));
         payMethods.add(new PayMethod(R.drawable.ic_balance_pay, 1, "余额", false));
         //构建付款方式Widget
-        return new PayMethodView(context).setPrice(goodsPrice).setSelectedIndex(payWayDefault).
-                setUnclickableIndices(accountBalance >= goodsPrice ? -1 : 2,
+        return new PayMethodView(context).setMoney(goodsPrice).setCheckedIndex(payWayDefault).
+                setUnClickIndexes(accountBalance >= goodsPrice ? -1 : 2,
                         IntentHelper.isWeChatInstalled() ? -1 : 1).
-                setMethods(payMethods);
+                setPayMethods(payMethods);
     }
 }

@@ -167,7 +167,7 @@ public class SwipeCardCashOutActivityPresenter extends ActivityPresenter<SwipeCa
                 .setLabel("step_pay_btn")      //设置引导层标示区分多个引导层
                 .alwaysShow(true)               //总是显示
                 .addGuidePage(GuidePage.newInstance()
-                        .setBackgroundColor(Color.parseColor(""))
+                        .setBackgroundColor(Color.parseColor("#99000000"))
                         .addHighLightWithOptions(
                                 // 引导头View
                                 delegate.getView(R.id.swipe_card_cash_out_pay_tv),
@@ -213,18 +213,18 @@ public class SwipeCardCashOutActivityPresenter extends ActivityPresenter<SwipeCa
     private void loadPriceList() {
         addDisposable(apiService.getCashOutPriceList()
                 .compose(RxHelper.applySchedulers())
-                .subscribeWith(new ProgressDialogSubscriber<List<String>>(this) {
+                .subscribeWith(new ProgressDialogSubscriber<HttpResponse<List<String>>>(this) {
                     @Override
                     protected void onError(final int code, final String message) {
                         ToastUtils.showToast(message);
                     }
 
                     @Override
-                    public void onNext(final List<String> list) {
-                        super.onNext(list);
+                    public void onNext(final HttpResponse<List<String>> response) {
+                        super.onNext(response);
 
-                        priceList = list;
-                        delegate.setAmountTexts(list);
+                        priceList = response.getData();
+                        delegate.setAmountTexts(priceList);
                     }
                 }));
     }
@@ -271,10 +271,10 @@ public class SwipeCardCashOutActivityPresenter extends ActivityPresenter<SwipeCa
 
     private void showSetPasswordDialog() {
         new MaterialDialog.Builder(this)
-                .b("")
-                .c("")
-                .d(R.color.colorAccent)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("您还没有设置支付密码，请先设置")
+                .positiveText("去设置")
+                .positiveColorRes(R.color.colorAccent)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull final MaterialDialog dialog, @NonNull final DialogAction which) {
                         startActivity(PaymentPasswordActivityPresent.createIntent(
@@ -282,7 +282,7 @@ public class SwipeCardCashOutActivityPresenter extends ActivityPresenter<SwipeCa
                                 1));
                     }
                 })
-                .e();
+                .show();
     }
 
     private void showPasswordInputDialog() {
@@ -347,9 +347,10 @@ public class SwipeCardCashOutActivityPresenter extends ActivityPresenter<SwipeCa
 
         addDisposable(apiService.createCashOutOrder(map)
                 .compose(RxHelper.applySchedulers())
-                .subscribeWith(new ProgressDialogSubscriber<String>(SwipeCardCashOutActivityPresenter.this) {
+                .subscribeWith(new ProgressDialogSubscriber<HttpResponse<String>>(SwipeCardCashOutActivityPresenter.this) {
                     @Override
-                    public void onNext(final String payString) {
+                    public void onNext(final HttpResponse<String> response) {
+                        final String payString = response.getData();
                         if (payType == 3) {
                             payByAlipay(payString);
                         } else {
@@ -362,7 +363,7 @@ public class SwipeCardCashOutActivityPresenter extends ActivityPresenter<SwipeCa
     private void payByAlipay(final String payString) {
         final String signedPayString = EncryptionUtils.decrypt(payString);
         if (TextUtils.isEmpty(signedPayString)) {
-            delegate.showToast("");
+            delegate.showToast("支付失败");
             return;
         }
 
@@ -370,14 +371,14 @@ public class SwipeCardCashOutActivityPresenter extends ActivityPresenter<SwipeCa
         if (ObjectHelper.isNotEmptyCollection(alipayHelper)) {
             addDisposable(alipayHelper.pay(this, signedPayString));
         } else {
-            delegate.showToast("");
+            delegate.showToast("支付失败");
         }
     }
 
     private void payByWeChat(final String payString) {
         final String signedPayString = EncryptionUtils.decrypt(payString);
         if (TextUtils.isEmpty(signedPayString)) {
-            delegate.showToast("");
+            delegate.showToast("支付失败");
             return;
         }
 
@@ -388,10 +389,10 @@ public class SwipeCardCashOutActivityPresenter extends ActivityPresenter<SwipeCa
             if (ObjectHelper.isNotEmptyCollection(weChatHelper)) {
                 weChatHelper.pay(payRequest);
             } else {
-                delegate.showToast("");
+                delegate.showToast("支付失败");
             }
         } catch (final Exception ignored) {
-            delegate.showToast("");
+            delegate.showToast("支付失败");
         }
     }
 
@@ -402,7 +403,7 @@ public class SwipeCardCashOutActivityPresenter extends ActivityPresenter<SwipeCa
         if (paySucceed.isSucceed()) {
             startActivityForResult(PaySuccessActivityPresenter.createIntent(this, price), requestCode);
         } else {
-            delegate.showToast("");
+            delegate.showToast("支付失败");
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorrilia.mmd.R;
+import com.lorrilia.mmd.bean.HttpResponse;
 import com.lorrilia.mmd.bean.cashout.TransactionDetailData;
 import com.lorrilia.mmd.common.rx.RxHelper;
 import com.lorrilia.mmd.common.rx.subscriber.ProgressDialogSubscriber;
@@ -43,10 +44,10 @@ public class TransactionDetailActivityPresenter extends ActivityPresenter<Transa
     private void loadDetail(final String id) {
         addDisposable(apiService.getTransactionDetail(id)
                 .compose(RxHelper.applySchedulers())
-                .subscribeWith(new ProgressDialogSubscriber<TransactionDetailData>(this) {
+                .subscribeWith(new ProgressDialogSubscriber<HttpResponse<TransactionDetailData>>(this) {
                     @Override
-                    public void onNext(final TransactionDetailData detailData) {
-                        delegate.showTransactionDetail(detailData);
+                    public void onNext(final HttpResponse<TransactionDetailData> response) {
+                        delegate.showTransactionDetail(response.getData());
                     }
 
                     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorrilia.mmd.R;
+import com.lorrilia.mmd.bean.HttpResponse;
 import com.lorrilia.mmd.bean.Page;
 import com.lorrilia.mmd.bean.cashout.TransactionListData;
 import com.lorrilia.mmd.common.adpter.TransactionListAdapter;
@@ -56,7 +57,7 @@ public class TransactionListActivityPresenter extends ActivityPresenter<Transact
                 .subscribeWith(new ErrorHandleSubscriber() {
                     @Override
                     public void onNext(Object data) {
-                        handlePage((Page<TransactionListData>) data);
+                        handlePage(((HttpResponse<Page<TransactionListData>>) data).getData());
                     }
 
                     @Override

@@ -121,18 +121,18 @@ public class ReturnCashActivityPresenter extends BackStackActivityPresenter<Retu
             if (fragment_SECOND instanceof ReturnCashSubmitUserInfoFragmentPresenter) {
                 if (((ReturnCashSubmitUserInfoFragmentPresenter) fragment_SECOND).hasInputContent()) {
                     new MaterialDialog.Builder(this)
-                            .b("返回则不保存当前输入内容,确定返回吗?")
-                            .g(R.string.cancel)
-                            .c(R.string.enter)
-                            .d(R.color.colorAccent)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .content("返回则不保存当前输入内容,确定返回吗?")
+                            .negativeText(R.string.cancel)
+                            .positiveText(R.string.enter)
+                            .positiveColorRes(R.color.colorAccent)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // Confirming discards whatever was typed into the form.
                                     popBackStackOrFinish();
                                 }
                             })
-                            .e();
+                            .show();
                 } else {
                     popBackStackOrFinish();
                 }

@@ -206,11 +206,11 @@ public class ReturnCashRuleFragmentPresenter extends FragmentPresenter<ReturnCas
 
     private void showNotAppliedDialog() {
         new MaterialDialog.Builder(getActivity())
-                .b("您当前还未申请过贷款，请先申请贷款")
-                .g(R.string.cancel)
-                .c(R.string.enter)
-                .d(R.color.colorAccent)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("您当前还未申请过贷款，请先申请贷款")
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.enter)
+                .positiveColorRes(R.color.colorAccent)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -222,7 +222,7 @@ public class ReturnCashRuleFragmentPresenter extends FragmentPresenter<ReturnCas
                         getActivity().finish();
                     }
                 })
-                .e();
+                .show();
 
     }
 

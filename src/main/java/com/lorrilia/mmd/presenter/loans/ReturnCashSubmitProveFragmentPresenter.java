@@ -33,11 +33,12 @@ import com.lorrilia.mmd.presenter.FragmentPresenter;
 import com.lorrilia.mmd.presenter.other.PreviewPhotoActivity;
 import com.lorrilia.mmd.view.loan.ReturnCashSubmitProveFragment;
 
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.f.b;
-import io.reactivex.j;
-import io.reactivex.z;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,8 +46,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.u;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Presenter for the screen where the user attaches between 3 and 9 screenshots and submits them
@@ -223,10 +225,10 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
     private void scheduleDemoPopup() {
         // Waits 300 ms, then shows the popup. If the window token is not ready yet,
         // BadTokenException triggers another 300 ms wait, with no limit on retries.
-        addDisposable(z.b(300L, TimeUnit.MILLISECONDS)
-                .c(b.a())
-                .a(io.reactivex.a.b.a.a())
-                .j(new g<Long>() {
+        addDisposable(Observable.timer(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long aLong) throws Exception {
                         try {
@@ -311,15 +313,15 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
         String cardImg = arguments.getString("card_img");
         String cardPersonImg = arguments.getString("card_person_img");
 
-        v.a builder = new v.a();
+        MultipartBody.Builder builder = new MultipartBody.Builder();
 
         // The card images are attached only when both paths are present.
         if (!TextUtils.isEmpty(cardImg) && !TextUtils.isEmpty(cardPersonImg)) {
             File cardImage = new File(cardImg);
             File cardPersonImage = new File(cardPersonImg);
-            builder.a(v.e)
-                    .a("card_img", cardImage.getName(), okhttp3.z.create(u.a("multipart/form-data"), cardImage))
-                    .a("card_person_img", cardPersonImage.getName(), okhttp3.z.create(u.a("multipart/form-data"), cardPersonImage));
+            builder.setType(MultipartBody.FORM)
+                    .addFormDataPart("card_img", cardImage.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), cardImage))
+                    .addFormDataPart("card_person_img", cardPersonImage.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), cardPersonImage));
         }
 
         // The placeholder has no file and is skipped. Because it is always last, the screenshot
@@ -327,12 +329,12 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
         for (int i = 0; i < proves.size(); i++) {
             File file = proves.get(i).getFile();
             if (ObjectUtils.isNotNull(file)) {
-                builder.a("screenshots" + i, file.getName(), okhttp3.z.create(u.a("multipart/form-data"), file));
+                builder.addFormDataPart("screenshots" + i, file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file));
             }
         }
 
         addDisposable(apiService
-                .submitReturnCashProve(realName, cashPhone, Integer.parseInt(productId), idCardNo, builder.a().a())
+                .submitReturnCashProve(realName, cashPhone, Integer.parseInt(productId), idCardNo, builder.build().parts())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber(getActivity(), "上传中...") {
 
@@ -347,7 +349,7 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
                         if (ObjectUtils.isNotNull(presenter)) {
                             // On success this screen is swapped for the success screen under the
                             // tag "FOUR".
-                            presenter.replaceFragment(new ReturnCashSubmitSucceedFragmentPresenter(), "FOUR");
+                            presenter.addFragment(new ReturnCashSubmitSucceedFragmentPresenter(), "FOUR");
                         }
                     }
 
@@ -372,28 +374,28 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
 
 
     private void showConfirmDialog() {
-        new MaterialDialog.a(getActivity())
-                .b("确定提交以上信息吗?")
-                .f(R.string.cancel)
-                .c(R.string.enter)
-                .d(R.color.colorAccent)
-                .a(new MaterialDialog.h() {
+        new MaterialDialog.Builder(getActivity())
+                .content("确定提交以上信息吗?")
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.enter)
+                .positiveColorRes(R.color.colorAccent)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Submission runs only from this dialog callback, never directly from the
                         // upload button.
                         submitProve();
                     }
-                }).e();
+                }).show();
     }
 
     private void compressImages(ArrayList<String> paths) {
         if (ObjectUtils.isNotEmpty(paths)) {
             // Compression runs off the main thread. Results are delivered on the thread given to
             // observeOn, where the adapter is updated.
-            addDisposable(j.just(paths)
-                    .subscribeOn(b.b())
-                    .map(new h<List<String>, List<String>>() {
+            addDisposable(Flowable.just(paths)
+                    .subscribeOn(Schedulers.io())
+                    .map(new Function<List<String>, List<String>>() {
 
                         @Override
                         public List<String> apply(@NonNull List<String> paths) {
@@ -405,7 +407,7 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
                                     .syncCompress();
                         }
                     })
-                    .observeOn(io.reactivex.a.b.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ProgressSubscriber(getActivity(), "图片压缩中...") {
 
                         @Override
@@ -467,14 +469,14 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
     private View createDemoView() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_prove_demo, null, false);
         final PhotoView photoView = (PhotoView) view.findViewById(R.id.pv_demo);
-        photoView.a(2.0F, 3.0F, 4.0F);
+        photoView.setScaleLevels(2.0F, 3.0F, 4.0F);
 
         // Deferred with post until the view is attached, so this call applies to the laid-out
         // image.
         photoView.post(new Runnable() {
             @Override
             public void run() {
-                photoView.a(3.0F, 0.0F, 0.0F, true);
+                photoView.setScale(3.0F, 0.0F, 0.0F, true);
             }
         });
         photoView.setImageResource(R.drawable.ic_return_cash_prove_demo);

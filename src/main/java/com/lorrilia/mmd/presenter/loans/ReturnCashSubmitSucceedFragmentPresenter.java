@@ -6,16 +6,16 @@ import android.view.View;
 
 import com.seek.biscuit.Biscuit;
 import com.lorrilia.mmd.R;
-import com.lorrilia.mmd.bean.eventbus.home.PageChange;
+import com.lorrilia.mmd.bean.eventbus.home.PageChangeEvent;
 import com.lorrilia.mmd.common.util.EventBusHelper;
 import com.lorrilia.mmd.common.util.StorageDirs;
 import com.lorrilia.mmd.presenter.FragmentPresenter;
 import com.lorrilia.mmd.presenter.active.TaskWallActivityPresenter;
 import com.lorrilia.mmd.view.loan.SubmitProveSucceedFragment;
 
-import io.reactivex.c.g;
-import io.reactivex.f.b;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
 
@@ -37,7 +37,7 @@ public class ReturnCashSubmitSucceedFragmentPresenter extends FragmentPresenter<
         super.initData();
         // Removes the compressed copies made for the upload. Cleanup errors are swallowed and
         // reported as false.
-        addDisposable(z.c(new Callable<Boolean>() {
+        addDisposable(Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 try {
@@ -47,7 +47,7 @@ public class ReturnCashSubmitSucceedFragmentPresenter extends FragmentPresenter<
                 }
                 return true;
             }
-        }).c(b.b()).j(new g<Boolean>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(@NonNull Boolean aBoolean) throws Exception {
                 // result of the cache cleanup is not used
@@ -66,7 +66,7 @@ public class ReturnCashSubmitSucceedFragmentPresenter extends FragmentPresenter<
 
                 break;
             case R.id.tv_return:
-                EventBusHelper.post(new PageChange(2));
+                EventBusHelper.post(new PageChangeEvent(2));
                 getActivity().finish();
                 break;
         }

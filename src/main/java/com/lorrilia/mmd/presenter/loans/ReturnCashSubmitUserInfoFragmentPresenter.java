@@ -36,7 +36,7 @@ import com.lorrilia.mmd.view.loan.ReturnCashUserInfoFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.j;
+import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -69,9 +69,9 @@ public class ReturnCashSubmitUserInfoFragmentPresenter extends FragmentPresenter
     }
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
-        delegate.setClickListeners(this, R.id.tv_next, R.id.iv_card_1, R.id.iv_card_2);
+    protected void initListeners() {
+        super.initListeners();
+        delegate.setOnClickListeners(this, R.id.tv_next, R.id.iv_card_1, R.id.iv_card_2);
         // Each keystroke in these fields re-runs isFormComplete. Photo paths are part of that
         // check, but they are only re-read when one of these fields changes.
         delegate.addTextWatchers(this, R.id.et_platform, R.id.et_card, R.id.et_phone, R.id.et_name);
@@ -143,7 +143,7 @@ public class ReturnCashSubmitUserInfoFragmentPresenter extends FragmentPresenter
      * True as soon as any one of the six values is non-empty; false only when all are null or
      * empty.
      */
-    public boolean hasAnyInput() {
+    public boolean hasInputContent() {
         String platName = delegate.getPlatform();
         String name = delegate.getName();
         String cardNumber = delegate.getCardNumber();
@@ -164,8 +164,8 @@ public class ReturnCashSubmitUserInfoFragmentPresenter extends FragmentPresenter
      */
     private void compressAndShowPhoto(final int i, String mPhotoPath) {
         if (ObjectUtils.isNotEmpty(mPhotoPath)) {
-            addDisposable(j.just(mPhotoPath)
-                    .subscribeOn(Schedulers.b())
+            addDisposable(Flowable.just(mPhotoPath)
+                    .subscribeOn(Schedulers.io())
                     .map(new Function<String, List<String>>() {
                         @Override
                         public List<String> apply(@NonNull String mPath) throws Exception {
@@ -309,7 +309,7 @@ public class ReturnCashSubmitUserInfoFragmentPresenter extends FragmentPresenter
             bundle.putString("card_img", delegate.getCard1Path());
             bundle.putString("card_person_img", delegate.getCard2Path());
             presenter.setArguments(bundle);
-            getActivityPresenter().showFragment(presenter, "THIRD");
+            getActivityPresenter().addFragment(presenter, "THIRD");
         }
     }
 

@@ -52,21 +52,21 @@ public class PaymentPasswordActivityPresent extends BackStackActivityPresenter<P
 
     @Override
     public void onBackStackTop(String tag) {
-        // Only "FIRST" and "SECOND" show a toast. The reset flow's "THIRD" step shows nothing
+        // Only "FIRST" and "SECOND" get their title back. The reset flow's "THIRD" step keeps it
         // here.
         switch (tag) {
             case "FIRST":
                 if (passwordType == 1 || passwordType == 3) {
-                    showToast("设置支付密码");
+                    setTitleText("设置支付密码");
                 } else {
-                    showToast("修改支付密码");
+                    setTitleText("修改支付密码");
                 }
                 break;
             case "SECOND":
                 if (passwordType == 1 || passwordType == 2) {
-                    showToast("确认支付密码");
+                    setTitleText("确认支付密码");
                 } else {
-                    showToast("修改支付密码");
+                    setTitleText("修改支付密码");
                 }
                 break;
         }

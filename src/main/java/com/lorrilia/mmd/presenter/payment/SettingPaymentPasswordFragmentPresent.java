@@ -183,7 +183,7 @@ public class SettingPaymentPasswordFragmentPresent extends FragmentPresenter<Set
 
         // Binding until DESTROY_VIEW ends the stream when the view goes away, so the callbacks
         // never touch a destroyed view.
-        apiService.verifyPayPassword(params)
+        apiService.correctPayPassword(params)
                 .compose(RxHelper.applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new ProgressDialogSubscriber<Object>(getActivity()) {

@@ -104,7 +104,7 @@ public class MyWalletFragmentPresenter
     @Override
     public void onReloadClick()
     {
-        reloadHistory(delegate.getCurrentTab2());
+        onTabSelected(delegate.getCurrentTab());
     }
 
     @Override
@@ -222,7 +222,7 @@ public class MyWalletFragmentPresenter
                             (getActivity(), getString(R.string.load)) {
 
                         @Override
-                        protected boolean shouldShowProgress()
+                        protected boolean shouldShowDialog()
                         {
                             // Load-more shows no dialog because the list footer already shows its
                             // own loading state.
@@ -258,7 +258,7 @@ public class MyWalletFragmentPresenter
                                         adapter = new EventAdapter(data);
                                         adapter.setOnLoadMoreListener(MyWalletFragmentPresenter.this,
                                                 (RecyclerView) delegate.getView(R.id.rv_wallet));
-                                        delegate.setAdapter7(adapter);
+                                        delegate.setAdapter(adapter);
                                     } else {
                                         if (isLoadMore) {
                                             // loaded is counted before this page is added. With

@@ -179,7 +179,7 @@ public class WithdrawFragmentPresenter extends FragmentPresenter<WithdrawDelegat
     private void loadBindAccount()
     {
         addDisposable(apiService
-                .getBindAccount(ParamsUtils.buildMap(new String[]{"pay_type"}
+                .bindWithdrawAccount(ParamsUtils.buildMap(new String[]{"pay_type"}
                         , new String[]{delegate.getSelectedMethod()}))
                 .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ProgressDialogSubscriber<HttpResponse<BindAccount>>(getActivity()) {
@@ -401,7 +401,7 @@ public class WithdrawFragmentPresenter extends FragmentPresenter<WithdrawDelegat
     private void sendVerifyCode()
     {
         addDisposable(apiService
-                .sendValidationCode()
+                .sendWithdrawPhoneCode()
                 .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ErrorHandleSubscriber<HttpResponse<ValidationMsg>>() {
                     @Override

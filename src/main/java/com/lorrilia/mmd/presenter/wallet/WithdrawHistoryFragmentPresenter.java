@@ -76,8 +76,8 @@ public class WithdrawHistoryFragmentPresenter extends FragmentPresenter<Withdraw
                 .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ErrorHandleSubscriber() {
                     @Override
-                    protected void handleError(int code, String msg) {
-                        super.handleError(code, msg);
+                    protected void onError(int code, String msg) {
+                        super.onError(code, msg);
                         delegate.showToast(msg);
                     }
 
@@ -103,8 +103,8 @@ public class WithdrawHistoryFragmentPresenter extends FragmentPresenter<Withdraw
                 .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ProgressDialogSubscriber(getActivity()) {
                     @Override
-                    protected void handleError(int code, String msg) {
-                        super.handleError(code, msg);
+                    protected void onError(int code, String msg) {
+                        super.onError(code, msg);
                         delegate.showToast(msg);
                         // Only a first-page failure replaces the list with the error view. Later
                         // pages just show the toast.

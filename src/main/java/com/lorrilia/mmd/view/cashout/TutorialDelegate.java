@@ -17,7 +17,7 @@ public class TutorialDelegate extends AppDelegate {
         TextView tutorialTv = get(R.id.tutorial_tv);
         ImageView tutorialIv = get(R.id.tutorial_iv);
         tutorialTv.setText(text);
-        Glide.b(tutorialIv.getContext()).a(Integer.valueOf(drawable)).a(tutorialIv);
+        Glide.with(tutorialIv.getContext()).load(Integer.valueOf(drawable)).into(tutorialIv);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class MyWalletDelegate extends AppDelegate {
     private OnTabSelectListener tabSelectListener;
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_my_wallet;
     }
 

@@ -13,7 +13,7 @@ import com.lorrilia.mmd.view.AppDelegate;
 public class WalletDelegate extends AppDelegate {
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_wallet;
     }
 

@@ -32,7 +32,7 @@ public class WithdrawDelegate extends AppDelegate {
     private OnSelectTabListener methodSelectListener; // 提现方式选中监听器
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_withdraw;
     }
 

@@ -21,7 +21,7 @@ import com.lorrilia.mmd.view.AppDelegate;
 public class WithdrawHistoryDelegate extends AppDelegate {
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.fragment_withdraw_history;
     }
 

@@ -242,9 +242,9 @@ public class BindWithdrawAccountView extends FrameLayout implements TextWatcher,
      * 开启验证码倒计时
      */
     private void startCountdown() {
-        Observable.a(1L, TimeUnit.SECONDS)
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        Observable.interval(1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {

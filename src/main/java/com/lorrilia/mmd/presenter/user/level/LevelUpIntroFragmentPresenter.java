@@ -62,7 +62,7 @@ public class LevelUpIntroFragmentPresenter extends FragmentPresenter<LevelUpIntr
     private void loadPrices() {
         final double[] prices = new double[3];
         addDisposable(apiService.getLevelPrice(String.valueOf(1))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<Object, Publisher<HttpResponse<LevelUp>>>() {
                     @Override
                     public Publisher<HttpResponse<LevelUp>> apply(Object o) throws Exception {

@@ -70,7 +70,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
 
         if (ObjectHelper.isNotEmptyCollection(getArguments())) {
             //load user level if lv is empty
-            level = getArguments().getInt("", -1);
+            level = getArguments().getInt("intent_lv_key", -1);
             if (level == -1) {
                 loadUserLevel();
             } else {
@@ -124,7 +124,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
         if (paySucceed.isSucceed()) {
             finishWithLevelPaySucceed();
         } else {
-            delegate.showToast("");
+            delegate.showToast("支付失败");
         }
     }
 
@@ -267,14 +267,14 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
 
     private void requestPay(final int payType, int lv) {
         Map<String, String> paras = ParamsUtils.buildMap(
-                new String[]{"",
-                        ""},
+                new String[]{"up_lv",
+                        "pay_type"},
                 new String[]{String.valueOf(lv),
                         String.valueOf(payType)});
 
         addDisposable((Disposable) apiService.payLevel(paras)
                 .compose(RxHelper.applySchedulers())
-                .subscribeWith(new ProgressDialogSubscriber(getActivity(), "") {
+                .subscribeWith(new ProgressDialogSubscriber(getActivity(), "请稍候") {
 
                     @Override
                     public void onNext(Object o) {
@@ -309,7 +309,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
     private void startAlipay(String returnMsg) {
         String decrypt = EncryptionUtils.decrypt(returnMsg);
         if (TextUtils.isEmpty(decrypt)) {
-            delegate.showToast("");
+            delegate.showToast("支付失败");
             return;
         }
 
@@ -318,7 +318,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
             addDisposable(alipayHelper
                     .pay(getActivity(), decrypt));
         } else {
-            delegate.showToast("");
+            delegate.showToast("支付失败");
         }
 
     }
@@ -331,7 +331,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
     private void startWeChatPay(String returnMsg) {
         String decrypt = EncryptionUtils.decrypt(returnMsg);
         if (TextUtils.isEmpty(decrypt)) {
-            delegate.showToast("");
+            delegate.showToast("支付失败");
             return;
         }
 
@@ -342,10 +342,10 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
             if (ObjectHelper.isNotEmptyCollection(weChatHelper)) {
                 weChatHelper.pay(wxPayRequest);
             } else {
-                delegate.showToast("");
+                delegate.showToast("支付失败");
             }
         } catch (Exception e) {
-            delegate.showToast("");
+            delegate.showToast("支付失败");
         }
 
     }
@@ -355,7 +355,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
      */
     private void finishWithLevelPaySucceed() {
         if (ObjectHelper.isNotEmptyCollection(getActivity())) {
-            delegate.showToast("");
+            delegate.showToast("支付成功，恭喜您获得更高的会员特权");
             EventBusUtils.postSticky(new LevelPaySucceed());
             getActivity().finish();
         }

@@ -1,34 +1,41 @@
-package com.lorrilia.mmd.common.util;
+package com.lorrilia.mmd.common.utils;
 
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.alipay.sdk.app.PayTask;
+import com.lorrilia.mmd.bean.eventbus.pay.PaySucceed;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-public final class AliPayHelper {
+public final class AlipayHelper {
 
-    private static AliPayHelper instance;
+    private static AlipayHelper instance;
 
-    public static AliPayHelper getInstance() {
+    public static AlipayHelper getInstance() {
         if (instance == null) {
-            synchronized (AliPayHelper.class) {
+            synchronized (AlipayHelper.class) {
                 if (instance == null) {
-                    instance = new AliPayHelper();
+                    instance = new AlipayHelper();
                 }
             }
         }
         return instance;
     }
 
-    private AliPayHelper() {
+    private AlipayHelper() {
     }
 
-    public io.reactivex.disposables.b pay(@NonNull final Activity activity, final String paymentString) {
-        return io.reactivex.z
-                .c(new Callable<Map<String, String>>() {
+    public Disposable pay(@NonNull final Activity activity, final String paymentString) {
+        return Observable
+                .fromCallable(new Callable<Map<String, String>>() {
                     @Override
                     public Map<String, String> call() throws Exception {
                         return doPay();
@@ -39,30 +46,30 @@ public final class AliPayHelper {
                         return alipay.payV2(paymentString, true);
                     }
                 })
-                .c(io.reactivex.f.b.b())
-                .a(io.reactivex.a.b.a.a())
-                .j(new io.reactivex.c.g() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResult((Map<String, String>) o);
                     }
 
                     public void handleResult(Map<String, String> result) {
-                        if (!ObjectUtils.isNotNull(result) || !result.containsKey("resultStatus")) {
+                        if (!ObjectHelper.isNotNull(result) || !result.containsKey("resultStatus")) {
                             return;
                         }
 
                         String resultStatus = result.get("resultStatus");
                         switch (resultStatus) {
                             case "9000": {
-                                EventBusHelper.postSticky("ali_pay_succeed");
+                                EventBusUtils.postSticky(new PaySucceed(1, 2));
                                 break;
                             }
                             case "6001": {
                                 break;
                             }
                             default: {
-                                EventBusHelper.postSticky("ali_pay_failed");
+                                EventBusUtils.postSticky(new PaySucceed(0, 2));
                             }
                         }
                     }
