@@ -16,7 +16,7 @@ import butterknife.OnTextChanged;
 import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.bean.user.ValidationMsg;
 import com.lorrilia.mmd.common.rx.RxHelper;
-import com.lorrilia.mmd.common.rx.subscriber.SimpleSubscriber;
+import com.lorrilia.mmd.common.rx.subscriber.DefaultSubscriber;
 import com.lorrilia.mmd.common.rx.subscriber.ProgressDialogSubscriber;
 import com.lorrilia.mmd.common.utils.ToastUtils;
 import com.trello.rxlifecycle2.android.FragmentEvent;
@@ -140,7 +140,7 @@ public class VerifyModifyPwdDialogFragment extends BaseDialogFragment {
                 .take(totalSeconds + 1)
                 .compose(RxHelper.applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .subscribe(new SimpleSubscriber() {
+                .subscribe(new DefaultSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onTick((Long) o);

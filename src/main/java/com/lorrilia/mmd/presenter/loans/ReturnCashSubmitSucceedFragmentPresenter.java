@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.seek.biscuit.Biscuit;
 import com.lorrilia.mmd.R;
-import com.lorrilia.mmd.bean.eventbus.home.PageChangeEvent;
+import com.lorrilia.mmd.bean.eventbus.home.PageChange;
 import com.lorrilia.mmd.common.util.EventBusHelper;
 import com.lorrilia.mmd.common.util.StorageDirs;
 import com.lorrilia.mmd.presenter.FragmentPresenter;
@@ -66,7 +66,7 @@ public class ReturnCashSubmitSucceedFragmentPresenter extends FragmentPresenter<
 
                 break;
             case R.id.tv_return:
-                EventBusHelper.post(new PageChangeEvent(2));
+                EventBusHelper.post(new PageChange(2));
                 getActivity().finish();
                 break;
         }

@@ -163,7 +163,7 @@ public class ReturnCashSubmitUserInfoFragmentPresenter extends FragmentPresenter
      * does nothing. Compression runs off the main thread and the image is set on the main thread.
      */
     private void compressAndShowPhoto(final int i, String mPhotoPath) {
-        if (ObjectUtils.isNotEmpty(mPhotoPath)) {
+        if (!TextUtils.isEmpty(mPhotoPath)) {
             addDisposable(Flowable.just(mPhotoPath)
                     .subscribeOn(Schedulers.io())
                     .map(new Function<String, List<String>>() {

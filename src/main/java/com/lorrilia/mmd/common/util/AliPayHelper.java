@@ -1,41 +1,34 @@
-package com.lorrilia.mmd.common.utils;
+package com.lorrilia.mmd.common.util;
 
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.alipay.sdk.app.PayTask;
-import com.lorrilia.mmd.bean.eventbus.pay.PaySucceed;
-
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-public final class AlipayHelper {
+public final class AliPayHelper {
 
-    private static AlipayHelper instance;
+    private static AliPayHelper instance;
 
-    public static AlipayHelper getInstance() {
+    public static AliPayHelper getInstance() {
         if (instance == null) {
-            synchronized (AlipayHelper.class) {
+            synchronized (AliPayHelper.class) {
                 if (instance == null) {
-                    instance = new AlipayHelper();
+                    instance = new AliPayHelper();
                 }
             }
         }
         return instance;
     }
 
-    private AlipayHelper() {
+    private AliPayHelper() {
     }
 
-    public Disposable pay(@NonNull final Activity activity, final String paymentString) {
-        return Observable
-                .fromCallable(new Callable<Map<String, String>>() {
+    public io.reactivex.disposables.b pay(@NonNull final Activity activity, final String paymentString) {
+        return io.reactivex.z
+                .c(new Callable<Map<String, String>>() {
                     @Override
                     public Map<String, String> call() throws Exception {
                         return doPay();
@@ -46,30 +39,30 @@ public final class AlipayHelper {
                         return alipay.payV2(paymentString, true);
                     }
                 })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer() {
+                .c(io.reactivex.f.b.b())
+                .a(io.reactivex.a.b.a.a())
+                .j(new io.reactivex.c.g() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResult((Map<String, String>) o);
                     }
 
                     public void handleResult(Map<String, String> result) {
-                        if (!ObjectHelper.isNotNull(result) || !result.containsKey("resultStatus")) {
+                        if (!ObjectUtils.isNotNull(result) || !result.containsKey("resultStatus")) {
                             return;
                         }
 
                         String resultStatus = result.get("resultStatus");
                         switch (resultStatus) {
                             case "9000": {
-                                EventBusUtils.postSticky(new PaySucceed(1, 2));
+                                EventBusHelper.postSticky("ali_pay_succeed");
                                 break;
                             }
                             case "6001": {
                                 break;
                             }
                             default: {
-                                EventBusUtils.postSticky(new PaySucceed(0, 2));
+                                EventBusHelper.postSticky("ali_pay_failed");
                             }
                         }
                     }
