@@ -112,7 +112,7 @@ public class VerifyModifyPwdDialogFragment extends BaseDialogFragment {
                 .subscribe(new ProgressDialogSubscriber(activity) {
                     @Override
                     public void onNext(Object o) {
-                        onValidated((ValidationMsg) o);
+                        onValidated((ValidationMsg) ((com.lorrilia.mmd.bean.HttpResponse) o).getData());
                     }
 
                     @Override
