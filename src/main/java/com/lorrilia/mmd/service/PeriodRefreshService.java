@@ -49,7 +49,7 @@ public class PeriodRefreshService extends Service {
     @Override
     public void onDestroy() {
         if (ObjectHelper.isNotEmptyCollection(disposables)) {
-            disposables.a();
+            disposables.dispose();
         }
         super.onDestroy();
     }
@@ -66,9 +66,9 @@ public class PeriodRefreshService extends Service {
     }
 
     private void startPolling() {
-        disposables.a(Flowable.interval(3L, interval, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.a())
-                .observeOn(Schedulers.b())
+        disposables.add(Flowable.interval(3L, interval, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.io())
                 .flatMap(new Function<Long, Flowable<HttpResponse<ActiveSwitch>>>() {
                     @Override
                     public Flowable<HttpResponse<ActiveSwitch>> apply(Long aLong) throws Exception {

@@ -184,7 +184,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/v1/personal/isBind")
-    Flowable<HttpResponse> checkPersonalBind(@FieldMap Map<String, String> params);
+    Flowable<HttpResponse> getBindLoginAccount(@FieldMap Map<String, String> params);
 
     @DELETE("api/v1/personal/bind")
     Flowable<HttpResponse> unbindPersonal(@QueryMap Map<String, String> params);
@@ -286,17 +286,17 @@ public interface ApiService {
     Flowable<HttpResponse<LevelUp>> upgradeLevel(@Path("lv") String level);
 
     @GET("/api/v3/pay/swing/switch")
-    Flowable<HttpResponse> getSwingSwitch();
+    Flowable<HttpResponse> checkCashOut();
 
     @GET("api/v1/switch")
     Flowable<HttpResponse<ActiveSwitch>> getActiveSwitch();
 
 
     @POST("api/v2/signin/create")
-    Flowable<HttpResponse<SignInDetailData>> createSignIn();
+    Flowable<HttpResponse<SignInDetailData>> getSignInDetail();
 
     @POST("api/v2/signin")
-    Flowable<HttpResponse<ClickSignInData>> signIn();
+    Flowable<HttpResponse<ClickSignInData>> clickSignIn();
 
 
     @GET("api/v1/cashback/info")
@@ -304,24 +304,24 @@ public interface ApiService {
 
 
     @POST("api/v2/draw")
-    Flowable<HttpResponse<Tickets>> drawTickets();
+    Flowable<HttpResponse<Tickets>> drawLottery();
 
     @GET("api/v2/draw/detail")
-    Flowable<HttpResponse<Tickets>> getDrawDetail();
+    Flowable<HttpResponse<Tickets>> getTickets();
 
     @GET("api/v2/draw")
-    Flowable<HttpResponse<Page<TicketsRecord>>> getDrawTickets(@QueryMap Map<String, String> params);
+    Flowable<HttpResponse<Page<TicketsRecord>>> getTicketsRecord(@QueryMap Map<String, String> params);
 
     @GET("api/v1/active")
     Flowable<HttpResponse<Active>> getActive();
 
     @FormUrlEncoded
     @POST("api/v1/active")
-    Flowable<HttpResponse<PayMsg>> joinActive(@FieldMap Map<String, String> params);
+    Flowable<HttpResponse<PayMsg>> createClockInOrder(@FieldMap Map<String, String> params);
 
     @Deprecated
     @GET("api/v1/invite")
-    Flowable<HttpResponse<Invite>> getInvite();
+    Flowable<HttpResponse<Invite>> getInviteInfo();
 
     @GET("api/v2/taskwall")
     Flowable<HttpResponse<TaskWallData>> getTaskWall();
@@ -330,7 +330,7 @@ public interface ApiService {
     Flowable<HttpResponse<List<InviteRank>>> getInviteRank(@Path("type") int type);
 
     @PUT("api/v1/active")
-    Flowable<HttpResponse> activeJoined();
+    Flowable<HttpResponse> clockIn();
 
     @GET
     @Streaming
@@ -371,13 +371,19 @@ public interface ApiService {
     Flowable<HttpResponse<PacketPrice>> getPacketPrice();
 
     @GET("api/v4/invite/repacket")
-    Flowable<HttpResponse<Page<RedPacket>>> getRedPacketPage(@QueryMap Map<String, String> params);
+    Flowable<HttpResponse<Page<RedPacket>>> getInviteList(@QueryMap Map<String, String> params);
 
     /**
      * id goes in the query string, not in the path.
      */
     @PUT("api/v3/invite/redpacket")
-    Flowable<HttpResponse<RedPacket>> updateRedPacket(@Query("id") String id);
+    Flowable<HttpResponse<RedPacket>> receiveRedPacket(@Query("id") String id);
+
+    /**
+     * The older invite tab's call: opens the next waiting packet, with no id.
+     */
+    @PUT("api/v1/invite/redpacket")
+    Flowable<HttpResponse<RedPacket>> openRedPacket();
 
     @GET("api/v3/pay/swing")
     Flowable<HttpResponse<List<String>>> getSwingList();
@@ -405,16 +411,16 @@ public interface ApiService {
     Flowable<HttpResponse> getWxWithdraw(@QueryMap Map<String, String> params);
 
     @POST("api/v1/active/isjoin")
-    Flowable<HttpResponse> checkActiveJoined();
+    Flowable<HttpResponse> checkJoinStatus();
 
     @POST("api/v1/active/ready")
-    Flowable<HttpResponse> readyActive();
+    Flowable<HttpResponse> checkClockInAvailable();
 
     @GET("api/v1/active/rules")
-    Flowable<HttpResponse<ActiveRule>> getActiveRules();
+    Flowable<HttpResponse<ActiveRule>> getActiveRule();
 
     @GET("api/v1/active/my")
-    Flowable<HttpResponse<ClockInHistory>> getMyClockInHistory(@QueryMap Map<String, String> params);
+    Flowable<HttpResponse<ClockInHistory>> getClockInHistory(@QueryMap Map<String, String> params);
 
     @GET("api/v1/oauth/qq")
     Flowable<HttpResponse<ValidationMsg>> getQqOauth(@QueryMap Map<String, String> params);
@@ -431,7 +437,7 @@ public interface ApiService {
     Flowable<HttpResponse<BindAccount>> bindWithdrawAccount(@FieldMap Map<String, String> params);
 
     @GET("api/v1/cashback/config")
-    Flowable<HttpResponse<Price>> getCashbackPrice();
+    Flowable<HttpResponse<Price>> getPrice();
 
     @GET("api/v1/cashback/product")
     Flowable<HttpResponse<List<Loans>>> getCashbackProducts(@QueryMap Map<String, String> params);

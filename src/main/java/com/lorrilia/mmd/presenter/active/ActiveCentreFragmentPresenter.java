@@ -69,10 +69,10 @@ public class ActiveCentreFragmentPresenter extends FragmentPresenter<ActiveCentr
 
         delegate.initWeekView();
         addDisposable(
-                Observable.b(3, TimeUnit.SECONDS)
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .j(new Consumer<Long>() {
+                Observable.timer(3, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         refreshAll();
@@ -163,7 +163,7 @@ public class ActiveCentreFragmentPresenter extends FragmentPresenter<ActiveCentr
     }
 
     public void refreshAll() {
-        prepareRefresh();
+        clearDisposables();
         loadMoneyInfo();
         if (TokenUtils.hasToken()) {
             loadSignStatus();
@@ -294,7 +294,6 @@ public class ActiveCentreFragmentPresenter extends FragmentPresenter<ActiveCentr
         addDisposable(apiService.checkCashOut()
                 .compose(RxHelper.<HttpResponse>applySchedulers())
                 .subscribeWith(new ProgressDialogSubscriber<HttpResponse>(getActivity()) {
-                    @Override
                     protected boolean isCustomErrorHandling() {
                         return true;
                     }

@@ -40,7 +40,7 @@ public class PrizeRecordActivityPresenter extends ActivityPresenter<PrizeRecordD
     @Override
     protected void initData() {
         super.initData();
-        delegate.getErrorView().setOnReloadListener(this);
+        delegate.getErrorView().setReloadListener(this);
         delegate.setOnClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

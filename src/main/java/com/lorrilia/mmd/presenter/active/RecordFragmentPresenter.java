@@ -36,7 +36,7 @@ public class RecordFragmentPresenter extends FragmentPresenter<RecordFragmentDel
     private HashMap<String, String> params = new HashMap<>();
     private String type = "0";
 
-    public static RecordFragmentPresenter newInstance2(String type) {
+    public static RecordFragmentPresenter newInstance(String type) {
         Bundle args = new Bundle();
         args.putString("type", type);
         RecordFragmentPresenter fragment = new RecordFragmentPresenter();
@@ -79,7 +79,7 @@ public class RecordFragmentPresenter extends FragmentPresenter<RecordFragmentDel
                 .subscribeWith(new ProgressDialogSubscriber<HttpResponse<Page<TicketsRecord>>>(getContext()) {
 
                     @Override
-                    protected boolean isShowProgress() {
+                    protected boolean shouldShowDialog() {
                         return !loadMore;
                     }
 

@@ -97,7 +97,7 @@ public class SignInActivityPresenter extends ActivityPresenter<SignInDelegate> i
                     }
 
                     @Override
-                    protected boolean isShowProgress() {
+                    protected boolean shouldShowDialog() {
                         return showProgress;
                     }
 

@@ -210,7 +210,7 @@ public class TaskWallActivityPresenter extends ActivityPresenter<TaskWallDelegat
      * subscriber calls onSuccess.
      */
     private void checkWechatBind() {
-        addDisposable(apiService.checkBind(ParamsUtils.buildMap(new String[]{"type"}, new String[]{"0"}))
+        addDisposable(apiService.getBindLoginAccount(ParamsUtils.buildMap(new String[]{"type"}, new String[]{"0"}))
                 .compose(RxHelper.applySchedulers()).subscribeWith(new ProgressDialogSubscriber(this) {
 
                     @Override
@@ -218,7 +218,6 @@ public class TaskWallActivityPresenter extends ActivityPresenter<TaskWallDelegat
                         showBindDialog((HttpResponse) t);
                     }
 
-                    @Override
                     protected void onSuccess(Object t) {
                         copyWechatNotice();
                     }
@@ -227,16 +226,16 @@ public class TaskWallActivityPresenter extends ActivityPresenter<TaskWallDelegat
                     // argument is not read.
                     public void showBindDialog(HttpResponse response) {
                         new MaterialDialog.Builder(TaskWallActivityPresenter.this)
-                                .b("请先绑定微信")
-                                .g(R.string.cancel)
-                                .c(R.string.enter)
-                                .d(R.color.colorAccent)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .content("请先绑定微信")
+                                .negativeText(R.string.cancel)
+                                .positiveText(R.string.enter)
+                                .positiveColorRes(R.color.colorAccent)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         startActivity(new Intent(TaskWallActivityPresenter.this, BindAccountActivityPresenter.class));
                                     }
-                                }).e();
+                                }).show();
                     }
                 }));
     }
@@ -272,14 +271,14 @@ public class TaskWallActivityPresenter extends ActivityPresenter<TaskWallDelegat
                     }
 
                     @Override
-                    public void onRequestEnd() {
-                        super.onRequestEnd();
+                    public void onFinish() {
+                        super.onFinish();
                         delegate.stopRefresh();
                     }
 
                     @Override
-                    protected void onCodeError(int code, String msg) {
-                        super.onCodeError(code, msg);
+                    protected void onError(int code, String msg) {
+                        super.onError(code, msg);
                         // These two codes switch the error view to its no-network state. Other
                         // codes get only the base handling.
                         if (code == 1004 || code == 1003) {
@@ -537,8 +536,8 @@ public class TaskWallActivityPresenter extends ActivityPresenter<TaskWallDelegat
                     }
 
                     @Override
-                    public void onRequestEnd() {
-                        super.onRequestEnd();
+                    public void onFinish() {
+                        super.onFinish();
                         progressBar.setVisibility(View.GONE);
                     }
 

@@ -91,10 +91,10 @@ public class ClockInFragmentPresenter extends FragmentPresenter<ClockInDelegate>
     protected void initListeners() {
         super.initListeners();
         // Fetch active data after 3 seconds
-        addDisposable(Observable.b(3, TimeUnit.SECONDS)
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .j(new Consumer<Long>() {
+        addDisposable(Observable.timer(3, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
 
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -323,11 +323,11 @@ public class ClockInFragmentPresenter extends FragmentPresenter<ClockInDelegate>
 
     private void showErrorDialog() {
         new MaterialDialog.Builder(getActivity())
-                .b("")
-                .g(R.string.cancel)
-                .c("")
-                .d(R.color.colorAccent)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("")
+                .negativeText(R.string.cancel)
+                .positiveText("")
+                .positiveColorRes(R.color.colorAccent)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -335,7 +335,7 @@ public class ClockInFragmentPresenter extends FragmentPresenter<ClockInDelegate>
                         EventBusUtils.post(new PageChangeEvent(0));
                     }
                 })
-                .e();
+                .show();
     }
 
     private PayMethodView createPayView(double totalSurplus) {
@@ -395,7 +395,7 @@ public class ClockInFragmentPresenter extends FragmentPresenter<ClockInDelegate>
 
     private void clockIn() {
         addDisposable(apiService.clockIn()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<HttpResponse, Publisher<HttpResponse<Active>>>() {
 
                     @Override
@@ -442,7 +442,7 @@ public class ClockInFragmentPresenter extends FragmentPresenter<ClockInDelegate>
 
     private void loadActiveData() {
         addDisposable(apiService.getActive()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<Object>() {
 
@@ -463,7 +463,7 @@ public class ClockInFragmentPresenter extends FragmentPresenter<ClockInDelegate>
                         }
                     }
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .flatMap(new Function<HttpResponse<Active>, Publisher<HttpResponse>>() {
 
                     @Override
@@ -509,9 +509,9 @@ public class ClockInFragmentPresenter extends FragmentPresenter<ClockInDelegate>
             // TodayClockIn.getDiff returns minute
             final int totalSeconds = todayClockIn.getDiff() * 60;
             addDisposable(Observable.intervalRange(1, totalSeconds, 0, 1, TimeUnit.SECONDS)
-                    .c(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .j(new Consumer<Long>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
 
                         @Override
                         public void accept(Long aLong) throws Exception {
@@ -537,7 +537,7 @@ public class ClockInFragmentPresenter extends FragmentPresenter<ClockInDelegate>
                 clockInEnabled = false;
                 final long diff = data.getDiff(); // seconds
                 addDisposable(Flowable.intervalRange(1, diff, 0, 1, TimeUnit.SECONDS)
-                        .subscribeOn(Schedulers.a())
+                        .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(new Consumer<Long>() {
 
@@ -551,7 +551,7 @@ public class ClockInFragmentPresenter extends FragmentPresenter<ClockInDelegate>
                                 delegate.setTimer(text, false);
                             }
                         })
-                        .observeOn(Schedulers.b())
+                        .observeOn(Schedulers.io())
                         .flatMap(new Function<Long, Publisher<HttpResponse>>() {
 
                             @Override

@@ -12,15 +12,15 @@ import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.bean.HttpResponse;
 import com.lorrilia.mmd.bean.clockin.ClockInHistory;
 import com.lorrilia.mmd.bean.clockin.ClockInHistoryContent;
-import com.lorrilia.mmd.callback.Refresher;
 import com.lorrilia.mmd.common.rx.RxSchedulers;
 import com.lorrilia.mmd.common.rx.subscriber.ProgressSubscriber;
 import com.lorrilia.mmd.common.util.EventBusHelper;
 import com.lorrilia.mmd.common.util.ObjectUtils;
 import com.lorrilia.mmd.common.util.TokenManager;
+import com.lorrilia.mmd.iface.OnErrorClickReloadListener;
 import com.lorrilia.mmd.presenter.ActivityPresenter;
 import com.lorrilia.mmd.presenter.wallet.WalletActivityPresenter;
-import com.lorrilia.mmd.view.clockin.ClockInHistoryView;
+import com.lorrilia.mmd.view.clockin.ClockInHistoryDelegate;
 import com.lorrilia.mmd.view.widget.ErrorView;
 
 import java.util.HashMap;
@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * 功能：打卡记录列表
  */
 
-public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHistoryView>
-        implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, Refresher {
+public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHistoryDelegate>
+        implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, OnErrorClickReloadListener {
 
     /**
      * Shared by refresh and load-more. onNext and onFailureMessage treat pageNum == 1 as the first
@@ -45,15 +45,15 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
     private HistoryAdapter adapter;
 
     @Override
-    protected Class<ClockInHistoryView> getDelegateClass() {
-        return ClockInHistoryView.class;
+    protected Class<ClockInHistoryDelegate> getDelegateClass() {
+        return ClockInHistoryDelegate.class;
     }
 
     @Override
     protected void initView() {
         super.initView();
         delegate.setOnClickListeners(this, R.id.tv_my_wallet);
-        delegate.getErrorView().setRefresher(this);
+        delegate.getErrorView().setReloadListener(this);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEventSticky(String event) {
         if (TextUtils.equals("user_login_succeed", event))
-            refresh();
+            onReloadClick();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
     }
 
     @Override
-    public void refresh() {
+    public void onReloadClick() {
         // Resets pageNum to 1 and stores "1" in the same step, so the field and the request
         // parameter stay equal.
         requestParams.put("page", String.valueOf(pageNum = 1));
@@ -103,7 +103,7 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
         switch (id) {
             case R.id.tv_my_wallet:
                 if (!TokenManager.isLoggedIn()) {
-                    delegate.showToast(R.string.login_invalid);
+                    delegate.showToastRes(R.string.login_invalid);
                     return;
                 }
                 startActivity(new Intent(this, WalletActivityPresenter.class));
@@ -112,7 +112,7 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
     }
 
     private void loadHistory(boolean loadMore) {
-        addListener(apiService.getClockInHistory(requestParams).compose(RxSchedulers.applySchedulers())
+        addDisposable(apiService.getClockInHistory(requestParams).compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ProgressSubscriber<HttpResponse<ClockInHistory>>(
                 this, getString(R.string.load)) {
             @Override
@@ -129,10 +129,10 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
                     List<ClockInHistoryContent> list = history.getData().getRows();
                     // no records on the first page: show the empty state
                     if (!ObjectUtils.isNotEmpty(list) && pageNum == 1) {
-                        delegate.getErrorView().showEmpty();
+                        delegate.getErrorView().showError();
                         return;
                     }
-                    delegate.getErrorView().showContent();
+                    delegate.getErrorView().hideError();
                     int pages = history.getData().getTotalPage();
                     // The first successful response builds the adapter and sets the summary
                     // totals. Later responses only change rows, so the totals are not updated on
@@ -171,7 +171,7 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
             double roomPrice = model.getTotalJoinPrice();
             double redPrice = model.getTotalMakePrice();
             int totalCount = model.getTotal();
-            delegate.setSummary(roomPrice, redPrice, totalCount);
+            delegate.setStatistics(roomPrice, redPrice, totalCount);
             adapter = new HistoryAdapter(R.layout.item_clockin_my_history_content, model.getRows());
             adapter.setOnLoadMoreListener(this, (RecyclerView) delegate.getView(R.id.rv_history));
             delegate.setHistoryAdapter(adapter);
@@ -234,7 +234,7 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
     }
 
     @Override
-    protected boolean showBackButton() {
+    protected boolean showHomeAsUp() {
         return true;
     }
 }

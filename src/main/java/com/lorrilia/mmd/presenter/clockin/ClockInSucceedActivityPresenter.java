@@ -60,7 +60,7 @@ public class ClockInSucceedActivityPresenter extends ActivityPresenter<ClockInSu
     }
 
     @Override
-    protected boolean showBackButton() {
+    protected boolean showHomeAsUp() {
         return true;
     }
 }

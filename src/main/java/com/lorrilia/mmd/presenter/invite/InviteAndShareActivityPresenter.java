@@ -145,7 +145,6 @@ public class InviteAndShareActivityPresenter extends ActivityPresenter<InviteHom
         return R.string.invite_title;
     }
 
-    @Override
     protected boolean isTitleBarVisible() {
         return true;
     }

@@ -45,11 +45,11 @@ import com.lorrilia.mmd.view.invite.InviteFriendFragment;
 import com.lorrilia.mmd.view.widget.ShareMethodView;
 
 import io.reactivex.Flowable;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,17 +84,15 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
     /**
      * 初始化定时器
      */
-    @Override
     protected void initRefreshTimer() {
-        super.initRefreshTimer();
         qqShareListener = new QQLoginListener(QQEnum.QQSHAREFRIEDN);
         /**
          * 刷新列表
          */
-        addDisposable(z.b(2L, TimeUnit.SECONDS)
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .j(new Consumer<Long>() {
+        addDisposable(Observable.timer(2L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         onTimerTick(aLong);
@@ -125,11 +123,11 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
         // Only position 1 triggers a reload; events for any other position are ignored.
         if (ObjectUtils.isNotNull(pageRefresh) && pageRefresh.getPos() == 1) {
             if (ObjectUtils.isNotNull(getMainActivity())) {
-                getMainActivity().showLoadingView();
+                getMainActivity().clearPageState();
             }
-            // Two matches the requests in refreshData whose onFinished calls hideLoading, the rank
+            // Two matches the requests in refreshData whose onFinished calls decrementCountdown, the rank
             // list and invite info. loadShareToken does not call it.
-            setRequestCount(2);
+            startCountdown(2);
             refreshData();
         }
     }
@@ -137,6 +135,7 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
     @Override
     protected void initListeners() {
         super.initListeners();
+        initRefreshTimer();
         delegate.setOnClickListeners(this,
                 R.id.tv_share,
                 R.id.tv_red_packet,
@@ -150,7 +149,7 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
     protected void initData() {
         super.initData();
         if (ObjectUtils.isNotNull(getMainActivity())) {
-            getMainActivity().hideLoadingView();
+            getMainActivity().resetPagerState();
         }
     }
 
@@ -200,6 +199,14 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
         Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener);
     }
 
+    @Override
+    protected void onCountdownFinish() {
+        super.onCountdownFinish();
+        if (ObjectUtils.isNotNull(getMainActivity())) {
+            getMainActivity().resetPagerState();
+        }
+    }
+
     public void resetStats() {
         delegate.setExperienceCount(0);
         delegate.setFriendsRegisterCount(0);
@@ -242,7 +249,7 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
      * 更新分享信息，邀请信息，排行榜等信息
      */
     private void refreshData() {
-        showLoading();
+        clearDisposables();
         // Always reloads rank type 1, whatever tab is selected. Only this call and loadInviteInfo
         // end the loading state.
         loadRankList(1);
@@ -272,7 +279,7 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        hideLoading();
+                        decrementCountdown();
                     }
                 }));
     }
@@ -314,8 +321,8 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
     private void requestRedPacket() {
         // The open request is sent only after a 2-second delay.
         addDisposable(Flowable.timer(2L, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.a())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.io())
                 .flatMap(new Function<Long, Publisher<HttpResponse<RedPacket>>>() {
                     @Override
                     public Publisher<HttpResponse<RedPacket>> apply(Long aLong) throws Exception {
@@ -422,12 +429,12 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        hideLoading();
+                        decrementCountdown();
                     }
 
                     @Override
-                    protected void onRequestStart() {
-                        super.onRequestStart();
+                    protected void onStart() {
+                        super.onStart();
                         if (ObjectUtils.isNotNull(rankAdapter)) {
                             // Before each load the rows are replaced by the same number of blank
                             // entries, so old names vanish while the row count stays the same.
@@ -546,8 +553,8 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
                 .setContentView(new ShareMethodView(getActivity()) {
 
                     @Override
-                    protected void onWechatGroupClick() {
-                        super.onWechatGroupClick();
+                    protected void onWechatGroup() {
+                        super.onWechatGroup();
                         WxHelper wxHelper = WxHelper.getInstance();
                         if (ObjectUtils.isNotNull(wxHelper)) {
                             wxHelper.shareWebpage(shareUrl, getString(R.string.share_title), getString(R.string.share_desc), R.drawable.ic_red_packet, true);
@@ -556,8 +563,8 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
                     }
 
                     @Override
-                    protected void onMomentsClick() {
-                        super.onMomentsClick();
+                    protected void onMoments() {
+                        super.onMoments();
                         WxHelper wxHelper = WxHelper.getInstance();
                         if (ObjectUtils.isNotNull(wxHelper)) {
                             wxHelper.shareWebpage(shareUrl, getString(R.string.share_title), getString(R.string.share_desc), R.drawable.ic_red_packet, false);
@@ -566,8 +573,8 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
                     }
 
                     @Override
-                    protected void onQqGroupClick() {
-                        super.onQqGroupClick();
+                    protected void onQqGroup() {
+                        super.onQqGroup();
                         QqShareHelper qqHelper = QqShareHelper.getInstance();
                         if (ObjectUtils.isNotNull(qqHelper)) {
                             qqHelper.shareToQq(getActivity(), qqShareListener, shareUrl, getString(R.string.share_title), getString(R.string.share_desc));
@@ -576,16 +583,16 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
                     }
 
                     @Override
-                    protected void onContactsClick() {
-                        super.onContactsClick();
+                    protected void onContacts() {
+                        super.onContacts();
                         String text = getString(R.string.share_desc) + shareUrl;
                         IntentHelper.sendSms(getActivity(), "", text);
                         dismissPopupWindow();
                     }
 
                     @Override
-                    protected void onQrCodeClick() {
-                        super.onQrCodeClick();
+                    protected void onQrCode() {
+                        super.onQrCode();
                         // Dismiss comes first because showQrCodePopup reassigns popupWindow.
                         // Dismissing afterwards would close the QR popup and leave the share popup
                         // open.
@@ -594,13 +601,13 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
                     }
 
                     @Override
-                    protected void onCopyLinkClick() {
-                        super.onCopyLinkClick();
+                    protected void onCopyUrl() {
+                        super.onCopyUrl();
                         SystemUtils.copyToClipboard(shareUrl);
                         delegate.showToast("复制链接成功,快去分享吧!");
                         dismissPopupWindow();
                     }
-                }.setShareChannels(showChannels))
+                }.setShareTypes(showChannels))
                 .setParentView(delegate.getRootView())
                 .setHeight((int) getResources().getDimension(R.dimen.pop_for_share_height))
                 .setWidth(LinearLayout.LayoutParams.MATCH_PARENT)
@@ -633,8 +640,8 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
                     }
 
                     @Override
-                    protected void onRequestStart() {
-                        super.onRequestStart();
+                    protected void onStart() {
+                        super.onStart();
                         progressBar.setVisibility(View.VISIBLE);
                     }
 

@@ -201,7 +201,7 @@ public class InviteFriendNewHomeFragmentPresenter extends FragmentPresenter<Invi
                         delegate.setPacketMoney(data.getPrice1(), data.getPrice2(), data.getPrice3());
                     }
                 })
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .flatMap(new Function<HttpResponse<PacketPrice>, Publisher<HttpResponse<MakeMoney>>>() {
                     @Override
                     public Publisher<HttpResponse<MakeMoney>> apply(HttpResponse<PacketPrice> response) throws Exception {
@@ -245,13 +245,13 @@ public class InviteFriendNewHomeFragmentPresenter extends FragmentPresenter<Invi
         // 星期
         final int week = 7 - Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         // 一共倒计时
-        final long seconds = 60 * 60 * 24 - DateUtils.a(Calendar.getInstance(), Calendar.DATE);
+        final long seconds = 60 * 60 * 24 - DateUtils.getFragmentInSeconds(Calendar.getInstance(), Calendar.DATE);
 
         // The subscription is kept in its own field as well, so onStop and a restart can dispose
         // just the countdown.
         addDisposable(
                 countdownDisposable = Flowable.intervalRange(1, seconds, 0, 1, TimeUnit.SECONDS)
-                        .subscribeOn(Schedulers.a())
+                        .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
@@ -347,8 +347,8 @@ public class InviteFriendNewHomeFragmentPresenter extends FragmentPresenter<Invi
     private void openRedPacket(final int position) {
         addDisposable(
                 Flowable.timer(2, TimeUnit.SECONDS)
-                        .subscribeOn(Schedulers.a())
-                        .observeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(Schedulers.io())
                         .flatMap(new Function<Long, Publisher<HttpResponse<RedPacket>>>() {
                             @Override
                             public Publisher<HttpResponse<RedPacket>> apply(Long aLong) throws Exception {
@@ -513,8 +513,8 @@ public class InviteFriendNewHomeFragmentPresenter extends FragmentPresenter<Invi
             }
 
             @Override
-            protected void onBegin() {
-                super.onBegin();
+            protected void onRequestStart() {
+                super.onRequestStart();
                 progressBar.setVisibility(View.VISIBLE);
             }
 

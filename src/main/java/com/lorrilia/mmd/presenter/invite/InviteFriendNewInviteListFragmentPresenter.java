@@ -79,7 +79,7 @@ public class InviteFriendNewInviteListFragmentPresenter extends RefreshListFragm
         // super.initListeners() and the QQ listener are set up inside this callback, not directly,
         // so qqListener stays null until it runs. onActivityResult and the QQ share entry both
         // pass qqListener along as it is at that moment.
-        addDisposable(Observable.b(200L, TimeUnit.MILLISECONDS).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).j(new Consumer<Long>() {
+        addDisposable(Observable.timer(200L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 InviteFriendNewInviteListFragmentPresenter.super.initListeners();
@@ -127,7 +127,7 @@ public class InviteFriendNewInviteListFragmentPresenter extends RefreshListFragm
         // network request.
         if (TextUtils.isEmpty(inviteToken)) {
             addDisposable(apiService.getInviteShare()
-                    .compose(RxHelper.<HttpResponse<InviteShare>>rxSchedulerHelper())
+                    .compose(RxHelper.<HttpResponse<InviteShare>>applySchedulers())
                     .subscribeWith(new ProgressDialogSubscriber<HttpResponse<InviteShare>>(getActivity()){
                         @Override
                         public void onNext(HttpResponse<InviteShare> value) {
@@ -249,7 +249,7 @@ public class InviteFriendNewInviteListFragmentPresenter extends RefreshListFragm
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb);
         // The QR request starts before the popup is shown. The progress bar is shown on request
         // start and hidden on request end, whether the image arrives or not.
-        addDisposable(apiService.getInviteQrCode().compose(RxHelper.<ResponseBody>rxSchedulerHelper())
+        addDisposable(apiService.getInviteQrCode().compose(RxHelper.<ResponseBody>applySchedulers())
             .subscribeWith(new ErrorHandleSubscriber<ResponseBody>(){
                 @Override
                 public void onNext(final ResponseBody value) {
@@ -271,8 +271,8 @@ public class InviteFriendNewInviteListFragmentPresenter extends RefreshListFragm
                 }
 
                 @Override
-                public void onRequestEnd() {
-                    super.onRequestEnd();
+                public void onFinish() {
+                    super.onFinish();
                     progressBar.setVisibility(View.GONE);
                 }
             }));

@@ -158,11 +158,11 @@ public class MakeMoneyFragmentPresenter extends FragmentPresenter<MakeMoneyDeleg
   @Override
   public void onClick(View view) {
     // While logged out, every click goes to the login screen.
-    if (TokenUtils.isLoggedIn()) {
+    if (TokenUtils.hasToken()) {
       switch (view.getId()) {
         case R.id.tv_right:     //分享
         case R.id.tv_go_invite: //立即邀请
-          if (TokenUtils.isLoggedIn()) {
+          if (TokenUtils.hasToken()) {
             if (!TextUtils.isEmpty(shareToken)) {
               // Only one popupWindow reference is held, so the current popup is dismissed before a
               // new one replaces it.
@@ -229,7 +229,7 @@ public class MakeMoneyFragmentPresenter extends FragmentPresenter<MakeMoneyDeleg
     clearDisposables();
     // The price loads even when logged out. Share URL and earnings info need a login.
     loadPrice();
-    if (TokenUtils.isLoggedIn()) {
+    if (TokenUtils.hasToken()) {
       loadShareUrl();
       loadMakeMoneyInfo();
     }
@@ -305,8 +305,8 @@ public class MakeMoneyFragmentPresenter extends FragmentPresenter<MakeMoneyDeleg
         .setContext(getActivity())
         .setContentView(new ShareMethodView(getActivity()) {
           @Override
-          protected void shareToWeChatSession() {
-            super.shareToWeChatSession();
+          protected void onWechatGroup() {
+            super.onWechatGroup();
             WeChatHelper wxHelper = WeChatHelper.getInstance();
             if (ObjectHelper.isNotEmptyCollection(wxHelper)) {
               wxHelper.shareWebpage(shareUrl,
@@ -317,8 +317,8 @@ public class MakeMoneyFragmentPresenter extends FragmentPresenter<MakeMoneyDeleg
             dismissPopup();
           }
           @Override
-          protected void shareToWeChatMoments() {
-            super.shareToWeChatMoments();
+          protected void onMoments() {
+            super.onMoments();
             WeChatHelper wxHelper = WeChatHelper.getInstance();
             if (ObjectHelper.isNotEmptyCollection(wxHelper)) {
               wxHelper.shareWebpage(shareUrl,
@@ -329,8 +329,8 @@ public class MakeMoneyFragmentPresenter extends FragmentPresenter<MakeMoneyDeleg
             dismissPopup();
           }
           @Override
-          protected void shareToQQ() {
-            super.shareToQQ();
+          protected void onQqGroup() {
+            super.onQqGroup();
             QQHelper qqHelper = QQHelper.getInstance();
             if (ObjectHelper.isNotEmptyCollection(qqHelper)) {
               qqHelper.shareToQQ(getActivity(), qqResultListener, shareUrl,
@@ -340,22 +340,22 @@ public class MakeMoneyFragmentPresenter extends FragmentPresenter<MakeMoneyDeleg
             dismissPopup();
           }
           @Override
-          protected void shareBySystem() {
-            super.shareBySystem();
+          protected void onContacts() {
+            super.onContacts();
             String desc = getString(R.string.share_desc) + shareUrl;
             RouteUtils.sendSms(getActivity(), "", desc);
             dismissPopup();
           }
           @Override
-          protected void showQrCodeFromShare() {
-            super.showQrCodeFromShare();
+          protected void onQrCode() {
+            super.onQrCode();
             // The share popup is closed first because showQrCodePopup overwrites popupWindow.
             dismissPopup();
             showQrCodePopup();
           }
           @Override
-          protected void copyShareLink() {
-            super.copyShareLink();
+          protected void onCopyUrl() {
+            super.onCopyUrl();
             SystemUtils.copyToClipboard(shareUrl);
             delegate.showToast("\u590d\u5236\u94fe\u63a5\u6210\u529f,\u5feb\u53bb\u5206\u4eab\u5427!");
             dismissPopup();
@@ -396,8 +396,8 @@ public class MakeMoneyFragmentPresenter extends FragmentPresenter<MakeMoneyDeleg
               qrImage.setImageBitmap(bitmap);
           }
           @Override
-          public void onRequestFinish() {
-            super.onRequestFinish();
+          public void onFinish() {
+            super.onFinish();
             progress.setVisibility(View.GONE);
           }
         }));
@@ -420,9 +420,9 @@ public class MakeMoneyFragmentPresenter extends FragmentPresenter<MakeMoneyDeleg
     // fake entries look recent. With now = 1,000,000 ms, the start falls in 880,000..970,000.
     noticeTimestamp = RandomUtils.randomLong(now - 120000L, now - 30000L);
     noticeTimer = Observable.interval(0L, 2L, TimeUnit.SECONDS)
-        .c(Schedulers.a())
-        .a(Schedulers.a())
-        .u(new Function<Long, ArrayList<String>>() {
+        .subscribeOn(Schedulers.computation())
+        .observeOn(Schedulers.computation())
+        .map(new Function<Long, ArrayList<String>>() {
           @Override
           public ArrayList<String> apply(Long tick) throws Exception {
             return buildNotices(tick);
@@ -446,8 +446,8 @@ public class MakeMoneyFragmentPresenter extends FragmentPresenter<MakeMoneyDeleg
             return result;
           }
         })
-        .a(AndroidSchedulers.mainThread())
-        .j(new Consumer<ArrayList<String>>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<ArrayList<String>>() {
           @Override
           public void accept(ArrayList<String> texts) throws Exception {
             handleNotices(texts);
@@ -543,8 +543,8 @@ public class MakeMoneyFragmentPresenter extends FragmentPresenter<MakeMoneyDeleg
     // Waits 2 seconds before calling openRedPacket. The id is looked up when the request runs, not
     // when the click happens.
     addDisposable(Flowable.timer(2, TimeUnit.SECONDS)
-        .subscribeOn(Schedulers.a())
-        .observeOn(Schedulers.b())
+        .subscribeOn(Schedulers.computation())
+        .observeOn(Schedulers.io())
         .flatMap(new Function<Long, Publisher<HttpResponse<RedPacket>>>() {
           @Override
           public Publisher<HttpResponse<RedPacket>> apply(Long tick) throws Exception {
@@ -556,7 +556,7 @@ public class MakeMoneyFragmentPresenter extends FragmentPresenter<MakeMoneyDeleg
             if (ObjectHelper.isNotEmptyCollection(details) && details.size() > index) {
               redId = details.get(index).getId();
             }
-            return apiService.openRedPacket(String.valueOf(redId));
+            return apiService.receiveRedPacket(String.valueOf(redId));
           }
         })
         .observeOn(AndroidSchedulers.mainThread())
@@ -566,8 +566,8 @@ public class MakeMoneyFragmentPresenter extends FragmentPresenter<MakeMoneyDeleg
                 handleReceive((HttpResponse<RedPacket>) o);
           }
           @Override
-          protected void onApiError(int code, String message) {
-            super.onApiError(code, message);
+          protected void onError(int code, String message) {
+            super.onError(code, message);
             // Codes 1003 and 1004 stop the opening animation and show a toast. Any other API error
             // shows a 0.0 result. Both paths then reload the packet states.
             if (code == 1004 || code == 1003) {

@@ -80,7 +80,7 @@ public class RedPacketListActivityPresenter extends ActivityPresenter<RedPacketL
   }
 
   private void loadData(final boolean isLoadMore) {
-    Disposable disposable = apiService.getRedPacketList(params).compose(RxHelper.applySchedulers()).subscribeWith(new ProgressDialogSubscriber(this) {
+    Disposable disposable = apiService.getInviteList(params).compose(RxHelper.applySchedulers()).subscribeWith(new ProgressDialogSubscriber(this) {
       @Override
       public void onNext(Object t) {
         handleResponse((HttpResponse) t);
@@ -96,7 +96,7 @@ public class RedPacketListActivityPresenter extends ActivityPresenter<RedPacketL
       }
 
       @Override
-      protected boolean shouldShowProgress() {
+      protected boolean shouldShowDialog() {
         return !isLoadMore;
       }
 

@@ -58,8 +58,8 @@ public class LotteryView extends TextureView implements TextureView.SurfaceTextu
     private RectF highlightRect = new RectF();
     private Rect cellRect = new Rect();
     private boolean running;//是否正在转动
-    private WinListener winListener;
-    private ClickListener clickListener;
+    private OnWinResultListener winListener;
+    private OnLotteryClickListener clickListener;
     private Tickets tickets;
 
     public LotteryView(Context context) {
@@ -93,7 +93,7 @@ public class LotteryView extends TextureView implements TextureView.SurfaceTextu
 
             // Index size/2 is the center cell for nine prizes. It is attached after drawing, so if
             // drawing throws (for example, before setTickets) the click never starts a spin.
-            prizes.get(Math.round(prizes.size() / 2)).setListener(new Prize.OnClickListener() {
+            prizes.get(Math.round(prizes.size() / 2)).setListener(new Prize.OnPrizeClickListener() {
                 @Override
                 public void click() {
                     startLottery();
@@ -129,22 +129,22 @@ public class LotteryView extends TextureView implements TextureView.SurfaceTextu
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
     }
 
-    public void setOnWinResultListener(WinListener winListener) {
+    public void setOnWinResultListener(OnWinResultListener winListener) {
         this.winListener = winListener;
     }
 
-    public static interface WinListener {
-        void onWin(int winIndex, Tickets tickets);
+    public static interface OnWinResultListener {
+        void onWinResult(int winIndex, Tickets tickets);
     }
 
-    public void setOnClickListener(ClickListener clickListener) {
+    public void setOnLotteryClickListener(OnLotteryClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
-    public static interface ClickListener {
-        boolean shouldIntercept();
+    public static interface OnLotteryClickListener {
+        boolean isDrawBlocked();
 
-        void onClickResult(boolean result);
+        void onLotteryClick(boolean result);
     }
 
     public void setLottery(int position) {
@@ -184,10 +184,10 @@ public class LotteryView extends TextureView implements TextureView.SurfaceTextu
                 if (!running) {
                     // With no ClickListener set, a press does nothing.
                     if (ObjectUtils.isNotNull(clickListener)) {
-                        final boolean intercept = clickListener.shouldIntercept();
+                        final boolean intercept = clickListener.isDrawBlocked();
                         // The listener is told the intercept decision before the spin is started
                         // or refused.
-                        clickListener.onClickResult(intercept);
+                        clickListener.onLotteryClick(intercept);
                         if (!intercept) {
                             // This runs the listener set in onSurfaceTextureAvailable, which calls
                             // startLottery.
@@ -257,7 +257,7 @@ public class LotteryView extends TextureView implements TextureView.SurfaceTextu
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            winListener.onWin(highlightPosition, tickets);
+                            winListener.onWinResult(highlightPosition, tickets);
                         }
                     }, 1000);
 
