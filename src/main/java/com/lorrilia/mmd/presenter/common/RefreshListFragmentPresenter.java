@@ -51,7 +51,7 @@ public abstract class RefreshListFragmentPresenter<T extends RefreshListDelegate
     protected void initData() {
         super.initData();
         adapter = createAdapter();
-        delegate.setContentAdapter(adapter);
+        delegate.setAdapter3(adapter);
     }
 
     @Override

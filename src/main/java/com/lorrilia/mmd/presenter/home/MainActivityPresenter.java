@@ -267,7 +267,7 @@ public class MainActivityPresenter extends ActivityPresenter<MainDelegate>
                 ((HomeFragmentPresenter) homePage).loadLoans();
             }
             if (userPage instanceof UserFragmentPresenter) {
-                ((UserFragmentPresenter) userPage).resetUserView();
+                ((UserFragmentPresenter) userPage).resetUserInfo();
             }
             if (invitePage instanceof ActiveCentreFragmentPresenter) {
                 ((ActiveCentreFragmentPresenter) invitePage).resetView();

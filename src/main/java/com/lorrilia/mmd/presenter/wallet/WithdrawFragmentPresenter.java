@@ -179,7 +179,7 @@ public class WithdrawFragmentPresenter extends FragmentPresenter<WithdrawDelegat
     private void loadBindAccount()
     {
         addDisposable(apiService
-                .bindWithdrawAccount(ParamsUtils.buildMap(new String[]{"pay_type"}
+                .getBindPayAccount(ParamsUtils.buildMap(new String[]{"pay_type"}
                         , new String[]{delegate.getSelectedMethod()}))
                 .compose(RxHelper.applySchedulers())
                 .subscribeWith(new ProgressDialogSubscriber<HttpResponse<BindAccount>>(getActivity()) {
