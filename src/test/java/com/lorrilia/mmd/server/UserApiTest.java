@@ -88,9 +88,9 @@ public class UserApiTest {
 
     private String sms(String phone) {
         send(api.getCaptcha());
-        assertEquals(403, send(api.sendMessage(form("phone", phone, "code", "0000x", "type", "0"))).code);
+        assertEquals(403, send(api.sendSmsCode(form("phone", phone, "code", "0000x", "type", "0"))).code);
         String captcha = server.captcha(SystemUtils.getDeviceId());
-        assertTrue(send(api.sendMessage(form("phone", phone, "code", captcha, "type", "0"))).value.isSuccess());
+        assertTrue(send(api.sendSmsCode(form("phone", phone, "code", captcha, "type", "0"))).value.isSuccess());
         return server.smsCode(phone);
     }
 
@@ -119,7 +119,7 @@ public class UserApiTest {
         String phone = register("13800000002", "secret1");
         send(api.getCaptcha());
         String captcha = server.captcha(SystemUtils.getDeviceId());
-        assertEquals(500, send(api.sendMessage(form("phone", phone, "code", captcha, "type", "1"))).code);
+        assertEquals(500, send(api.sendSmsCode(form("phone", phone, "code", captcha, "type", "1"))).code);
         server.set("sms_seconds", 0);
         String code = sms(phone);
         assertTrue(send(api.resetPassword(form("phone", phone, "msg_code", code, "password", "secret2"))).value.isSuccess());
@@ -131,17 +131,17 @@ public class UserApiTest {
     public void aChangedPasswordOrAnExpiredTokenEndsTheLoginAsTheAppsLoginCheckReadsIt() {
         String phone = register("13800000003", "secret1");
         TokenUtils.saveToken(new Token(send(api.login(form("phone", phone, "password", "secret1"))).value.getData().getToken(), Long.MAX_VALUE));
-        User user = send(api.getPersonalInfo()).value.getData();
+        User user = send(api.getUserInfo()).value.getData();
         assertEquals(phone, user.getPhone());
         assertEquals("test", user.getNickName());
 
         assertEquals(403, send(api.changePassword(form("password", "nope", "new_password", "secret2", "new_password_repeat", "secret2"))).code);
         assertTrue(send(api.changePassword(form("password", "secret1", "new_password", "secret2", "new_password_repeat", "secret2"))).value.isSuccess());
-        assertLoginCheck(send(api.getPersonalInfo()));
+        assertLoginCheck(send(api.getUserInfo()));
 
         server.set("token_days", 0);
         TokenUtils.saveToken(new Token(send(api.login(form("phone", phone, "password", "secret2"))).value.getData().getToken(), Long.MAX_VALUE));
-        assertLoginCheck(send(api.getPersonalInfo()));
+        assertLoginCheck(send(api.getUserInfo()));
     }
 
     // a 401 about the token goes to the login check, not to the failure hook
