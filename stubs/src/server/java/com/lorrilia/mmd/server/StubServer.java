@@ -24,13 +24,17 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Constructor;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -67,7 +71,7 @@ public final class StubServer {
         public final String phone;
         transient String password;
         public String nickName, headImg;
-        public int lv = 1, exp, needExp = 100, isSign;
+        public int lv, exp, needExp = 100;
         public double balance;
 
         Account(int id, String phone, String password, String nickName) {
@@ -114,6 +118,7 @@ public final class StubServer {
     private final Map<String, Long> smsTimes = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<Object, Map<Class<?>, Object>> states = new HashMap<>();
 
     /**
      * Starts the server once (per class loader: Robolectric keeps one per SDK) on a free port of
@@ -124,6 +129,17 @@ public final class StubServer {
             instance = new StubServer();
             AppApi.install(instance);
             UserApi.install(instance);
+            ContentApi.install(instance);
+            LoanApi.install(instance);
+            CardApi.install(instance);
+            NewsApi.install(instance);
+            WalletApi.install(instance);
+            PayApi.install(instance);
+            ActiveApi.install(instance);
+            ClockInApi.install(instance);
+            InviteApi.install(instance);
+            CashbackApi.install(instance);
+            AccountApi.install(instance);
             instance.http.start();
             instance.log("listening on " + instance.url());
         }
@@ -169,10 +185,62 @@ public final class StubServer {
         return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
     }
 
+    /**
+     * The data a part of the API keeps for an owner (an account, or the server itself for data of
+     * all users): one object of the type, made by its no-argument constructor on first use.
+     */
+    public synchronized <T> T state(Object owner, Class<T> type) {
+        return type.cast(states.computeIfAbsent(owner, key -> new HashMap<>()).computeIfAbsent(type, key -> {
+            try {
+                Constructor<?> constructor = key.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                return constructor.newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+    }
+
+    /** One page of the list as bean/Page reads it, by the call's page and limit (1 and 10 when not sent). */
+    public JsonObject page(Call call, List<?> items) {
+        int page = Math.max(1, call.number("page", 1)), limit = Math.max(1, call.number("limit", 10));
+        int from = Math.min(items.size(), (page - 1) * limit);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("total", items.size());
+        answer.addProperty("per_page", limit);
+        answer.addProperty("current_page", page);
+        answer.add("data", gson.toJsonTree(new ArrayList<>(items.subList(from, Math.min(items.size(), from + limit)))));
+        return answer;
+    }
+
+    /** The items of a JSON array, as a list that can be filtered and paged. */
+    public static List<JsonElement> list(JsonElement array) {
+        List<JsonElement> items = new ArrayList<>();
+        array.getAsJsonArray().forEach(items::add);
+        return items;
+    }
+
+    /** Now as the app shows times, "yyyy-MM-dd HH:mm:ss". */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** An amount rounded to cents, as text ("12.50"). */
+    public static String money(double amount) {
+        return String.format(Locale.US, "%.2f", amount);
+    }
+
     // ---- users and logins ----
 
     public synchronized Account account(String phone) {
         return accounts.get(phone);
+    }
+
+    /** Every account, in the order they were made. */
+    public synchronized List<Account> accounts() {
+        List<Account> list = new ArrayList<>(accounts.values());
+        list.sort((a, b) -> a.id - b.id);
+        return list;
     }
 
     synchronized Account addAccount(String phone, String password, String nickName) {
@@ -287,6 +355,15 @@ public final class StubServer {
             return params.get(name);
         }
 
+        /** A whole-number parameter, or the fallback when it is missing or not a number. */
+        public int number(String name, int fallback) {
+            try {
+                return Integer.parseInt(params.get(name).trim());
+            } catch (RuntimeException e) {
+                return fallback;
+            }
+        }
+
         /** A parameter that must be given: 400 when missing or empty. */
         public String need(String name) throws ApiError {
             String value = params.get(name);
@@ -323,6 +400,15 @@ public final class StubServer {
                     throw new ApiError(401, "token已过期，验证失败");
                 }
                 return login.account;
+            }
+        }
+
+        /** The logged-in user, or null for a call without a (good) token, for endpoints open to all. */
+        public Account userOrNull() {
+            try {
+                return header("token") == null ? null : user();
+            } catch (ApiError e) {
+                return null;
             }
         }
     }

@@ -40,7 +40,10 @@ final class UserApi {
             }
             s.checkSms(phone, call.param("msg_code"));
             String nickName = call.param("nick_name");
-            s.addAccount(phone, password, nickName == null ? phone : nickName);
+            Account account = s.addAccount(phone, password, nickName == null ? phone : nickName);
+            ActiveApi.task(s, account, "success_register");
+            // a register from the share page of an invite link carries the inviter's token
+            InviteApi.invited(s, call.param("token"), account);
             return null;
         });
         s.route("POST", "api/v1/login", call -> {
@@ -76,10 +79,12 @@ final class UserApi {
             JsonObject user = s.gson.toJsonTree(call.user()).getAsJsonObject();
             user.add("qq_group", s.setting("qq_group"));
             user.add("wx_notice", s.setting("wx_notice"));
+            user.addProperty("is_sign", ActiveApi.signedToday(s, call.user()) ? 1 : 0);
             return user;
         });
         s.route("POST", "api/v1/nickname", call -> {
             call.user().nickName = call.need("nickname");
+            ActiveApi.task(s, call.user(), "first_nickname");
             return null;
         });
         // bean/other/HeadImg; the file comes as the part "file"
@@ -90,6 +95,7 @@ final class UserApi {
                 throw new ApiError(400, "缺少参数 file");
             }
             account.headImg = s.putFile("head-" + account.id + "-" + System.currentTimeMillis() + ".png", files.get(0));
+            ActiveApi.task(s, account, "first_head");
             return Collections.singletonMap("head_img", account.headImg);
         });
     }
