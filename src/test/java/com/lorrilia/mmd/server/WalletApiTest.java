@@ -76,7 +76,7 @@ public class WalletApiTest {
     /** Registers the phone (with the invite token, if any) and logs in as it. */
     private StubServer.Account login(String phone, String inviteToken) {
         send(api.getCaptcha());
-        send(api.sendMessage(form("phone", phone, "code", server.captcha(SystemUtils.getDeviceId()), "type", "0")));
+        send(api.sendSmsCode(form("phone", phone, "code", server.captcha(SystemUtils.getDeviceId()), "type", "0")));
         Map<String, String> register = form("nick_name", "test", "password", "secret1", "msg_code", server.smsCode(phone), "phone", phone);
         if (inviteToken != null) {
             register.put("token", inviteToken);
@@ -89,38 +89,38 @@ public class WalletApiTest {
     @Test
     public void aSignInCountsOnceADayAndADrawNeedsEnoughFoodCoupons() {
         login("13900000001", null);
-        int coupons = send(api.getDrawDetail()).value.getData().getFoodCoupon();
-        assertTrue(send(api.signIn()).value.isSuccess());
-        assertEquals(403, send(api.signIn()).code);
-        assertTrue(send(api.getDrawDetail()).value.getData().getFoodCoupon() > coupons);
+        int coupons = send(api.getTickets()).value.getData().getFoodCoupon();
+        assertTrue(send(api.clickSignIn()).value.isSuccess());
+        assertEquals(403, send(api.clickSignIn()).code);
+        assertTrue(send(api.getTickets()).value.getData().getFoodCoupon() > coupons);
 
-        for (int i = 0; i < 100 && send(api.getDrawDetail()).value.getData().getFoodCoupon() >= 30; i++) {
-            assertTrue(send(api.drawTickets()).value.isSuccess());
+        for (int i = 0; i < 100 && send(api.getTickets()).value.getData().getFoodCoupon() >= 30; i++) {
+            assertTrue(send(api.drawLottery()).value.isSuccess());
         }
-        coupons = send(api.getDrawDetail()).value.getData().getFoodCoupon();
-        assertEquals(403, send(api.drawTickets()).code);
-        assertEquals(coupons, send(api.getDrawDetail()).value.getData().getFoodCoupon());
+        coupons = send(api.getTickets()).value.getData().getFoodCoupon();
+        assertEquals(403, send(api.drawLottery()).code);
+        assertEquals(coupons, send(api.getTickets()).value.getData().getFoodCoupon());
     }
 
     @Test
     public void aWithdrawalTakesTheBalanceAndARefusalGivesItBackWithAMessage() {
         StubServer.Account account = login("13900000002", null);
         account.balance = 30;
-        assertEquals(402, send(api.submitWithdraw(form("pay_type", "1", "price_type", "price1"))).code);
-        assertTrue(send(api.submitAlipayWithdraw(form("alipay_account", "13900000002"))).value.isSuccess());
-        assertTrue(send(api.submitWithdraw(form("pay_type", "1", "price_type", "price1"))).value.isSuccess());
+        assertEquals(402, send(api.applyWithdraw(form("pay_type", "1", "price_type", "price1"))).code);
+        assertTrue(send(api.bindAlipayAccount(form("alipay_account", "13900000002"))).value.isSuccess());
+        assertTrue(send(api.applyWithdraw(form("pay_type", "1", "price_type", "price1"))).value.isSuccess());
         assertEquals(10, send(api.getWalletInfo()).value.getData().getBalance(), 0.001);
-        assertEquals(403, send(api.submitWithdraw(form("pay_type", "1", "price_type", "price1"))).code);
+        assertEquals(403, send(api.applyWithdraw(form("pay_type", "1", "price_type", "price1"))).code);
         assertEquals(0, send(api.getWithdrawHistory(form("page", "1"))).value.getData().getData().get(0).getStatus());
 
         WalletApi.review(server, account, 2);
         assertEquals(30, send(api.getWalletInfo()).value.getData().getBalance(), 0.001);
         assertEquals(2, send(api.getWithdrawHistory(form("page", "1"))).value.getData().getData().get(0).getStatus());
-        News news = send(api.getNewsList(form("page", "1"))).value.getData().getData().get(0);
+        News news = send(api.getMessageList(form("page", "1"))).value.getData().getData().get(0);
         assertEquals(1, news.getMessage().getType());
         assertEquals(0, news.getStatus());
-        send(api.readNews(String.valueOf(news.getId())));
-        assertEquals(1, send(api.getNewsList(form("page", "1"))).value.getData().getData().get(0).getStatus());
+        send(api.getMessageDetail(String.valueOf(news.getId())));
+        assertEquals(1, send(api.getMessageList(form("page", "1"))).value.getData().getData().get(0).getStatus());
     }
 
     @Test
@@ -128,14 +128,14 @@ public class WalletApiTest {
         StubServer.Account inviter = login("13900000003", null);
         String token = send(api.getInviteShare()).value.getData().getShareUrl().split("token=")[1];
         login("13900000004", token);
-        assertTrue(send(api.submitLoan("1")).value.isSuccess());
+        assertTrue(send(api.applyLoans("1")).value.isSuccess());
 
         TokenUtils.saveToken(new Token(send(api.login(form("phone", inviter.phone, "password", "secret1"))).value.getData().getToken(), Long.MAX_VALUE));
         HttpResponse<MakeMoney> money = send(api.getMakeMoney()).value;
         assertEquals(1, money.getData().getRedpacket());
         String id = String.valueOf(money.getData().getDetail().get(0).getId());
-        assertEquals("3", send(api.updateRedPacket(id)).value.getData().getPrice());
-        assertEquals(403, send(api.updateRedPacket(id)).code);
+        assertEquals("3", send(api.receiveRedPacket(id)).value.getData().getPrice());
+        assertEquals(403, send(api.receiveRedPacket(id)).code);
         assertEquals(8, send(api.getWalletInfo()).value.getData().getBalance(), 0.001);
     }
 }
