@@ -9,6 +9,15 @@ import android.widget.TextView;
 
 import com.lorrilia.mmd.server.StubServer;
 
+import com.lorrilia.mmd.common.db.table.User;
+import com.lorrilia.mmd.common.net.ApiService;
+import com.lorrilia.mmd.common.net.RequestHelper;
+import com.lorrilia.mmd.common.utils.LoginHelper;
+import com.lorrilia.mmd.common.utils.SystemUtils;
+import com.lorrilia.mmd.common.utils.TokenUtils;
+import com.lorrilia.mmd.common.utils.UserUtils;
+
+import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +53,10 @@ public final class AppHost {
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());
         LitePal.initialize(RuntimeEnvironment.getApplication());
+        // what an earlier test left in the app's static state: a login, sticky events
+        TokenUtils.clearToken();
+        UserUtils.clearUser();
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     private static Activity current;
@@ -55,6 +70,35 @@ public final class AppHost {
     /** The activity that was started last. */
     public static Activity current() {
         return current;
+    }
+
+    /**
+     * Logs a user in as the app does after its login screen (LoginHelper, UserUtils), registering
+     * the phone on the stub server first if it is new. The server's captcha and SMS code are read
+     * from the server, as the user would read them off the screen and the phone.
+     */
+    public static User login(String phone, String password) throws Exception {
+        ApiService api = RequestHelper.getInstance().getApiService();
+        StubServer server = StubServer.start();
+        if (server.account(phone) == null) {
+            api.getCaptcha().blockingFirst().close();
+            String captcha = server.captcha(SystemUtils.getDeviceId());
+            api.sendSmsCode(form("phone", phone, "code", captcha, "type", "0")).blockingFirst();
+            api.register(form("nick_name", "用户" + phone.substring(7), "password", password,
+                    "msg_code", server.smsCode(phone), "phone", phone)).blockingFirst();
+        }
+        LoginHelper.saveLoginInfo(api.login(form("phone", phone, "password", password)).blockingFirst().getData());
+        User user = api.getUserInfo().blockingFirst().getData();
+        UserUtils.saveUser(user);
+        return user;
+    }
+
+    public static Map<String, String> form(String... pairs) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put(pairs[i], pairs[i + 1]);
+        }
+        return map;
     }
 
     /**
