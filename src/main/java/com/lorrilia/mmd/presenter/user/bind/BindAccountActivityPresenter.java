@@ -36,6 +36,7 @@ import com.lorrilia.mmd.qq.QQResultListener;
 import com.lorrilia.mmd.view.user.bind.BindAccountDelegate;
 import com.lorrilia.mmd.view.widget.BindWithdrawAccountView;
 
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -207,6 +208,8 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountD
                     delegate.setBound(2, true);
                 })
                 .doOnError(data -> delegate.setBound(2, false))
+                // no WeChat account (404) still goes on to ask for the Alipay one
+                .onErrorResumeNext(Flowable.just(new HttpResponse<BindAccount>()))
                 .observeOn(Schedulers.io())
                 .flatMap((HttpResponse<BindAccount> data) -> apiService.getBindPayAccount(ParamsUtils.buildMap(new String[]{"pay_type"}, new String[]{"1"})))
                 .observeOn(AndroidSchedulers.mainThread())
