@@ -10,6 +10,7 @@ import com.lorrilia.mmd.common.utils.TokenUtils;
 import com.lorrilia.mmd.presenter.user.AccountSteps;
 import com.lorrilia.mmd.presenter.user.account.RegisterOrLoginActivityPresenter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import static org.junit.Assert.assertTrue;
 /** A login the server no longer knows sends the user to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckLoginReceiverTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AccountSteps.dropScreens();
+    }
 
     @Test
     public void aLoginEndedOnTheServerSendsTheUserToLogin() throws Exception {

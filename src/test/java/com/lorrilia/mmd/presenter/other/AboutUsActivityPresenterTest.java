@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.lorrilia.mmd.AppHost;
 import com.lorrilia.mmd.R;
+import com.lorrilia.mmd.presenter.user.AccountSteps;
 import com.lorrilia.mmd.server.StubServer;
 
 import org.junit.After;
@@ -25,12 +26,13 @@ public class AboutUsActivityPresenterTest {
 
     @After
     public void tearDown() throws Exception {
+        AccountSteps.dropScreens();
         StubServer.start().resetSettings();
     }
 
     @Test
     public void theUpgradeCheckOffersTheServersNewerVersionOnly() throws Exception {
-        AppHost.attachApplication();
+        AccountSteps.attachApplication();
         AboutUsActivityPresenter about = AppHost.launch(AboutUsActivityPresenter.class, null);
         AppHost.run(500);
         assertEquals("v1.0", ((TextView) about.findViewById(R.id.tv_new_version)).getText().toString());

@@ -8,6 +8,7 @@ import com.lorrilia.mmd.AppHost;
 import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.presenter.user.AccountSteps;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import static org.junit.Assert.assertTrue;
 /** Contact service, opened from the me tab: the contacts the server serves. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactServiceActivityPresenterTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AccountSteps.dropScreens();
+    }
 
     @Test
     public void theServersContactsShowAndCopyAndSeveralHotlinesAreOffered() throws Exception {

@@ -16,6 +16,7 @@ import com.lorrilia.mmd.presenter.user.account.RegisterOrLoginActivityPresenter;
 import com.lorrilia.mmd.server.StubServer;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +60,11 @@ public class SettingActivityPresenterTest {
     public void setUp() throws Exception {
         AccountSteps.attachApplication();
         server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountSteps.dropScreens();
     }
 
     @Test

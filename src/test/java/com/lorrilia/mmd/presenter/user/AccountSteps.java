@@ -31,6 +31,11 @@ public final class AccountSteps {
      */
     public static void attachApplication() throws Exception {
         AppHost.attachApplication();
+        dropScreens();
+    }
+
+    /** Unregisters every subscriber of the event bus (after a test, for the tests that follow). */
+    public static void dropScreens() throws Exception {
         Field field = EventBus.class.getDeclaredField("typesBySubscriber");
         field.setAccessible(true);
         for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {

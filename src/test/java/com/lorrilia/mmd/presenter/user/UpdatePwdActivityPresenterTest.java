@@ -10,6 +10,7 @@ import com.lorrilia.mmd.presenter.other.SettingActivityPresenter;
 import com.lorrilia.mmd.presenter.user.account.RegisterOrLoginActivityPresenter;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,11 @@ public class UpdatePwdActivityPresenterTest {
         type(form, R.id.et_old_pwd, old);
         type(form, R.id.et_new_pwd, password);
         type(form, R.id.et_confirm_new_pwd, repeat);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountSteps.dropScreens();
     }
 
     @Test

@@ -53,7 +53,8 @@ public class UserFragmentPresenterTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AccountSteps.dropScreens();
         server.resetSettings();
     }
 

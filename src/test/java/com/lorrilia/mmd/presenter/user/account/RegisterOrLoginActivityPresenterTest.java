@@ -48,7 +48,8 @@ public class RegisterOrLoginActivityPresenterTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AccountSteps.dropScreens();
         server.resetSettings();
     }
 

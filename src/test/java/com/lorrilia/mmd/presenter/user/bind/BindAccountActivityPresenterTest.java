@@ -13,6 +13,7 @@ import com.lorrilia.mmd.presenter.user.AccountSteps;
 import com.lorrilia.mmd.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ public class BindAccountActivityPresenterTest {
     private static void confirm() throws Exception {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppHost.run(500);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AccountSteps.dropScreens();
     }
 
     @Test
