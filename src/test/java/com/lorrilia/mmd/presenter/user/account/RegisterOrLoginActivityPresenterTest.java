@@ -15,8 +15,8 @@ import com.lorrilia.mmd.presenter.charge.ChartActivityPresenter;
 import com.lorrilia.mmd.presenter.home.MainActivityPresenter;
 import com.lorrilia.mmd.presenter.user.AccountSteps;
 import com.lorrilia.mmd.server.StubServer;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.lorrilia.mmd.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,14 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.lorrilia.mmd.presenter.user.AccountSteps.page;
+import static com.lorrilia.mmd.presenter.user.AccountSteps.tap;
+import static com.lorrilia.mmd.presenter.user.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.lorrilia.mmd.presenter.user.AccountSteps.page;
-import static com.lorrilia.mmd.presenter.user.AccountSteps.tap;
-import static com.lorrilia.mmd.presenter.user.AccountSteps.type;
 
 /** The login flow: phone, then the password of a known phone or the registration of a new one. */
 @RunWith(RobolectricTestRunner.class)
