@@ -57,6 +57,19 @@ public final class AppHost {
         TokenUtils.clearToken();
         UserUtils.clearUser();
         EventBus.getDefault().removeAllStickyEvents();
+        dropScreens();
+    }
+
+    /**
+     * Unregisters every subscriber of the event bus: screens of earlier tests were never destroyed
+     * and would answer this test's events.
+     */
+    public static void dropScreens() throws Exception {
+        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
     }
 
     private static Activity current;

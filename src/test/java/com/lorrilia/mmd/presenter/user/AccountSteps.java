@@ -11,11 +11,7 @@ import com.lorrilia.mmd.AppHost;
 import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.presenter.home.MainActivityPresenter;
 
-import org.greenrobot.eventbus.EventBus;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
 
@@ -31,16 +27,11 @@ public final class AccountSteps {
      */
     public static void attachApplication() throws Exception {
         AppHost.attachApplication();
-        dropScreens();
     }
 
     /** Unregisters every subscriber of the event bus (after a test, for the tests that follow). */
     public static void dropScreens() throws Exception {
-        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
-        field.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(subscriber);
-        }
+        AppHost.dropScreens();
     }
 
     /** The view of the fragment with this tag. */
