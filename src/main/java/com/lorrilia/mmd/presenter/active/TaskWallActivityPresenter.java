@@ -206,8 +206,7 @@ public class TaskWallActivityPresenter extends ActivityPresenter<TaskWallDelegat
 
     /**
      * Asks the server about the binding with type "0". onNext is overridden without calling super,
-     * so each emitted response shows the bind prompt. copyWechatNotice runs only when the base
-     * subscriber calls onSuccess.
+     * so each emitted response shows the bind prompt. A refusal (WeChat bound) copies the notice.
      */
     private void checkWechatBind() {
         addDisposable(apiService.getBindLoginAccount(ParamsUtils.buildMap(new String[]{"type"}, new String[]{"0"}))
@@ -218,7 +217,8 @@ public class TaskWallActivityPresenter extends ActivityPresenter<TaskWallDelegat
                         showBindDialog((HttpResponse) t);
                     }
 
-                    protected void onSuccess(Object t) {
+                    @Override
+                    protected void onFailure(int code, String message) {
                         copyWechatNotice();
                     }
 

@@ -2,7 +2,7 @@
  * Stand-in for the app's backend: the daily sign-in (once a day; the reward of the weekday goes to
  * the balance, the food coupons and the experience), the lottery (a draw takes food coupons and
  * gives a prize drawn by weight) and the task wall (each task rewards once; every_day_* once a
- * day). Rewards, prizes and the draw's cost are in stub-api/activity.json.
+ * day). Rewards and prizes are in stub-api/activity.json, the draw's cost in the settings.
  */
 package com.lorrilia.mmd.server;
 
@@ -53,7 +53,6 @@ final class ActiveApi {
     static void install(StubServer s) {
         JsonObject data = s.readJson("activity.json").getAsJsonObject();
         JsonArray rewards = data.getAsJsonArray("sign_in");
-        int consume = data.get("consume").getAsInt();
         // bean/sign/SignInDetailData: this week, Sunday first (status 0 past, 1 today, 2 coming)
         s.route("POST", "api/v2/signin/create", call -> {
             Activity activity = s.state(call.user(), Activity.class);
@@ -91,11 +90,12 @@ final class ActiveApi {
             return reward;
         });
         // bean/active/Tickets: the coupons and the cost of a draw
-        s.route("GET", "api/v2/draw/detail", call -> tickets(s.state(call.user(), Activity.class), consume, null));
+        s.route("GET", "api/v2/draw/detail", call -> tickets(s.state(call.user(), Activity.class), consume(s), null));
         // a draw takes the cost in food coupons (403 when too few) and gives a prize: type 1 coupons, 2 cash, 3 nothing
         s.route("POST", "api/v2/draw", call -> {
             Account account = call.user();
             Activity activity = s.state(account, Activity.class);
+            int consume = consume(s);
             if (activity.coupons < consume) {
                 throw new ApiError(403, "粮票不足");
             }
@@ -142,6 +142,11 @@ final class ActiveApi {
             wall.add("food_coupons", coupons);
             return wall;
         });
+    }
+
+    /** Food coupons one lottery draw takes (a setting). */
+    private static int consume(StubServer s) {
+        return s.setting("draw_consume").getAsInt();
     }
 
     private static JsonObject tickets(Activity activity, int consume, JsonObject prize) {
