@@ -173,6 +173,7 @@ public class MakeMoneyFragmentPresenter extends FragmentPresenter<MakeMoneyDeleg
             }
           }
           break;
+        case R.id.tv_money_num_go:
         case R.id.rl_money:
           startActivity(new Intent(getActivity(), WalletActivityPresenter.class));
           break;
