@@ -1,6 +1,7 @@
 package com.lorrilia.mmd.presenter.active;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +110,21 @@ public class ActiveCentreFragmentPresenterTest {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
         TextView day = week.findViewHolderForAdapterPosition(today).itemView.findViewById(R.id.tv_day);
         assertNotNull(day.getCompoundDrawables()[2]);
+    }
+
+    @Test
+    public void pullingToRefreshReloadsTheTabAndEndsWhenItsRequestsAreAnswered() throws Exception {
+        AppHost.login("13300000104", "secret1");
+        openTab();
+        RequestHelper.getInstance().getApiService().clickSignIn().blockingFirst();
+        assertEquals("签到", text(R.id.tv_sign_in));
+        // what the main screen's pull-to-refresh calls
+        main.onRefresh();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe);
+        assertTrue(swipe.isRefreshing());
+        AppHost.run(1500);
+        assertEquals("已签到", text(R.id.tv_sign_in));
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
