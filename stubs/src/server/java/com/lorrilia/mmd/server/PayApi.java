@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend: payments and the payment password. A payment with the balance
  * (pay_type 1) is done at once; one with WeChat (2) or Alipay (3) makes an order and answers the
- * encrypted pay string the app hands to the SDK, and the order stays unpaid: nothing here marks
- * an order paid. Also the VIP level-up (prices in the settings), the credit-card cash-out
+ * encrypted pay string the app hands to the SDK, and the order stays unpaid: only the test API's
+ * payment notice marks a card swipe paid. Also the VIP level-up (prices in the settings), the credit-card cash-out
  * (swing, its trades and the cash-out of paid swipes) and the 6-digit payment password.
  */
 package com.lorrilia.mmd.server;
@@ -223,6 +223,21 @@ final class PayApi {
         s.state(account, Pay.class).trades.add(0, trade);
         s.log("order " + trade.outTradeNo + " " + title + " " + trade.price + " (unpaid)");
         return trade;
+    }
+
+    /** Test API: the payment provider's notice that the user's newest unpaid card swipe was paid. */
+    static void notifyPaid(StubServer s, Account account) {
+        synchronized (s) {
+            for (Trade trade : s.state(account, Pay.class).trades) {
+                if (trade.swipe && !trade.paid) {
+                    trade.paid = true;
+                    trade.status = 1;
+                    trade.balancePrice = StubServer.money(Double.parseDouble(trade.price) - Double.parseDouble(trade.poundage));
+                    return;
+                }
+            }
+            throw new IllegalStateException("no unpaid card swipe");
+        }
     }
 
     /** The encrypted string the app decrypts and hands to the SDK: a WxPayRequest's JSON or an Alipay order string. */
