@@ -50,10 +50,8 @@ public class CreditCardCashOutIndexActivityPresenterTest {
         ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(2).performClick();
         RecyclerView modules = main.findViewById(R.id.rv_module);
         Screens.until(() -> modules.findViewHolderForAdapterPosition(3) != null);
-        ShadowToast.reset();
         modules.findViewHolderForAdapterPosition(3).itemView.performClick();
-        Screens.until(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("暂未开启，敬请期待~", ShadowToast.getTextOfLatestToast());
+        Screens.until(() -> "暂未开启，敬请期待~".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(AppHost.follow(100));
 
         server.set("swing_switch", 1);

@@ -1,6 +1,7 @@
 package com.lorrilia.mmd.presenter.wallet;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,16 +54,16 @@ public class WalletActivityPresenterTest {
 
         View page = Screens.page(wallet, "FIRST");
         RecyclerView rows = page.findViewById(R.id.rv_wallet);
-        Screens.until(() -> Screens.texts(rows).contains("+50.0") && figure(page, R.id.include_balance).equals("30.1"));
+        // both first loads (the screen's and the sticky login's) over: no progress dialog left
+        Screens.until(() -> Screens.texts(rows).contains("+50.0") && figure(page, R.id.include_balance).equals("30.1")
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals("50.0", figure(page, R.id.include_earnings));
         assertTrue(Screens.texts(rows).containsAll(Arrays.asList("会员升级", "-19.9", "返现奖励")));
         ViewGroup tabs = page.findViewById(R.id.tab_wallet);
         tabs.getChildAt(1).performClick();
-        Screens.until(() -> !Screens.texts(rows).contains("-19.9"));
-        assertTrue(Screens.texts(rows).contains("+50.0"));
+        Screens.until(() -> Screens.texts(rows).contains("+50.0") && !Screens.texts(rows).contains("-19.9"));
         tabs.getChildAt(2).performClick();
-        Screens.until(() -> !Screens.texts(rows).contains("+50.0"));
-        assertTrue(Screens.texts(rows).contains("-19.9"));
+        Screens.until(() -> Screens.texts(rows).contains("-19.9") && !Screens.texts(rows).contains("+50.0"));
     }
 
     @Test

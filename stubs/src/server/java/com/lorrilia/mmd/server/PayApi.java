@@ -140,6 +140,10 @@ final class PayApi {
             Trade draw = order(s, account, "提现", -price, 0);
             draw.tradeType = 0;
             draw.paid = true;
+            // to the bound Alipay account, as the app's success page says
+            draw.type = 1;
+            String alipay = s.state(account, WalletApi.Wallet.class).alipay;
+            draw.account = alipay == null ? "" : alipay;
             return null;
         });
     }

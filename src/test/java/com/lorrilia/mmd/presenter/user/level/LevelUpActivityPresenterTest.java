@@ -51,7 +51,7 @@ public class LevelUpActivityPresenterTest {
         MoneyDesk.credit("13400000181", 30, "返现奖励");
         Activity loans = AppHost.launch(LoansProductActivityPresenter.class, null);
         RecyclerView list = loans.findViewById(R.id.rv_product);
-        Screens.until(() -> list.getAdapter() != null);
+        Screens.until(() -> list.getChildCount() > 0);
         list.scrollBy(0, 10000);
         Screens.until(() -> Screens.popup() != null && Screens.popup().findViewById(R.id.tv_level_up) != null);
         Screens.popup().findViewById(R.id.tv_level_up).performClick();
