@@ -60,9 +60,22 @@ public final class MoneyDesk {
                 .map(t -> t.title + " " + t.price + " " + (t.paid ? "paid" : "unpaid")).collect(Collectors.toList());
     }
 
-    /** The payment provider's notice that the user's newest unpaid card swipe was paid. */
+    /**
+     * Plays the payment provider's notice that the user's newest unpaid card swipe was paid. Only
+     * tests do this: nothing in the app or the stub server marks an order paid.
+     */
     public static void paid(String phone) {
-        PayApi.notifyPaid(server(), server().account(phone));
+        synchronized (server()) {
+            for (PayApi.Trade trade : server().state(server().account(phone), PayApi.Pay.class).trades) {
+                if (trade.swipe && !trade.paid) {
+                    trade.paid = true;
+                    trade.status = 1;
+                    trade.balancePrice = StubServer.money(Double.parseDouble(trade.price) - Double.parseDouble(trade.poundage));
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no unpaid card swipe");
     }
 
     /** Reviews the user's return-cash claim under review. */

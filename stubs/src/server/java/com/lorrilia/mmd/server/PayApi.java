@@ -229,21 +229,6 @@ final class PayApi {
         return trade;
     }
 
-    /** Test API: the payment provider's notice that the user's newest unpaid card swipe was paid. */
-    static void notifyPaid(StubServer s, Account account) {
-        synchronized (s) {
-            for (Trade trade : s.state(account, Pay.class).trades) {
-                if (trade.swipe && !trade.paid) {
-                    trade.paid = true;
-                    trade.status = 1;
-                    trade.balancePrice = StubServer.money(Double.parseDouble(trade.price) - Double.parseDouble(trade.poundage));
-                    return;
-                }
-            }
-            throw new IllegalStateException("no unpaid card swipe");
-        }
-    }
-
     /** The encrypted string the app decrypts and hands to the SDK: a WxPayRequest's JSON or an Alipay order string. */
     private static String payString(Trade trade) {
         String nonce = Long.toHexString(Double.doubleToLongBits(Math.random()));
