@@ -32,6 +32,13 @@ public class WebActivityPresenter extends ActivityPresenter<WebPageView> {
     }
 
     @Override
+    protected String getTitleText() {
+        // a loan's apply hands on the product's name, which comes before the title id
+        CharSequence name = ObjectUtils.isNotNull(getIntent()) ? getIntent().getCharSequenceExtra("intent_title_name") : null;
+        return name == null ? "" : name.toString();
+    }
+
+    @Override
     protected void initData() {
         super.initData();
         // load the page after a short delay
