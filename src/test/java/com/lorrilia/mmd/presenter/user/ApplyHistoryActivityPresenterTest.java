@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -91,7 +92,8 @@ public class ApplyHistoryActivityPresenterTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppHost.run(500);
         assertEquals(0, rows(history));
-        assertEquals(View.VISIBLE, history.findViewById(R.id.error_view).getVisibility());
+        // the empty view
+        assertEquals(View.VISIBLE, ((ViewGroup) history.findViewById(R.id.error_view)).getChildAt(0).getVisibility());
         assertEquals(0, RequestHelper.getInstance().getApiService()
                 .getLoansHistoryList(AppHost.form("page", "1", "limit", "10")).blockingFirst().getData().getData().size());
     }

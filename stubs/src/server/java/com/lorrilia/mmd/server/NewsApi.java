@@ -13,7 +13,7 @@ import com.lorrilia.mmd.server.StubServer.ApiError;
 import java.util.ArrayList;
 import java.util.List;
 
-final class NewsApi {
+public final class NewsApi {
 
     /** One message; served with bean/news/News's keys. */
     static final class News {
@@ -73,9 +73,10 @@ final class NewsApi {
 
     /**
      * Sends the user a message: type 1 leads to a page by the message type (0, 1 and 11 the wallet,
-     * 10 return cash, 30 and 31 cash-out), other types open the detail.
+     * 10 return cash, 30 and 31 cash-out), other types open the detail. Also the test API for a
+     * notice the operators send.
      */
-    static void send(StubServer s, Account account, int type, int messageType, String title, String content) {
+    public static void send(StubServer s, Account account, int type, int messageType, String title, String content) {
         JsonObject message = new JsonObject();
         message.addProperty("type", messageType);
         message.addProperty("title", title);
