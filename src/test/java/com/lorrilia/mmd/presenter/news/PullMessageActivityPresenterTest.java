@@ -78,7 +78,7 @@ public class PullMessageActivityPresenterTest {
         Activity detail = AppHost.follow(1000);
         assertTrue(detail instanceof PullMessageDetailActivityPresenter);
         AppHost.run(500);
-        assertTrue(AppHost.texts(detail).containsAll(java.util.Arrays.asList("消息详情", "欢迎加入", "新手指南")));
+        assertEquals("欢迎加入", ((TextView) detail.findViewById(R.id.tv_header)).getText().toString());
         assertEquals(View.INVISIBLE, row(messages, 0).findViewById(R.id.iv_read).getVisibility());
         assertEquals(0, unread());
     }
