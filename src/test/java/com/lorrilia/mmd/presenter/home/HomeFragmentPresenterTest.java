@@ -50,12 +50,12 @@ public class HomeFragmentPresenterTest {
         return main;
     }
 
-    static ViewPager bannerPager(Activity main) {
+    public static ViewPager bannerPager(Activity main) {
         return (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
     }
 
     /** Taps the banner page at the given position of the home's banner. */
-    static void tapBanner(Activity main, int position) throws Exception {
+    public static void tapBanner(Activity main, int position) throws Exception {
         ViewPager pager = bannerPager(main);
         pager.setCurrentItem(pager.getCurrentItem() - pager.getCurrentItem() % 5 + position, false);
         AppHost.run(100);
