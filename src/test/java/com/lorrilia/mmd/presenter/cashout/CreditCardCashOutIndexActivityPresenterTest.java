@@ -82,4 +82,20 @@ public class CreditCardCashOutIndexActivityPresenterTest {
         assertTrue(AppHost.follow(1000) instanceof SwipeCardCashOutActivityPresenter);
         assertFalse(again.isFinishing());
     }
+
+    @Test
+    public void theHubsEntriesOpenTheirScreens() throws Exception {
+        AppHost.login("13200000070", "secret1");
+        Activity hub = AppHost.launch(CreditCardCashOutIndexActivityPresenter.class, null);
+        AppHost.run(500);
+        assertTrue(tap(hub, R.id.tv_right) instanceof TransactionListActivityPresenter);
+        assertTrue(tap(hub, R.id.cash_out_index_withdraw_tv) instanceof WithdrawActivityPresenter);
+        assertTrue(tap(hub, R.id.cash_out_index_tutorial_tv) instanceof CreditTutorialActivityPresenter);
+        assertTrue(tap(hub, R.id.cash_out_index_verification_tv) instanceof UserVerifyActivityPresenter);
+    }
+
+    private static Activity tap(Activity hub, int id) throws Exception {
+        hub.findViewById(id).performClick();
+        return AppHost.follow(1000);
+    }
 }
