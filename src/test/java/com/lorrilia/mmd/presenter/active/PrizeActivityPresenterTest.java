@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lorrilia.mmd.AppHost;
 import com.lorrilia.mmd.Popups;
 import com.lorrilia.mmd.R;
+import com.lorrilia.mmd.Screens;
 import com.lorrilia.mmd.presenter.home.MainActivityPresenter;
 import com.lorrilia.mmd.server.StubServer;
 import com.lorrilia.mmd.view.widget.LotteryView;
@@ -75,6 +76,7 @@ public class PrizeActivityPresenterTest {
         assertEquals(Arrays.asList("抽奖1次将消耗30粮票", "我知道了"), Popups.texts());
         Popups.last().findViewById(R.id.tv_enter).performClick();
         press(prize, 2000);
+        Screens.until(() -> !Popups.texts().isEmpty());
         StubServer.Account account = StubServer.start().account("13300000201");
         // closing the tip shows the coupons left: the prize's, when it was coupons; else the cash won is in the balance
         String desc = Popups.texts().get(0);

@@ -49,7 +49,7 @@ public class WithdrawActivityPresenterTest {
         hub.findViewById(R.id.cash_out_index_withdraw_tv).performClick();
         Activity withdraw = AppHost.follow(1000);
         assertFalse(withdraw.findViewById(R.id.withdraw_submit_tv).isEnabled());
-        Screens.until(() -> "最多可提现994.00元".equals(((EditText) withdraw.findViewById(R.id.withdraw_et)).getHint().toString()));
+        Screens.until(() -> "最多可提现994.00元".equals(String.valueOf(((EditText) withdraw.findViewById(R.id.withdraw_et)).getHint())));
         withdraw.findViewById(R.id.withdraw_all_tv).performClick();
         assertEquals("994.00", ((EditText) withdraw.findViewById(R.id.withdraw_et)).getText().toString());
         ((TextView) askPassword(withdraw).findViewById(R.id.et_pwd)).setText("654321");
