@@ -37,11 +37,7 @@ public final class Popups {
 
     /** The visible texts of the newest popup (none when no popup shows). */
     public static List<String> texts() {
-        List<String> texts = new ArrayList<>();
-        if (last() != null) {
-            collect(last(), texts);
-        }
-        return texts;
+        return last() == null ? new ArrayList<String>() : AppHost.texts(last());
     }
 
     /** Taps the view of the newest popup that shows the text (or holds a view that does). */
@@ -66,17 +62,4 @@ public final class Popups {
         return null;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 }
