@@ -301,7 +301,7 @@ public class ActiveCentreFragmentPresenter extends FragmentPresenter<ActiveCentr
                     @Override
                     protected void onFailure(int code, String message) {
                         super.onFailure(code, message);
-                        delegate.showToast(message);
+                        delegate.showToast("");
                     }
 
 

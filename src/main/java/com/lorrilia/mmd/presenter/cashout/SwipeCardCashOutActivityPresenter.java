@@ -167,7 +167,7 @@ public class SwipeCardCashOutActivityPresenter extends ActivityPresenter<SwipeCa
                 .setLabel("step_pay_btn")      //设置引导层标示区分多个引导层
                 .alwaysShow(true)               //总是显示
                 .addGuidePage(GuidePage.newInstance()
-                        .setBackgroundColor(Color.parseColor("#99000000"))
+                        .setBackgroundColor(Color.parseColor(""))
                         .addHighLightWithOptions(
                                 // 引导头View
                                 delegate.getView(R.id.swipe_card_cash_out_pay_tv),
@@ -271,8 +271,8 @@ public class SwipeCardCashOutActivityPresenter extends ActivityPresenter<SwipeCa
 
     private void showSetPasswordDialog() {
         new MaterialDialog.Builder(this)
-                .content("您还没有设置支付密码，请先设置")
-                .positiveText("去设置")
+                .content("")
+                .positiveText("")
                 .positiveColorRes(R.color.colorAccent)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -363,7 +363,7 @@ public class SwipeCardCashOutActivityPresenter extends ActivityPresenter<SwipeCa
     private void payByAlipay(final String payString) {
         final String signedPayString = EncryptionUtils.decrypt(payString);
         if (TextUtils.isEmpty(signedPayString)) {
-            delegate.showToast("支付失败");
+            delegate.showToast("");
             return;
         }
 
@@ -371,14 +371,14 @@ public class SwipeCardCashOutActivityPresenter extends ActivityPresenter<SwipeCa
         if (ObjectHelper.isNotEmptyCollection(alipayHelper)) {
             addDisposable(alipayHelper.pay(this, signedPayString));
         } else {
-            delegate.showToast("支付失败");
+            delegate.showToast("");
         }
     }
 
     private void payByWeChat(final String payString) {
         final String signedPayString = EncryptionUtils.decrypt(payString);
         if (TextUtils.isEmpty(signedPayString)) {
-            delegate.showToast("支付失败");
+            delegate.showToast("");
             return;
         }
 
@@ -389,10 +389,10 @@ public class SwipeCardCashOutActivityPresenter extends ActivityPresenter<SwipeCa
             if (ObjectHelper.isNotEmptyCollection(weChatHelper)) {
                 weChatHelper.pay(payRequest);
             } else {
-                delegate.showToast("支付失败");
+                delegate.showToast("");
             }
         } catch (final Exception ignored) {
-            delegate.showToast("支付失败");
+            delegate.showToast("");
         }
     }
 
@@ -403,7 +403,7 @@ public class SwipeCardCashOutActivityPresenter extends ActivityPresenter<SwipeCa
         if (paySucceed.isSucceed()) {
             startActivityForResult(PaySuccessActivityPresenter.createIntent(this, price), requestCode);
         } else {
-            delegate.showToast("支付失败");
+            delegate.showToast("");
         }
     }
 

@@ -183,7 +183,7 @@ public class RedPacketListActivityPresenter extends ActivityPresenter<RedPacketL
       int status = item.getStatus();
       int colorRes = status == 1 ? R.color.color_green : R.color.color_common_font_first;
       helper.setTextColor(R.id.tv_state, ContextCompat.getColor(RedPacketListActivityPresenter.this, colorRes));
-      helper.setText(R.id.tv_state, status == 1 ? "达标" : "未达标");
+      helper.setText(R.id.tv_state, status == 1 ? "" : "");
       helper.setText(R.id.tv_money, item.getPrice());
     }
   }

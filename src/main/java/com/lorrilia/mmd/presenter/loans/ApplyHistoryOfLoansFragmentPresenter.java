@@ -86,7 +86,7 @@ public class ApplyHistoryOfLoansFragmentPresenter extends FragmentPresenter<Refr
       LoansHistory.Inner inner = loansHistory.getGetProduct();
       switch (view.getId()) {
         case R.id.tv_server:
-          Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + inner.getPhone()));
+          Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + inner.getPhone()));
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           startActivity(intent);
           break;

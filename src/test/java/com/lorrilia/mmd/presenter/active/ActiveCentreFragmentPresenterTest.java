@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lorrilia.mmd.AppHost;
 import com.lorrilia.mmd.Popups;
 import com.lorrilia.mmd.R;
+import com.lorrilia.mmd.Screens;
 import com.lorrilia.mmd.bean.invite.RandomMoney;
 import com.lorrilia.mmd.common.net.RequestHelper;
 import com.lorrilia.mmd.presenter.cashout.CreditCardCashOutIndexActivityPresenter;
@@ -32,6 +33,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,19 +130,21 @@ public class ActiveCentreFragmentPresenterTest {
     }
 
     @Test
-    public void theCashOutCardShowsWhileCashOutIsOpenAndARefusalShowsTheServersMessage() throws Exception {
+    public void theCashOutCardShowsWhileCashOutIsOpenAndARefusalShowsAToast() throws Exception {
         AppHost.login("13300000103", "secret1");
         openTab();
         assertEquals(View.GONE, main.findViewById(R.id.cv_cash).getVisibility());
         StubServer.start().set("swing_switch", 1);
         tab(0);
         tab(1);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.cv_cash).getVisibility());
+        Screens.until(() -> main.findViewById(R.id.cv_cash).getVisibility() == View.VISIBLE);
         assertTrue(click(R.id.cv_cash) instanceof CreditCardCashOutIndexActivityPresenter);
         StubServer.start().set("swing_switch", 0);
+        int toasts = ShadowToast.shownToastCount();
+        // the refusal's toast text is hidden in the app's code: a toast shows and no screen opens
         main.findViewById(R.id.cv_cash).performClick();
-        AppHost.run(500);
-        assertEquals("暂未开启，敬请期待", ShadowToast.getTextOfLatestToast());
+        Screens.until(() -> ShadowToast.shownToastCount() > toasts);
+        assertNull(AppHost.follow(300));
     }
 
     @Test

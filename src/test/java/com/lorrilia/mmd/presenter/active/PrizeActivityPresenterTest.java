@@ -46,21 +46,21 @@ public class PrizeActivityPresenterTest {
         AppHost.login(phone, "secret1");
         MainActivityPresenter main = AppHost.launch(MainActivityPresenter.class, null);
         ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(2).performClick();
-        AppHost.run(500);
         RecyclerView modules = main.findViewById(R.id.rv_module);
+        Screens.until(() -> modules.findViewHolderForAdapterPosition(0) != null);
         modules.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity prize = AppHost.follow(1000);
-        AppHost.run(500);
+        // the coupons loaded from the server (they also go to the board, which draws with them)
+        Screens.until(() -> "30".equals(tickets(prize)));
         LotteryView lottery = prize.findViewById(R.id.nl);
         lottery.onSurfaceTextureAvailable(null, lottery.getWidth(), lottery.getHeight());
         return prize;
     }
 
-    /** Presses the start button, the middle cell of the board, and waits for the answer (and the spin). */
-    private void press(Activity prize, long millis) throws Exception {
+    /** Presses the start button, the middle cell of the board. */
+    private void press(Activity prize) {
         LotteryView lottery = prize.findViewById(R.id.nl);
         lottery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, lottery.getWidth() / 2f, lottery.getHeight() / 2f, 0));
-        AppHost.run(millis);
     }
 
     private String tickets(Activity prize) {
@@ -70,13 +70,14 @@ public class PrizeActivityPresenterTest {
     @Test
     public void aDrawTakesTheCostAndShowsTheServersPrize() throws Exception {
         Activity prize = openLottery("13300000201");
-        assertEquals("30", tickets(prize));
         // the first press only tells the cost
-        press(prize, 200);
+        press(prize);
+        Screens.until(() -> !Popups.texts().isEmpty());
         assertEquals(Arrays.asList("抽奖1次将消耗30粮票", "我知道了"), Popups.texts());
         Popups.last().findViewById(R.id.tv_enter).performClick();
-        press(prize, 2000);
-        Screens.until(() -> !Popups.texts().isEmpty());
+        press(prize);
+        // the spin stops on the server's prize and tells it
+        Screens.until(() -> !Popups.texts().isEmpty() && !Popups.texts().contains("我知道了"));
         StubServer.Account account = StubServer.start().account("13300000201");
         // closing the tip shows the coupons left: the prize's, when it was coupons; else the cash won is in the balance
         String desc = Popups.texts().get(0);
@@ -93,9 +94,11 @@ public class PrizeActivityPresenterTest {
     public void tooFewCouponsAreRefusedAndLeadToTheTaskWall() throws Exception {
         StubServer.start().set("draw_consume", 40);
         Activity prize = openLottery("13300000202");
-        press(prize, 200);
+        press(prize);
+        Screens.until(() -> !Popups.texts().isEmpty());
         Popups.last().findViewById(R.id.tv_enter).performClick();
-        press(prize, 200);
+        press(prize);
+        Screens.until(() -> !Popups.texts().isEmpty() && !Popups.texts().contains("我知道了"));
         assertEquals(Collections.singletonList("粮票不足，无法翻牌，快去赚粮票玩转翻牌吧！"), Popups.texts().subList(0, 1));
         Popups.last().findViewById(R.id.tv_enter).performClick();
         assertTrue(AppHost.follow(1000) instanceof TaskWallActivityPresenter);

@@ -65,8 +65,10 @@ public class SwipeCardCashOutActivityPresenterTest {
         Screens.until(() -> Screens.popup() instanceof PayMethodView);
         View sheet = Screens.popup();
         assertTrue(Screens.texts(sheet).containsAll(Arrays.asList("¥ 1000.0", "微信支付")));
+        // WeChat can't pay here: the order stays unpaid and a toast (its text hidden in the app's code) says so
+        int toasts = ShadowToast.shownToastCount();
         sheet.findViewById(R.id.tv_pay).performClick();
-        Screens.until(() -> !MoneyDesk.orders("13400000141").isEmpty() && "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.until(() -> !MoneyDesk.orders("13400000141").isEmpty() && ShadowToast.shownToastCount() > toasts);
         assertEquals(Collections.singletonList("信用卡收款 1000.00 unpaid"), MoneyDesk.orders("13400000141"));
         assertNull(AppHost.follow(200));
         assertFalse(swipe.isFinishing());

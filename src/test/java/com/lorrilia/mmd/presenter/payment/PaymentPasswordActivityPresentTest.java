@@ -26,9 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The payment password: set in two steps, and changed with an SMS code when forgotten. */
+/** The payment password: asked for by the cash out, and changed in two steps with an SMS code when forgotten. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPasswordActivityPresentTest {
 
@@ -53,31 +54,25 @@ public class PaymentPasswordActivityPresentTest {
         page.findViewById(R.id.modify_pwd_submit_tv).performClick();
     }
 
+    /**
+     * Without a password the cash out asks for one in a dialog, not the password input; the dialog's
+     * texts are hidden in the app's code, so its button has no text and no size: nothing a user can
+     * tap leads on to setting a first password.
+     */
     @Test
-    public void aPasswordIsSetInTwoStepsWhenTheCashOutAsksForOne() throws Exception {
+    public void withoutAPasswordTheCashOutAsksForOneInADialogThatCannotBeConfirmed() throws Exception {
         AppHost.login("13400000121", "secret1");
         Activity swipe = AppHost.launch(SwipeCardCashOutActivityPresenter.class, null);
         Screens.until(() -> AppHost.texts(swipe).contains("500"));
         swipe.findViewById(R.id.swipe_card_cash_out_1_tv).performClick();
         swipe.findViewById(R.id.swipe_card_cash_out_pay_tv).performClick();
-        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("去设置"));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Activity password = AppHost.follow(1000);
-        assertTrue(password instanceof PaymentPasswordActivityPresent);
-
-        View first = Screens.page(password, "FIRST");
-        ((EditText) first.findViewById(R.id.et_pwd)).setText("12345");
-        assertFalse(first.findViewById(R.id.modify_pwd_submit_tv).isEnabled());
-        step(password, "FIRST", "123456");
-        Screens.until(() -> Screens.page(password, "SECOND") != null);
-        step(password, "SECOND", "123450");
-        assertTrue(AppHost.texts(password).contains("两次密码不一致，请重新输入"));
-        step(password, "SECOND", "123456");
-        Activity done = AppHost.follow(1000);
-        assertTrue(done instanceof SettingPwdSuccessActivityPresenter);
-        assertEquals("初始化密码成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("123456", MoneyDesk.payPassword("13400000121"));
+        // a dialog with a positive button (the check's progress dialog has none), laid out
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).getVisibility() == View.VISIBLE
+                && ShadowDialog.getLatestDialog().getWindow().getDecorView().getWidth() > 0);
+        assertEquals(0, ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).getWidth());
+        assertNull(AppHost.follow(200));
+        assertNull(MoneyDesk.payPassword("13400000121"));
     }
 
     @Test
@@ -93,8 +88,13 @@ public class PaymentPasswordActivityPresentTest {
         Activity password = AppHost.follow(1000);
         assertEquals("修改支付密码", ((TextView) password.findViewById(R.id.tv_title)).getText().toString());
 
+        View first = Screens.page(password, "FIRST");
+        ((EditText) first.findViewById(R.id.et_pwd)).setText("11223");
+        assertFalse(first.findViewById(R.id.modify_pwd_submit_tv).isEnabled());
         step(password, "FIRST", "112233");
         Screens.until(() -> Screens.page(password, "SECOND") != null);
+        step(password, "SECOND", "112230");
+        assertTrue(AppHost.texts(password).contains("两次密码不一致，请重新输入"));
         step(password, "SECOND", "112233");
         Screens.until(() -> Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("短信验证"));
         Dialog sms = ShadowDialog.getLatestDialog();

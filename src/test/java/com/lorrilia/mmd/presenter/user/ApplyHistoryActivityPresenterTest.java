@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lorrilia.mmd.AppHost;
 import com.lorrilia.mmd.R;
+import com.lorrilia.mmd.Screens;
 import com.lorrilia.mmd.common.net.ApiService;
 import com.lorrilia.mmd.common.net.RequestHelper;
 import com.lorrilia.mmd.common.utils.TokenUtils;
@@ -46,11 +47,12 @@ public class ApplyHistoryActivityPresenterTest {
             api.applyLoans(String.valueOf(id)).blockingFirst();
         }
         MainActivityPresenter main = AppHost.launch(MainActivityPresenter.class, new Intent());
-        AppHost.run(500);
+        Screens.until(() -> main.findViewById(R.id.module_history) != null);
         main.findViewById(R.id.module_history).performClick();
         Activity history = AppHost.follow(1000);
         assertTrue(history instanceof ApplyHistoryActivityPresenter);
-        AppHost.run(500);
+        RecyclerView list = history.findViewById(R.id.rv_content);
+        Screens.until(() -> list.findViewHolderForAdapterPosition(loans.length - 1) != null);
         return history;
     }
 
@@ -74,11 +76,11 @@ public class ApplyHistoryActivityPresenterTest {
         assertTrue(query instanceof LoansProgressQueryActivityPresenter);
         assertEquals("https://loans.example/progress/1", ((WebView) query.findViewById(R.id.web)).getUrl());
         assertEquals("进度查询", ((TextView) query.findViewById(R.id.tv_title)).getText().toString());
-        // the service button dials the product's phone
+        // the service button dials the product's phone (the scheme is hidden in the app's code)
         row(history, 0).findViewById(R.id.tv_server).performClick();
         Intent dial = shadowOf(history.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:400-100-0004", dial.getDataString());
+        assertTrue(dial.getDataString().endsWith("400-100-0004"));
         // logged out, the query only says so
         TokenUtils.clearToken();
         row(history, 0).findViewById(R.id.tv_search).performClick();

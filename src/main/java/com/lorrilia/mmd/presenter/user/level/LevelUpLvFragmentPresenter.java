@@ -70,7 +70,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
 
         if (ObjectHelper.isNotEmptyCollection(getArguments())) {
             //load user level if lv is empty
-            level = getArguments().getInt("intent_lv_key", -1);
+            level = getArguments().getInt("", -1);
             if (level == -1) {
                 loadUserLevel();
             } else {
@@ -124,7 +124,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
         if (paySucceed.isSucceed()) {
             finishWithLevelPaySucceed();
         } else {
-            delegate.showToast("支付失败");
+            delegate.showToast("");
         }
     }
 
@@ -267,14 +267,14 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
 
     private void requestPay(final int payType, int lv) {
         Map<String, String> paras = ParamsUtils.buildMap(
-                new String[]{"up_lv",
-                        "pay_type"},
+                new String[]{"",
+                        ""},
                 new String[]{String.valueOf(lv),
                         String.valueOf(payType)});
 
         addDisposable((Disposable) apiService.payLevel(paras)
                 .compose(RxHelper.applySchedulers())
-                .subscribeWith(new ProgressDialogSubscriber(getActivity(), "请稍候") {
+                .subscribeWith(new ProgressDialogSubscriber(getActivity(), "") {
 
                     @Override
                     public void onNext(Object o) {
@@ -309,7 +309,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
     private void startAlipay(String returnMsg) {
         String decrypt = EncryptionUtils.decrypt(returnMsg);
         if (TextUtils.isEmpty(decrypt)) {
-            delegate.showToast("支付失败");
+            delegate.showToast("");
             return;
         }
 
@@ -318,7 +318,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
             addDisposable(alipayHelper
                     .pay(getActivity(), decrypt));
         } else {
-            delegate.showToast("支付失败");
+            delegate.showToast("");
         }
 
     }
@@ -331,7 +331,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
     private void startWeChatPay(String returnMsg) {
         String decrypt = EncryptionUtils.decrypt(returnMsg);
         if (TextUtils.isEmpty(decrypt)) {
-            delegate.showToast("支付失败");
+            delegate.showToast("");
             return;
         }
 
@@ -342,10 +342,10 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
             if (ObjectHelper.isNotEmptyCollection(weChatHelper)) {
                 weChatHelper.pay(wxPayRequest);
             } else {
-                delegate.showToast("支付失败");
+                delegate.showToast("");
             }
         } catch (Exception e) {
-            delegate.showToast("支付失败");
+            delegate.showToast("");
         }
 
     }
@@ -355,7 +355,7 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
      */
     private void finishWithLevelPaySucceed() {
         if (ObjectHelper.isNotEmptyCollection(getActivity())) {
-            delegate.showToast("支付成功，恭喜您获得更高的会员特权");
+            delegate.showToast("");
             EventBusUtils.postSticky(new LevelPaySucceed());
             getActivity().finish();
         }

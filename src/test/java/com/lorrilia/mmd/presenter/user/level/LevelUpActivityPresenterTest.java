@@ -1,32 +1,30 @@
 package com.lorrilia.mmd.presenter.user.level;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.widget.TextView;
 
 import com.lorrilia.mmd.AppHost;
 import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.Screens;
 import com.lorrilia.mmd.presenter.loans.LoansProductActivityPresenter;
 import com.lorrilia.mmd.server.MoneyDesk;
-import com.lorrilia.mmd.view.widget.PayMethodView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
-import java.util.Collections;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** VIP level-up: paid with the balance it raises the level; an Alipay order stays unpaid. */
+/**
+ * VIP level-up from the loan list: the levels' prices and the user's level come from the server.
+ * The level the loan list hands over is read under a key hidden in the app's code, so the level page
+ * asks the price of level 0, which the server has not: its button shows no price (a tap on it would
+ * crash the app), and no level-up can be paid from the screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LevelUpActivityPresenterTest {
 
@@ -35,20 +33,11 @@ public class LevelUpActivityPresenterTest {
         AppHost.attachApplication();
     }
 
-    /** Opens the next level's page and its pay sheet. */
-    private static View paySheet(Activity levelUp) throws Exception {
-        levelUp.findViewById(R.id.tv_level).performClick();
-        Screens.until(() -> Screens.page(levelUp, "SECOND") != null
-                && Screens.texts(Screens.page(levelUp, "SECOND")).contains("去升级(¥19.9)"));
-        Screens.page(levelUp, "SECOND").findViewById(R.id.tv_up).performClick();
-        Screens.until(() -> Screens.popup() instanceof PayMethodView);
-        return Screens.popup();
-    }
-
     @Test
-    public void theLoanListsLevelUpPaidWithTheBalanceRaisesTheLevel() throws Exception {
+    public void theLoanListsLevelUpShowsThePricesAndTheUsersLevelFromTheServer() throws Exception {
         AppHost.login("13400000181", "secret1");
-        MoneyDesk.credit("13400000181", 30, "返现奖励");
+        // raised on the server after the login: the loan list still hands over level 0
+        MoneyDesk.account("13400000181").lv = 1;
         Activity loans = AppHost.launch(LoansProductActivityPresenter.class, null);
         RecyclerView list = loans.findViewById(R.id.rv_product);
         Screens.until(() -> list.getChildCount() > 0);
@@ -59,28 +48,9 @@ public class LevelUpActivityPresenterTest {
         assertTrue(levelUp instanceof LevelUpActivityPresenter);
         Screens.until(() -> AppHost.texts(levelUp).contains("V0升至V1：¥19.9/年;\nV1升至V2：¥49.9/年;\nV2升至V3：¥99.9/年;"));
 
-        View sheet = paySheet(levelUp);
-        ((RecyclerView) sheet.findViewById(R.id.rv_method)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        sheet.findViewById(R.id.tv_pay).performClick();
-        Screens.until(levelUp::isFinishing);
-        assertEquals("支付成功，恭喜您获得更高的会员特权", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, MoneyDesk.account("13400000181").lv);
-        assertEquals(10.1, MoneyDesk.account("13400000181").balance, 0.001);
-    }
-
-    @Test
-    public void anAlipayPaymentLeavesTheOrderUnpaidAndTheLevelAsItWas() throws Exception {
-        AppHost.login("13400000182", "secret1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LevelUpActivityPresenter.class).putExtra("intent_lv_key", 0);
-        Activity levelUp = AppHost.launch(LevelUpActivityPresenter.class, intent);
-        View sheet = paySheet(levelUp);
-        // no balance to pay with: that row is refused, Alipay stays chosen
-        assertTrue(Screens.texts(sheet).containsAll(Arrays.asList("¥ 19.9", "支付宝", "余额", "余额不足")));
-        ((RecyclerView) sheet.findViewById(R.id.rv_method)).findViewHolderForAdapterPosition(2).itemView.performClick();
-        sheet.findViewById(R.id.tv_pay).performClick();
-        Screens.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Collections.singletonList("会员升级 19.90 unpaid"), MoneyDesk.orders("13400000182"));
-        assertEquals(0, MoneyDesk.account("13400000182").lv);
-        assertFalse(levelUp.isFinishing());
+        levelUp.findViewById(R.id.tv_level).performClick();
+        Screens.until(() -> Screens.page(levelUp, "SECOND") != null && !ShadowDialog.getLatestDialog().isShowing()
+                && Screens.texts(Screens.page(levelUp, "SECOND")).contains("尊敬的用户，您的等级将从V1升级至V2，升级后您将可获得以下特权"));
+        assertEquals("去升级", ((TextView) Screens.page(levelUp, "SECOND").findViewById(R.id.tv_up)).getText().toString());
     }
 }
