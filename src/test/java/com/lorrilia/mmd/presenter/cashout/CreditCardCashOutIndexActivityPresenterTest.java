@@ -77,7 +77,8 @@ public class CreditCardCashOutIndexActivityPresenterTest {
 
         MoneyDesk.realName("13400000132", 2);
         Activity again = AppHost.launch(CreditCardCashOutIndexActivityPresenter.class, null);
-        Screens.until(() -> !again.findViewById(R.id.cash_out_index_verification_tv).isShown());
+        // the hint starts hidden: wait for the passed state the hub keeps on it
+        Screens.until(() -> "2".equals(again.findViewById(R.id.cash_out_index_verification_tv).getTag()));
         again.findViewById(R.id.cash_out_index_swipe_tv).performClick();
         assertTrue(AppHost.follow(1000) instanceof SwipeCardCashOutActivityPresenter);
         assertFalse(again.isFinishing());
@@ -87,7 +88,7 @@ public class CreditCardCashOutIndexActivityPresenterTest {
     public void theHubsEntriesOpenTheirScreens() throws Exception {
         AppHost.login("13200000070", "secret1");
         Activity hub = AppHost.launch(CreditCardCashOutIndexActivityPresenter.class, null);
-        AppHost.run(500);
+        Screens.until(() -> AppHost.texts(hub).contains("点击进行实名验证，验证后可进行信用卡取现"));
         assertTrue(tap(hub, R.id.tv_right) instanceof TransactionListActivityPresenter);
         assertTrue(tap(hub, R.id.cash_out_index_withdraw_tv) instanceof WithdrawActivityPresenter);
         assertTrue(tap(hub, R.id.cash_out_index_tutorial_tv) instanceof CreditTutorialActivityPresenter);
