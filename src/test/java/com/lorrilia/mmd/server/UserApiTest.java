@@ -16,9 +16,7 @@ import com.lorrilia.mmd.common.utils.TokenUtils;
 
 import io.reactivex.Flowable;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -30,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.lorrilia.mmd.AppHost.form;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +42,7 @@ public class UserApiTest {
     private ApiService api;
 
     /** What the app's subscriber hands on: the answer, or the failure's code and message. */
-    private static final class Result<T> extends ErrorHandleSubscriber<T> {
+    static final class Result<T> extends ErrorHandleSubscriber<T> {
         T value;
         int code;
         String message;
@@ -74,16 +73,8 @@ public class UserApiTest {
     }
 
     // the app's requests run on the calling thread without its schedulers
-    private static <T> Result<T> send(Flowable<T> request) {
+    static <T> Result<T> send(Flowable<T> request) {
         return request.subscribeWith(new Result<T>());
-    }
-
-    private static Map<String, String> form(String... pairs) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put(pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     private String sms(String phone) {

@@ -7,13 +7,10 @@ import com.lorrilia.mmd.bean.news.News;
 import com.lorrilia.mmd.common.db.table.Token;
 import com.lorrilia.mmd.common.net.ApiService;
 import com.lorrilia.mmd.common.net.RequestHelper;
-import com.lorrilia.mmd.common.rx.subscriber.ErrorHandleSubscriber;
 import com.lorrilia.mmd.common.utils.SystemUtils;
 import com.lorrilia.mmd.common.utils.TokenUtils;
 
-import io.reactivex.Flowable;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -22,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.lorrilia.mmd.AppHost.form;
+import static com.lorrilia.mmd.server.UserApiTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,21 +30,6 @@ public class WalletApiTest {
 
     private StubServer server;
     private ApiService api;
-
-    private static final class Result<T> extends ErrorHandleSubscriber<T> {
-        T value;
-        int code;
-
-        @Override
-        public void onNext(T t) {
-            value = t;
-        }
-
-        @Override
-        protected void onFailure(int code, String message) {
-            this.code = code;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -59,18 +43,6 @@ public class WalletApiTest {
     public void tearDown() {
         server.resetSettings();
         TokenUtils.clearToken();
-    }
-
-    private static <T> Result<T> send(Flowable<T> request) {
-        return request.subscribeWith(new Result<T>());
-    }
-
-    private static Map<String, String> form(String... pairs) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put(pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     /** Registers the phone (with the invite token, if any) and logs in as it. */

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrilia.mmd.AppHost;
 import com.lorrilia.mmd.Popups;
 import com.lorrilia.mmd.R;
-import com.lorrilia.mmd.presenter.home.MainActivityPresenter;
 import com.lorrilia.mmd.presenter.wallet.WalletActivityPresenter;
 import com.lorrilia.mmd.server.StubServer;
 
@@ -37,16 +35,6 @@ public class InviteFriendNewHomeFragmentPresenterTest {
         AppHost.attachApplication();
     }
 
-    /** Opens the invite screen from the activity centre tab's 去赚钱. */
-    private void openInvite() throws Exception {
-        MainActivityPresenter main = AppHost.launch(MainActivityPresenter.class, null);
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
-        AppHost.run(300);
-        main.findViewById(R.id.tv_make_money).performClick();
-        invite = AppHost.follow(1000);
-        AppHost.run(500);
-    }
-
     private TextView slot(int include) {
         return invite.findViewById(include).findViewById(R.id.tv_invite);
     }
@@ -54,7 +42,7 @@ public class InviteFriendNewHomeFragmentPresenterTest {
     @Test
     public void aRedPacketOfTheWeekOpensOnce() throws Exception {
         InviteFriends.invite("13300000601", "13300000602", "1", "13300000603", "1");
-        openInvite();
+        invite = InviteFriends.openInvite();
         assertEquals(Arrays.asList("达成", "达成", "邀请"), Arrays.asList(slot(R.id.include_1).getText().toString(),
                 slot(R.id.include_2).getText().toString(), slot(R.id.include_3).getText().toString()));
         assertEquals("2", ((TextView) invite.findViewById(R.id.include_4).findViewById(R.id.tv_num)).getText().toString());
@@ -80,7 +68,7 @@ public class InviteFriendNewHomeFragmentPresenterTest {
     @Test
     public void theRulesShowTheCommissionAndAnOpenSlotSharesTheInviteLink() throws Exception {
         AppHost.login("13300000611", "secret1");
-        openInvite();
+        invite = InviteFriends.openInvite();
         invite.findViewById(R.id.tv_rule).performClick();
         AppHost.run(300);
         assertEquals(Arrays.asList("邀请规则", StubServer.start().setting("invite_commission").getAsString() + "元佣金"),

@@ -3,14 +3,12 @@ package com.lorrilia.mmd.presenter.invite;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lorrilia.mmd.AppHost;
 import com.lorrilia.mmd.Popups;
 import com.lorrilia.mmd.R;
-import com.lorrilia.mmd.presenter.home.MainActivityPresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,12 +34,7 @@ public class InviteFriendNewInviteListFragmentPresenterTest {
 
     /** Opens 我的邀请 of the invite screen, opened from the activity centre tab's 去赚钱. */
     private void openMyInvites() throws Exception {
-        MainActivityPresenter main = AppHost.launch(MainActivityPresenter.class, null);
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
-        AppHost.run(300);
-        main.findViewById(R.id.tv_make_money).performClick();
-        invite = AppHost.follow(1000);
-        AppHost.run(500);
+        invite = InviteFriends.openInvite();
         invite.findViewById(R.id.include_4).performClick();
         AppHost.run(800);
     }

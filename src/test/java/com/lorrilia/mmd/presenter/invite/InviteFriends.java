@@ -1,9 +1,14 @@
 package com.lorrilia.mmd.presenter.invite;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+
 import com.lorrilia.mmd.AppHost;
+import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.common.net.ApiService;
 import com.lorrilia.mmd.common.net.RequestHelper;
 import com.lorrilia.mmd.common.utils.SystemUtils;
+import com.lorrilia.mmd.presenter.home.MainActivityPresenter;
 import com.lorrilia.mmd.server.StubServer;
 
 /**
@@ -33,5 +38,16 @@ final class InviteFriends {
             }
         }
         AppHost.login(phone, "secret1");
+    }
+
+    /** Opens the invite screen from the activity centre tab's 去赚钱. */
+    static Activity openInvite() throws Exception {
+        MainActivityPresenter main = AppHost.launch(MainActivityPresenter.class, null);
+        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
+        AppHost.run(300);
+        main.findViewById(R.id.tv_make_money).performClick();
+        Activity invite = AppHost.follow(1000);
+        AppHost.run(500);
+        return invite;
     }
 }
