@@ -17,6 +17,10 @@ import com.lorrilia.mmd.common.utils.SystemUtils;
 import com.lorrilia.mmd.common.utils.TokenUtils;
 import com.lorrilia.mmd.common.utils.UserUtils;
 
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
@@ -28,6 +32,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +47,9 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /** Where RxJava's io scheduler runs the app's requests, so that a wait can tell when they are done. */
+    private static ThreadPoolExecutor background;
+
     /**
      * The app keeps its first Application in a static field; each Robolectric test makes a new
      * one, so a test points the field and the database at the current one first. It also starts
@@ -53,6 +62,13 @@ public final class AppHost {
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());
         LitePal.initialize(RuntimeEnvironment.getApplication());
+        background = (ThreadPoolExecutor) Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "app-io");
+            thread.setDaemon(true);
+            return thread;
+        });
+        Scheduler io = Schedulers.from(background);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         // what an earlier test left in the app's static state: a login, sticky events
         TokenUtils.clearToken();
         UserUtils.clearUser();
@@ -120,10 +136,13 @@ public final class AppHost {
      */
     public static void run(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
+        // and on, up to five seconds more, while a request is still running
+        long limit = end + 5000;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || background.getActiveCount() > 0 && System.currentTimeMillis() < limit);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /**
