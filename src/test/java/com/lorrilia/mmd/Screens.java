@@ -1,6 +1,7 @@
 package com.lorrilia.mmd;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -59,6 +60,12 @@ public final class Screens {
         Activity started = AppHost.launch((Class<Activity>) Class.forName(request.intent.getComponent().getClassName()), request.intent);
         until(started::isFinishing);
         shadowOf(caller).receiveResult(request.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
+
+    /** Plays the photo picker's answer (result code 1) to the caller's request for a result. */
+    public static void answerForResult(Activity caller, Intent answer) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(request.intent, 1, answer);
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

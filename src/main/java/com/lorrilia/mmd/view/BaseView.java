@@ -101,8 +101,12 @@ public abstract class BaseView implements FragmentView, IDelegate {
     public void onDestroy() {
     }
 
+    /**
+     * The base presenters' init hook: runs this version's init, which stands in onDestroy().
+     */
     @Override
     public void onDestroyView() {
+        onDestroy();
     }
 
     @Override

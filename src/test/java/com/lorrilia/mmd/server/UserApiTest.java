@@ -110,7 +110,9 @@ public class UserApiTest {
         String phone = register("13800000002", "secret1");
         send(api.getCaptcha());
         String captcha = server.captcha(SystemUtils.getDeviceId());
-        assertEquals(500, send(api.sendSmsCode(form("phone", phone, "code", captcha, "type", "1"))).code);
+        Result<?> again = send(api.sendSmsCode(form("phone", phone, "code", captcha, "type", "1")));
+        assertEquals(403, again.code);
+        assertEquals("短信已发送，请稍后再试", again.message);
         server.set("sms_seconds", 0);
         String code = sms(phone);
         assertTrue(send(api.resetPassword(form("phone", phone, "msg_code", code, "password", "secret2"))).value.isSuccess());

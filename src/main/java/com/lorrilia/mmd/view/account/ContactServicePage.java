@@ -16,8 +16,8 @@ import com.lorrilia.mmd.view.BaseView;
  */
 public class ContactServicePage extends BaseView {
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         // Set up after the base onDestroy. This is also where the right toolbar text is shown.
         initCopyButtons();
         getView(R.id.tv_right).setVisibility(View.VISIBLE);

@@ -14,8 +14,8 @@ import com.lorrilia.mmd.view.BaseView;
  */
 public class ChangeNickPage extends BaseView {
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EditText et_nick = getView(R.id.et_nick);
         // The watcher is attached after the base onDestroy. A later setNick therefore also updates
         // the clear icon.

@@ -2,6 +2,8 @@ package com.lorrilia.mmd.presenter.loans;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,27 +19,32 @@ import com.lorrilia.mmd.presenter.home.MainActivityPresenter;
 import com.lorrilia.mmd.presenter.user.verify.UserVerifyActivityPresenter;
 import com.lorrilia.mmd.server.MoneyDesk;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Return cash: the server's claim status decides what 立即申请返现 does; the form needs the photos. */
+/**
+ * Return cash: the server's claim status decides what 立即申请返现 does; the form needs the photos
+ * (shown from their files, which Robolectric decodes in its native graphics mode).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReturnCashActivityPresenterTest {
 
     private ApiService api;
@@ -76,17 +83,54 @@ public class ReturnCashActivityPresenterTest {
         assertTrue(AppHost.follow(1000) instanceof UserVerifyActivityPresenter);
 
         MoneyDesk.realName("13400000201", 2);
-        List<MultipartBody.Part> screenshots = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            screenshots.add(MultipartBody.Part.createFormData("screenshots" + i, i + ".png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1})));
-        }
-        api.createCashback("13400000201", 1, screenshots).blockingFirst();
+        apply(returnCash);
+        submit(returnCash);
         assertEquals("您已提交资料，耐心等待审核", apply(returnCash));
         MoneyDesk.reviewCashback("13400000201", true);
         assertEquals("您已获得该奖励，可前往“我的钱包”查看款项", apply(returnCash));
         noLoan.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(returnCash.isFinishing());
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(returnCash).getResultCode());
+    }
+
+    /** A photo as the picker hands it back: a PNG file. */
+    private static String photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file.getAbsolutePath();
+    }
+
+    /** Picks both card photos and fills the form, then adds three screenshots on the proof page and submits them. */
+    private static void submit(Activity returnCash) throws Exception {
+        View form = Screens.page(returnCash, "SECOND");
+        for (int card : new int[]{R.id.iv_card_1, R.id.iv_card_2}) {
+            form.findViewById(card).performClick();
+            Screens.until(() -> Screens.popup() != null && Screens.popup().findViewById(R.id.tv_disk) != null);
+            Screens.popup().findViewById(R.id.tv_disk).performClick();
+            Screens.answerForResult(returnCash, new Intent().putExtra("intent_response_url", photo("card" + card)));
+        }
+        Screens.until(() -> form.findViewById(R.id.iv_card_1).getTag() != null && form.findViewById(R.id.iv_card_2).getTag() != null);
+        int[] fields = {R.id.et_platform, R.id.et_name, R.id.et_card, R.id.et_phone};
+        String[] values = {"闪电借", "张三", "110101199001011234", "13400000201"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        }
+        Screens.until(() -> form.findViewById(R.id.tv_next).isEnabled());
+        form.findViewById(R.id.tv_next).performClick();
+        Screens.until(() -> Screens.page(returnCash, "THIRD") != null);
+        View prove = Screens.page(returnCash, "THIRD");
+        RecyclerView tiles = prove.findViewById(R.id.rv_prove);
+        Screens.until(() -> tiles.getChildCount() == 1);
+        tiles.getChildAt(0).performClick();
+        ArrayList<String> screenshots = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            screenshots.add(photo("screenshot" + i));
+        }
+        Screens.answerForResult(returnCash, new Intent().putStringArrayListExtra("intent_response_urls", screenshots));
+        Screens.until(() -> tiles.getChildCount() == 4 && prove.findViewById(R.id.btn_upload).isEnabled());
+        prove.findViewById(R.id.btn_upload).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Screens.until(() -> Screens.page(returnCash, "FOUR") != null);
     }
 
     @Test

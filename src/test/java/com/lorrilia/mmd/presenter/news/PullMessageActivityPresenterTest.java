@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,8 +128,9 @@ public class PullMessageActivityPresenterTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppHost.run(500);
         assertEquals(0, rows(messages));
-        // the empty view
-        assertEquals(View.VISIBLE, ((ViewGroup) messages.findViewById(R.id.error_view)).getChildAt(0).getVisibility());
+        // the empty view shows in the list's place
+        assertTrue(((ViewGroup) messages.findViewById(R.id.error_view)).getChildAt(0).isShown());
+        assertFalse(messages.findViewById(R.id.rv_content).isShown());
         assertEquals(0, RequestHelper.getInstance().getApiService().getMessageList(AppHost.form("page", "1"))
                 .blockingFirst().getData().getData().size());
         // leaving the list has the home count its unread messages again

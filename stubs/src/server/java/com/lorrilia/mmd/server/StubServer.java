@@ -267,11 +267,11 @@ public final class StubServer {
 
     // ---- SMS codes (per phone, checked once) and image captchas (per device) ----
 
-    /** Makes up a six-digit code for the phone and "sends" it to the log; 500 when one went out lately. */
+    /** Makes up a six-digit code for the phone and "sends" it to the log; 403 when one went out lately. */
     public synchronized void sendSms(String phone) throws ApiError {
         Long last = smsTimes.get(phone);
         if (last != null && System.currentTimeMillis() - last < setting("sms_seconds").getAsInt() * 1000L) {
-            throw new ApiError(500, "短信已发送，请稍后再试");
+            throw new ApiError(403, "短信已发送，请稍后再试");
         }
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
