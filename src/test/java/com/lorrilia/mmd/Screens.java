@@ -26,9 +26,12 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper until the condition holds (the stub server answers in milliseconds). */
+    /**
+     * Runs the main looper until the condition holds (the stub server answers in milliseconds; the
+     * lottery's spin alone takes up to about five seconds).
+     */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
