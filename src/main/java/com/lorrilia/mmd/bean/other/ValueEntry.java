@@ -38,7 +38,8 @@ public final class ValueEntry implements Parcelable {
         }
         ValueEntry target = (ValueEntry) obj;
         // Two entries are equal only when both value and name match.
-        return getValue() == target.getValue() && getName().equals(target.getName());
+        return getValue() == target.getValue()
+                && (getName() == null ? target.getName() == null : getName().equals(target.getName()));
     }
 
     @Override
