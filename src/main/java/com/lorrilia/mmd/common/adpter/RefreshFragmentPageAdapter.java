@@ -71,7 +71,7 @@ public class RefreshFragmentPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        FragmentPresenter fragmentPresenter = presenters.get(position);
+        Fragment fragmentPresenter = (Fragment) object;
         // Only hides the fragment and never calls super. The fragment stays added and keeps its
         // state, and instantiateItem shows it again.
         fragmentManager.beginTransaction().hide(fragmentPresenter).commit();
