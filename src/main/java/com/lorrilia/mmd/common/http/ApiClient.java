@@ -17,7 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
 
     //单例
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
     //超时时间
     private final int connectTimeout = 30;
     private final int readTimeout = 30;
