@@ -23,7 +23,7 @@ public class SignInterceptor implements Interceptor {
 
     /**
      * Each value is read once, so the same did, version and time go into both the signed string
-     * and the b calls. Sign and token are skipped when null or empty.
+     * and the headers. Sign and token are skipped when null or empty.
      */
     @Override
     public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
@@ -36,15 +36,15 @@ public class SignInterceptor implements Interceptor {
         final String apptype = "android";
         String secretKey = EncryptionUtils.encrypt(buildSignContent(did, apptype, version, time));
         //包含在头中
-        builderRequest.b("did", did);
-        builderRequest.b("apptype", apptype);
-        builderRequest.b("version", Integer.toString(version));
-        builderRequest.b("time", Long.toString(time));
+        builderRequest.addHeader("did", did);
+        builderRequest.addHeader("apptype", apptype);
+        builderRequest.addHeader("version", Integer.toString(version));
+        builderRequest.addHeader("time", Long.toString(time));
         if (!TextUtils.isEmpty(secretKey)) {
-            builderRequest.b("sign", secretKey);
+            builderRequest.addHeader("sign", secretKey);
         }
         if (!TextUtils.isEmpty(jwtToken)) {
-            builderRequest.b("token", jwtToken);
+            builderRequest.addHeader("token", jwtToken);
         }
         //执行操作.
         return chain.proceed(builderRequest.build());
