@@ -8,7 +8,7 @@ import io.reactivex.Flowable;
 import java.util.List;
 
 public class ApiCacheHelper {
-    private static ApiCacheHelper instance;
+    private static volatile ApiCacheHelper instance;
     private ApiService apiService;
     private boolean useCache = true;
 
