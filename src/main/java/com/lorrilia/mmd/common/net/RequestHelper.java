@@ -11,7 +11,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RequestHelper {
-    private static RequestHelper instance;
+    private static volatile RequestHelper instance;
     private ApiService apiService;
 
     /**
