@@ -72,6 +72,11 @@ public class AliPayHelper {
                             }
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        onPayResult(false);
+                    }
                 });
     }
 
