@@ -141,7 +141,7 @@ public final class IntentHelper {
         File file = new File(path);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(activity, "com.lorrilia.mmd.fileprovider", file);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -198,9 +198,12 @@ public final class IntentHelper {
      * 打开网页
      */
     public static void openUrlInBrowser(@NonNull Activity activity, @NonNull String url) {
-        // Starts the intent without canHandleIntent, unlike dialPhone and sendSms.
+        // Starts the intent only if canHandleIntent allows it, like dialPhone and sendSms.
         Uri uri = Uri.parse(url);
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        if (canHandleIntent(activity, intent)) {
+            activity.startActivity(intent);
+        }
 
     }
 
