@@ -42,8 +42,8 @@ public abstract class LocationHelper<T extends ActivityPresenter> {
     }
 
     /**
-     * Never called with null: a null sub-admin area throws inside trimCityName, and that exception
-     * is swallowed in reverseGeocode.
+     * Never called with null: with neither a sub-admin area nor a locality, trimCityName throws,
+     * and that exception is swallowed in reverseGeocode.
      */
     public abstract void onCityResolved(String cityName);
 
@@ -119,7 +119,11 @@ public abstract class LocationHelper<T extends ActivityPresenter> {
             dataResult = geocoder.getFromLocation(latitude, longitude, 1);
             if (ObjectUtils.isNotEmpty(dataResult) && dataResult.size() > 0) {
                 Address address = dataResult.get(0);
-                onCityResolved(trimCityName(address.getSubAdminArea()));
+                String cityName = address.getSubAdminArea();
+                if (cityName == null) {
+                    cityName = address.getLocality();
+                }
+                onCityResolved(trimCityName(cityName));
                 // Disposed only after a successful resolve. On geocoding failure the value is
                 // kept.
                 if (ObjectUtils.isNotNull(disposable) && !disposable.isDisposed()) {
