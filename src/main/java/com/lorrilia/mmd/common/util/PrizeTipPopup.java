@@ -47,7 +47,7 @@ public final class PrizeTipPopup {
 
     /**
      * Does not dismiss an earlier popup first, unlike showTaskWallTip. The enter button later
-     * dismisses whatever popup is tracked at that moment.
+     * dismisses the popup it belongs to.
      */
     public PopupWindow showPrizeTip(@NonNull final Context context, final int prizeType, String prizeNumber,
                                     @NonNull View parentView, CustomPopupWindow.DismissListener dismissListener) {
@@ -112,13 +112,15 @@ public final class PrizeTipPopup {
             }
         }
         // The width dimension is truncated to int, and the height wraps the content.
-        popupWindow = new CustomPopupWindow.Builder().setContext(context).setContentView(contentView).setParentView(parentView).setHeight
+        final PopupWindow shownPopup = popupWindow = new CustomPopupWindow.Builder().setContext(context).setContentView(contentView).setParentView(parentView).setHeight
                 (ViewGroup.LayoutParams.WRAP_CONTENT).setWidth((int) context.getResources().getDimension(R.dimen.pop_prize_tip_width)).setDismissListener(dismissListener).
                 setGravity(Gravity.CENTER).build().buildPopupWindow();
         tipEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissPopup();
+                if (ObjectUtils.isNotNull(shownPopup) && shownPopup.isShowing()) {
+                    shownPopup.dismiss();
+                }
                 // Only type 5 opens the task wall, after dismissing.
                 if (5 == prizeType) {
                     context.startActivity(new Intent(context, TaskWallActivityPresenter.class));
