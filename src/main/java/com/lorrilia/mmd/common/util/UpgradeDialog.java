@@ -6,7 +6,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.NotificationCompat;
@@ -195,6 +197,12 @@ public final class UpgradeDialog implements ProgressListener {
                             super.onNext(saved);
                             if (!saved) {
                                 Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
+                                downloadState = 0;
+                                if (forceUpdate) {
+                                    enterButton.setEnabled(true);
+                                    enterButton.setText("马上体验");
+                                    hideProgressLayer();
+                                }
                             } else {
                                 onDownloadComplete();
                             }
@@ -308,6 +316,9 @@ public final class UpgradeDialog implements ProgressListener {
                             public void onInstallPermissionResult(Boolean granted) {
                                 if (granted) {
                                     installApk();
+                                } else {
+                                    activity.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                                            Uri.parse("package:" + activity.getPackageName())));
                                 }
                             }
                         }));
