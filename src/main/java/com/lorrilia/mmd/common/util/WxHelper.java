@@ -114,6 +114,20 @@ public final class WxHelper {
                 build()
                 .buildPopupWindow();
 
+        final PopupWindow shownPopup = popupWindow;
+        contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (popupWindow == shownPopup) {
+                    popupWindow = null;
+                }
+            }
+        });
+
         enter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
