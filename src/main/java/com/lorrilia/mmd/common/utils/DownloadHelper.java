@@ -357,7 +357,7 @@ public final class DownloadHelper implements ProgressListener {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(AppContext.getInstance()
                         .getResources(), R.mipmap.ic_launcher))
-                .setDefaults(Notification.FLAG_INSISTENT)
+                .setDefaults(0)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setAutoCancel(false)
                 .setContentText("下载进度:0%");
