@@ -116,11 +116,14 @@ public final class PrizeHelper {
                 .setGravity(Gravity.CENTER)
                 .build()
                 .show();
+        final PopupWindow shown = popup;
         enter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closes whichever popup the field holds at click time.
-                dismissPopup();
+                // Closes the popup this button belongs to.
+                if (shown != null && shown.isShowing()) {
+                    shown.dismiss();
+                }
                 // Only the not-enough-stamps tip goes on to the task wall, after the popup is
                 // closed.
                 if (type == 5) {
