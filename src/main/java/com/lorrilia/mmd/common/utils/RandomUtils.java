@@ -13,7 +13,7 @@ public final class RandomUtils {
         String[] prefix = pre.split(",");
         // The upper bound is excluded, so the suffix is 10001..19099 without its leading 1. A draw
         // of 42 becomes "0042", giving for example "138****0042".
-        return prefix[randomInt(0, prefix.length - 1)] +
+        return prefix[randomInt(0, prefix.length)] +
                 "****" + String.valueOf(randomInt(1, 9100) + 10000).substring(1);
     }
 
