@@ -124,20 +124,27 @@ public final class SystemUtils {
         ContentResolver cr = activity.getContentResolver();
         Cursor cursor = cr.query(contactData, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-            contacts[0] = name;
-            String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-            // Phone rows are looked up by the contact's _ID.
-            Cursor number = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{String.valueOf(id)}, null);
-            if (number != null) {
-                number.moveToFirst();
-                String phone = number.getString(number.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                contacts[1] = phone;
-                number.close();
+            try {
+                cursor.moveToFirst();
+                String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                contacts[0] = name;
+                String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                // Phone rows are looked up by the contact's _ID.
+                Cursor number = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{String.valueOf(id)}, null);
+                if (number != null) {
+                    try {
+                        if (number.moveToFirst()) {
+                            String phone = number.getString(number.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            contacts[1] = phone;
+                        }
+                    } finally {
+                        number.close();
+                    }
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return contacts;
     }
