@@ -21,7 +21,7 @@ import me.jessyan.progressmanager.body.ProgressInfo;
 public final class UpgradeAppHelper implements ProgressListener {
 
     private FragmentActivity activity;
-    private CompositeDisposable disposables;
+    private CompositeDisposable disposables = new CompositeDisposable();
     private ProgressBar progressBar;
     private TextView actionButton;
 
