@@ -134,10 +134,10 @@ public class VerifyModifyPwdDialogFragment extends BaseDialogFragment {
         final int totalSeconds = 120;
         mTvObtainVerifyCode.setText(totalSeconds + " S");
         mTvObtainVerifyCode.setTextColor(ContextCompat.getColor(activity, R.color.color_common_font_third));
-        // The first tick comes after 1 s. take(121) gives ticks 0 to 120, and completion follows
+        // The first tick comes after 1 s. take(120) gives ticks 0 to 119, and completion follows
         // the last one.
         Flowable.interval(1, 1, TimeUnit.SECONDS)
-                .take(totalSeconds + 1)
+                .take(totalSeconds)
                 .compose(RxHelper.applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new DefaultSubscriber() {
