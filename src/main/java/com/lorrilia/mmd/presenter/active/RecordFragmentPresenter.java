@@ -105,11 +105,11 @@ public class RecordFragmentPresenter extends FragmentPresenter<RecordFragmentDel
                             } else if (loadMore) {
                                 // size is taken before addData, so total - size counts records not
                                 // yet shown, this page included. With total 25: size 10 gives 15
-                                // >= 10, so more can load; size 20 gives 5, so loading ends.
+                                // > 10, so more can load; size 20 gives 5, so loading ends.
                                 int total = response.getData().getTotal();
                                 int size = adapter.getData().size();
                                 adapter.addData(result);
-                                if ((total - size) >= pageSize)
+                                if ((total - size) > pageSize)
                                     adapter.loadMoreComplete();
                                 else
                                     adapter.loadMoreEnd();
@@ -128,6 +128,10 @@ public class RecordFragmentPresenter extends FragmentPresenter<RecordFragmentDel
                         // Later pages only show the toast.
                         if (page == 1)
                             ((ErrorView) delegate.getErrorView()).showErrorCode(code);
+                        if (loadMore) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 }));
     }
