@@ -76,10 +76,10 @@ public class SignInActivityPresenter extends ActivityPresenter<SignInDelegate> i
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The detail reloads only when the award screen returns with a result other than
-        // RESULT_OK, such as RESULT_CANCELED after Back.
+        // The detail reloads when the award screen returns with RESULT_OK, or with
+        // RESULT_CANCELED after Back.
         if (requestCode == REQUEST_CODE)
-            if (resultCode != RESULT_OK)
+            if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED)
                 loadSignInDetail(false);
     }
 
