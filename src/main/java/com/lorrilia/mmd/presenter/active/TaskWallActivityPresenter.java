@@ -470,7 +470,7 @@ public class TaskWallActivityPresenter extends ActivityPresenter<TaskWallDelegat
 
                     @Override
                     protected void onQqGroup() {
-                        if (ObjectHelper.isNotEmptyCollection(qqResultListener)) {
+                        if (!ObjectHelper.isNotEmptyCollection(qqResultListener)) {
                             qqResultListener = new QQResultListener(QQEnum.QQSHAREFRIEDN);
                         }
                         super.onQqGroup();
@@ -550,7 +550,12 @@ public class TaskWallActivityPresenter extends ActivityPresenter<TaskWallDelegat
                         InputStream inputStream = body.byteStream();
                         // decodeStream returns null for bytes it cannot decode, which leaves the
                         // ImageView empty.
-                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            body.close();
+                        }
                         qrImageView.setImageBitmap(bitmap);
                     }
                 }));
