@@ -41,6 +41,7 @@ import java.util.List;
 public class ApplyHistoryOfCardsFragmentPresenter extends FragmentPresenter<RefreshListDelegate> implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener, Clearable, OnErrorClickReloadListener {
 
     private CardsAdapter adapter;
+    private ItemTouchHelper touchHelper;
     private HashMap<String, String> params = new HashMap<>();
     /**
      * 1-based page index sent as "page"; set back to 1 on every refresh and advanced before each
@@ -130,11 +131,20 @@ public class ApplyHistoryOfCardsFragmentPresenter extends FragmentPresenter<Refr
                     public void handleResult(HttpResponse result) {
                         super.onNext(result);
                         // Only a clear-all empties the list and shows the empty view; a single-row
-                        // delete updates the list in onFinish.
+                        // delete removes the row holding the deleted id.
                         if ("all".equals(cardId)) {
                             if (ObjectHelper.isNotEmptyCollection(adapter)) {
                                 adapter.replaceData(new ArrayList());
                                 delegate.getErrorView().showError();
+                            }
+                        } else if (ObjectHelper.isNotEmptyCollection(adapter) && position != -1) {
+                            List data = adapter.getData();
+                            for (int i = 0; i < data.size(); i++) {
+                                if (cardId.equals(String.valueOf(((CardsHistoryID) data.get(i)).getId()))) {
+                                    data.remove(i);
+                                    adapter.notifyItemRemoved(i);
+                                    break;
+                                }
                             }
                         }
                     }
@@ -143,17 +153,15 @@ public class ApplyHistoryOfCardsFragmentPresenter extends FragmentPresenter<Refr
                     protected void onError(int code, String message) {
                         super.onError(code, message);
                         delegate.showToast(message);
+                        // A failed single-row delete redraws the list so the swiped row comes back.
+                        if (ObjectHelper.isNotEmptyCollection(adapter) && position != -1) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        // The swiped row is removed at its recorded position once the request
-                        // ends; clear-all passes -1 and skips this.
-                        if (ObjectHelper.isNotEmptyCollection(adapter) && position != -1) {
-                            adapter.getData().remove(position);
-                            adapter.notifyItemRemoved(position);
-                        }
                     }
                 }));
     }
@@ -175,6 +183,12 @@ public class ApplyHistoryOfCardsFragmentPresenter extends FragmentPresenter<Refr
                         // failed later page shows just the toast.
                         if (currentPage == 1) {
                             ((ErrorView) delegate.getErrorView()).showErrorCode(code);
+                        }
+                        if (loadMore) {
+                            currentPage--;
+                            if (adapter != null) {
+                                adapter.loadMoreFail();
+                            }
                         }
                     }
 
@@ -220,19 +234,22 @@ public class ApplyHistoryOfCardsFragmentPresenter extends FragmentPresenter<Refr
                                         deleteCard(String.valueOf(object.getId()), pos);
                                     }
                                 };
-                                ItemTouchHelper helper = new ItemTouchHelper(callback);
-                                helper.attachToRecyclerView(rvContent);
+                                if (touchHelper != null) {
+                                    touchHelper.attachToRecyclerView(null);
+                                }
+                                touchHelper = new ItemTouchHelper(callback);
+                                touchHelper.attachToRecyclerView(rvContent);
                                 delegate.setAdapter3(adapter);
                             } else {
                                 if (loadMore) {
                                     int total = result.getData().getTotal();
                                     // Size is read before the new page is added, so the check
                                     // compares what the server still had beyond the previous pages
-                                    // with a full page; with total 35 and 20 shown, 15 >= 10 keeps
+                                    // with a full page; with total 35 and 20 shown, 15 > 10 keeps
                                     // load-more open, with total 25 and 20 shown, 5 < 10 ends it.
                                     int currentSize = adapter.getData().size();
                                     adapter.addData(cards);
-                                    if (total - currentSize >= pageSize) {
+                                    if (total - currentSize > pageSize) {
                                         adapter.loadMoreComplete();
                                     } else {
                                         adapter.loadMoreEnd();
