@@ -56,7 +56,7 @@ public class CreditCardActivityPresenter extends ActivityPresenter<CreditCardDel
         loadSearchConditions();
         //手动设置搜索类别
         params.put("is_intro", String.valueOf(1));
-        params.put("pageNo", String.valueOf(currentPage = 1));
+        params.put("page", String.valueOf(currentPage = 1));
         loadCards(false);
     }
 
@@ -203,7 +203,7 @@ public class CreditCardActivityPresenter extends ActivityPresenter<CreditCardDel
                                     // shown, 8 < 10 ends load-more.
                                     int currentSize = adapter.getData().size();
                                     adapter.addData(cards);
-                                    if (total - currentSize >= pageSize) {
+                                    if (total - currentSize > pageSize) {
                                         adapter.loadMoreComplete();
                                     } else {
                                         adapter.loadMoreEnd();
@@ -230,6 +230,7 @@ public class CreditCardActivityPresenter extends ActivityPresenter<CreditCardDel
                         // A failed later page marks only the footer as failed and keeps the loaded
                         // rows; on the first page the full-screen error shows the code.
                         if (currentPage > 1) {
+                            currentPage--;
                             adapter.loadMoreFail();
                         } else {
                             ((ErrorView) delegate.getErrorView()).showErrorCode(code);
