@@ -158,6 +158,10 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
                 // failure only shows the toast.
                 if (pageNum == 1) ((ErrorView) delegate.getErrorView()).showErrorCode(code);
                 delegate.showToast(message);
+                if (loadMore) {
+                    pageNum--;
+                    if (adapter != null) adapter.loadMoreFail();
+                }
             }
         }));
     }
@@ -215,7 +219,7 @@ public class ClockInHistoryActivityPresenter extends ActivityPresenter<ClockInHi
                             R.drawable.ic_clockin_history_error : R.drawable.ic_clockin_history_correct);
                 }
                 helper.setText(R.id.tv_in, redText);
-            } catch (ClassCastException e) {
+            } catch (ClassCastException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
