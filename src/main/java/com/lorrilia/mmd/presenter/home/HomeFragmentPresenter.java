@@ -356,6 +356,9 @@ public class HomeFragmentPresenter extends FragmentPresenter<HomeDelegate> imple
 
                             if (ObjectHelper.isNotEmptyCollection(loansList)) {
                                 startLoansTicker();
+                            } else if (ObjectHelper.isNotEmptyCollection(refreshDisposable)) {
+                                refreshDisposable.dispose();
+                                refreshDisposable = null;
                             }
 
                             List<Loans> loanItems = new ArrayList<>(),
@@ -442,6 +445,8 @@ public class HomeFragmentPresenter extends FragmentPresenter<HomeDelegate> imple
             refreshDisposable.dispose();
         }
 
+        final List<Loans> tickerLoans = loansList;
+
         // Emits immediately, then every 10 seconds.
         refreshDisposable = Observable.interval(0, 10, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.computation())
@@ -451,8 +456,8 @@ public class HomeFragmentPresenter extends FragmentPresenter<HomeDelegate> imple
                     public String[] apply(Long aLong) {
                         // Each tick picks a random loan, a random masked phone and a random amount
                         // of randomInt(3, 20) * 1000. For example, 7 gives "7000".
-                        int index = RandomUtils.randomInt(0, loansList.size() - 1);
-                        Loans loans = loansList.get(index);
+                        int index = RandomUtils.randomInt(0, tickerLoans.size());
+                        Loans loans = tickerLoans.get(index);
 
                         return new String[]{loans.getPlatName(), RandomUtils.randomMaskedPhone(),
                                 String.valueOf(RandomUtils.randomInt(3, 20) * 1000), loans.getImg()};
