@@ -298,6 +298,9 @@ public class MainActivityPresenter extends ActivityPresenter<MainDelegate>
         // First tick at 0 ms, then every 300 ms. While stopped it keeps ticking; the first tick
         // seen while started rebuilds the pages and disposes the timer from inside its own
         // callback.
+        if (delayDisposable != null) {
+            delayDisposable.dispose();
+        }
         delayDisposable = Observable.interval(0L, 300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
