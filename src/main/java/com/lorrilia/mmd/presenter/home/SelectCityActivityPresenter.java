@@ -24,6 +24,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -126,8 +127,10 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
 
                         setTitleText("当前选择-" + currentCity);
                         delegate.setNowCity(currentCity);
-                        cityAdapter.setSelectedCity(currentCity);
-                        cityAdapter.notifyDataSetChanged();
+                        if (cityAdapter != null) {
+                            cityAdapter.setSelectedCity(currentCity);
+                            cityAdapter.notifyDataSetChanged();
+                        }
                         // One result intent is reused, so a later choice overwrites the earlier
                         // extra.
                         if (!ObjectUtils.isNotNull(resultIntent)) {
@@ -141,6 +144,9 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
 
     @Override
     public void onLetterChanged(String s) {
+        if (cityAdapter == null) {
+            return;
+        }
         Map<String, Integer> letters = cityAdapter.getLetterPositions();
         // A key with no entry in the adapter's position map is ignored.
         if (letters.get(s) != null) {
@@ -282,9 +288,11 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
         File dir = new File("/data/data/" + getPackageName() + "/databases/");
         if (!dir.exists())
             dir.mkdir();
+        FileOutputStream os = null;
+        InputStream is = null;
         try {
-            FileOutputStream os = new FileOutputStream(databaseFilename);
-            InputStream is = getAssets().open(CITY_DB_NAME);
+            os = new FileOutputStream(databaseFilename);
+            is = getAssets().open(CITY_DB_NAME);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) != -1) {
@@ -297,7 +305,19 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
             return db;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
