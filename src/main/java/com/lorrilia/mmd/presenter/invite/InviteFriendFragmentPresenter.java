@@ -3,6 +3,7 @@ package com.lorrilia.mmd.presenter.invite;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -504,6 +506,10 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
 
         protected void bindItem(BaseViewHolder holder, InviteRank inviteRank) {
             int position = holder.getAdapterPosition();
+            TextView rankView = holder.getView(R.id.tv_title_rank);
+            if (rankView.getTag(R.id.tv_title_rank) == null) {
+                rankView.setTag(R.id.tv_title_rank, rankView.getTextColors());
+            }
             // Each of the first three positions gets its own rank color.
             if (position < 3) {
                 String color;
@@ -515,6 +521,8 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
                     color = "#fdcc84";
                 }
                 holder.setTextColor(R.id.tv_title_rank, Color.parseColor(color));
+            } else {
+                rankView.setTextColor((ColorStateList) rankView.getTag(R.id.tv_title_rank));
             }
             // The rank shown is the one-based adapter position, not a field of the item.
             holder.setText(R.id.tv_title_rank, String.valueOf(position + 1));
@@ -636,6 +644,7 @@ public class InviteFriendFragmentPresenter extends FragmentPresenter<InviteFrien
 
                     public void showQrCode(ResponseBody responseBody) {
                         Bitmap bitmap = BitmapFactory.decodeStream(responseBody.byteStream());
+                        responseBody.close();
                         qrImage.setImageBitmap(bitmap);
                     }
 
