@@ -341,6 +341,7 @@ public class InviteFriendNewHomeFragmentPresenter extends FragmentPresenter<Invi
                 dismissPopup();
             }
         });
+        dismissPopup();
         popupWindow = redPacketViewHolder.createPopup(delegate.getRootView());
     }
 
@@ -523,6 +524,7 @@ public class InviteFriendNewHomeFragmentPresenter extends FragmentPresenter<Invi
                 // decodeStream returns null for data it cannot decode, which leaves the image view
                 // empty.
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                responseBody.close();
                 qrView.setImageBitmap(bitmap);
             }
 
