@@ -263,11 +263,15 @@ public class InviteFriendNewInviteListFragmentPresenter extends RefreshListFragm
                 }
 
                 private void showQrCode(ResponseBody body) {
-                    InputStream is = body.byteStream();
-                    // decodeStream returns null for bytes it cannot decode, which leaves the image
-                    // view empty.
-                    Bitmap bitmap = BitmapFactory.decodeStream(is);
-                    qrCodeView.setImageBitmap(bitmap);
+                    try {
+                        InputStream is = body.byteStream();
+                        // decodeStream returns null for bytes it cannot decode, which leaves the image
+                        // view empty.
+                        Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        qrCodeView.setImageBitmap(bitmap);
+                    } finally {
+                        body.close();
+                    }
                 }
 
                 @Override
