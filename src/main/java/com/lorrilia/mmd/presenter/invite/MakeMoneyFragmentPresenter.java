@@ -394,6 +394,7 @@ public class MakeMoneyFragmentPresenter extends FragmentPresenter<MakeMoneyDeleg
           public void showQrBitmap(ResponseBody body) {
               // Decodes the response body directly into the image view.
               Bitmap  bitmap = BitmapFactory.decodeStream(body.byteStream());
+              body.close();
               qrImage.setImageBitmap(bitmap);
           }
           @Override
@@ -601,7 +602,11 @@ public class MakeMoneyFragmentPresenter extends FragmentPresenter<MakeMoneyDeleg
       @Override
       public void onClick(View v) {
         dismissPopup();
-        showSharePopup();
+        if (!TextUtils.isEmpty(shareToken)) {
+          showSharePopup();
+        } else {
+          delegate.showToast("\u8bf7\u7b49\u5f85\u9875\u9762\u52a0\u8f7d\u5b8c\u6210\uff0c\u6216\u8005\u5237\u65b0\u91cd\u8bd5");
+        }
       }
     });
     // The invite button inside this popup swaps it for the share popup.
