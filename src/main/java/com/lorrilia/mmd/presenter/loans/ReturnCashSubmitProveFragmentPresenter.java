@@ -170,6 +170,7 @@ public class ReturnCashSubmitProveFragmentPresenter extends FragmentPresenter<Re
         // proveCount is decremented.
         if (proveCount == 9) {
             proves.add(new Prove(null, R.drawable.ic_return_cash_add_prove, false));
+            proveAdapter.notifyItemInserted(proves.size() - 1);
         }
         proveCount--;
 
