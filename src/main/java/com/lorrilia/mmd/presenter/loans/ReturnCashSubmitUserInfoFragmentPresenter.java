@@ -73,7 +73,7 @@ public class ReturnCashSubmitUserInfoFragmentPresenter extends FragmentPresenter
         super.initListeners();
         delegate.setOnClickListeners(this, R.id.tv_next, R.id.iv_card_1, R.id.iv_card_2);
         // Each keystroke in these fields re-runs isFormComplete. Photo paths are part of that
-        // check, but they are only re-read when one of these fields changes.
+        // check and are also re-read when a photo is set.
         delegate.addTextWatchers(this, R.id.et_platform, R.id.et_card, R.id.et_phone, R.id.et_name);
     }
 
@@ -193,6 +193,11 @@ public class ReturnCashSubmitUserInfoFragmentPresenter extends FragmentPresenter
                                 } else {
                                     delegate.setCard2Image(Uri.fromFile(file));
                                 }
+                                if (isFormComplete()) {
+                                    delegate.enableNextButton();
+                                } else {
+                                    delegate.disableNextButton();
+                                }
                             }
                         }
 
@@ -235,7 +240,7 @@ public class ReturnCashSubmitUserInfoFragmentPresenter extends FragmentPresenter
                     @Override
                     public void onNext(HttpResponse<List<Loans>> response) {
                         super.onNext(response);
-                        if (ObjectUtils.isNotNull(response)) {
+                        if (ObjectUtils.isNotNull(response) && ObjectUtils.isNotNull(response.getData())) {
                             loans = response.getData();
                             // Each successful response builds a new adapter from the full list.
                             PlatNameAdapter adapter = new PlatNameAdapter(loans);

@@ -100,15 +100,20 @@ public class ReturnCashActivityPresenterTest {
         return file.getAbsolutePath();
     }
 
-    /** Picks both card photos and fills the form, then adds three screenshots on the proof page and submits them. */
-    private static void submit(Activity returnCash) throws Exception {
-        View form = Screens.page(returnCash, "SECOND");
+    /** Picks both ID card photos from the disk. */
+    private static void pickCardPhotos(Activity returnCash, View form) throws Exception {
         for (int card : new int[]{R.id.iv_card_1, R.id.iv_card_2}) {
             form.findViewById(card).performClick();
             Screens.until(() -> Screens.popup() != null && Screens.popup().findViewById(R.id.tv_disk) != null);
             Screens.popup().findViewById(R.id.tv_disk).performClick();
             Screens.answerForResult(returnCash, new Intent().putExtra("intent_response_url", photo("card" + card)));
         }
+    }
+
+    /** Picks both card photos and fills the form, then adds three screenshots on the proof page and submits them. */
+    private static void submit(Activity returnCash) throws Exception {
+        View form = Screens.page(returnCash, "SECOND");
+        pickCardPhotos(returnCash, form);
         Screens.until(() -> form.findViewById(R.id.iv_card_1).getTag() != null && form.findViewById(R.id.iv_card_2).getTag() != null);
         int[] fields = {R.id.et_platform, R.id.et_name, R.id.et_card, R.id.et_phone};
         String[] values = {"闪电借", "张三", "110101199001011234", "13400000201"};
@@ -134,7 +139,7 @@ public class ReturnCashActivityPresenterTest {
     }
 
     @Test
-    public void theFormWaitsForBothPhotosAndPickingOneFailsHere() throws Exception {
+    public void theFormWaitsForBothPhotosPickedAfterTheFieldsAndPickingOneFailsHere() throws Exception {
         AppHost.login("13400000202", "secret1");
         api.applyLoans("1").blockingFirst();
         MoneyDesk.realName("13400000202", 2);
@@ -155,6 +160,8 @@ public class ReturnCashActivityPresenterTest {
         Screens.answerForResult(returnCash);
         assertEquals("选择照片失败", ShadowToast.getTextOfLatestToast());
         assertFalse(form.findViewById(R.id.tv_next).isEnabled());
+        pickCardPhotos(returnCash, form);
+        Screens.until(() -> form.findViewById(R.id.tv_next).isEnabled());
 
         returnCash.onBackPressed();
         assertEquals("返回则不保存当前输入内容,确定返回吗?", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
