@@ -189,6 +189,7 @@ public class PullMessageActivityPresenter extends ActivityPresenter<PullMessageD
                         // The error code is shown only for the first page. A failed later page
                         // only shows a toast.
                         if (page == 1) ((ErrorView) delegate.getErrorView()).showErrorCode(code);
+                        if (loadMore && messageAdapter != null) { page--; messageAdapter.loadMoreFail(); }
                     }
 
                     @Override protected void onRequestStart() {
@@ -219,12 +220,12 @@ public class PullMessageActivityPresenter extends ActivityPresenter<PullMessageD
                             } else {
                                 if (loadMore) {
                                     // currSize is taken before addData. For example, with total 25
-                                    // and 10 rows shown, 15 >= 10 keeps loading; on the next page
+                                    // and 10 rows shown, 15 > 10 keeps loading; on the next page
                                     // 25 - 20 = 5 < 10 ends it.
                                     int totalSize = response.getData().getTotal();
                                     int currSize = messageAdapter.getData().size();
                                     messageAdapter.addData(list);
-                                    if (totalSize - currSize >= pageSize) { messageAdapter.loadMoreComplete(); }
+                                    if (totalSize - currSize > pageSize) { messageAdapter.loadMoreComplete(); }
                                     else { messageAdapter.loadMoreEnd(); }
                                 } else {
                                     // An empty non-paging result leaves the existing rows in
@@ -327,7 +328,7 @@ public class PullMessageActivityPresenter extends ActivityPresenter<PullMessageD
         MessageAdapter(@Nullable List<News> data) {super(R.layout.item_pull_message, data);}
 
         /**
-         * Same calendar year and day of year gives "今天 H:m" with a 24-hour clock, for example 今天
+         * Same calendar year and day of year gives "今天 H:mm" with a 24-hour clock, for example 今天
          * 14:30. Any other day uses the full date pattern.
          */
         private String formatTime(long time) {
@@ -337,9 +338,10 @@ public class PullMessageActivityPresenter extends ActivityPresenter<PullMessageD
             message.setTime(new Date(time));
             if (current.get(Calendar.YEAR) == message.get(Calendar.YEAR)
                     && current.get(Calendar.DAY_OF_YEAR) == message.get(Calendar.DAY_OF_YEAR)) {
-                timeStr = "今天 " + message.get(Calendar.HOUR_OF_DAY) + ":" + message.get(Calendar.MINUTE);
+                int minute = message.get(Calendar.MINUTE);
+                timeStr = "今天 " + message.get(Calendar.HOUR_OF_DAY) + ":" + (minute < 10 ? "0" : "") + minute;
             } else {
-                timeStr = DateUtils.formatDate(time, "yyyy-MM-dd hh:mm");
+                timeStr = DateUtils.formatDate(time, "yyyy-MM-dd HH:mm");
             }
             return timeStr;
         }
@@ -349,8 +351,8 @@ public class PullMessageActivityPresenter extends ActivityPresenter<PullMessageD
          * The iv_read dot shows while status is 0.
          */
         protected void bindItem(BaseViewHolder holder, News news) {
-            // A message with no body stops binding at the first access, leaving the rest of that
-            // row as it was.
+            // A message with no body stops binding at the first access, and the row's texts are
+            // cleared.
             try {
                 boolean active = news.getType() == 0;
                 holder.setVisible(R.id.iv_read, news.getStatus() == 0);
@@ -368,6 +370,9 @@ public class PullMessageActivityPresenter extends ActivityPresenter<PullMessageD
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                holder.setText(R.id.tv_title, "");
+                holder.setText(R.id.tv_desc, "");
+                holder.setText(R.id.tv_date, "");
             }
         }
 

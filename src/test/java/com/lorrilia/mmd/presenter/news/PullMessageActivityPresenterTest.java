@@ -30,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -137,5 +139,25 @@ public class PullMessageActivityPresenterTest {
         controller.pause().stop().destroy();
         AppHost.run(500);
         assertEquals(View.GONE, main.findViewById(R.id.tv_un_read).getVisibility());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsAskedAgainFromTheListsFooter() throws Exception {
+        AppHost.login("13200000045", "secret1");
+        for (int i = 1; i <= 14; i++) {
+            send("13200000045", 99, "通知" + i);
+        }
+        int all = 14 + StubServer.start().readJson("content.json").getAsJsonObject().getAsJsonArray("news").size();
+        Activity messages = AppHost.launch(PullMessageActivityPresenter.class, null);
+        AppHost.run(500);
+        assertEquals(10, rows(messages));
+
+        StubServer.start().set("down", Collections.singletonList("api/v3/news"));
+        ((RecyclerView) messages.findViewById(R.id.rv_content)).scrollToPosition(10);
+        AppHost.run(500);
+        StubServer.start().resetSettings();
+        row(messages, 10).performClick();
+        AppHost.run(500);
+        assertEquals(all, rows(messages));
     }
 }
