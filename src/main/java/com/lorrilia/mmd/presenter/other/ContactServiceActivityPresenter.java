@@ -48,12 +48,14 @@ public class ContactServiceActivityPresenter extends ActivityPresenter<ContactSe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_copy_1:
+                if(customerService == null) break;
                 // The toast reports whether the clipboard copy succeeded.
                 boolean result = SystemUtils.copyToClipboard(customerService.getWx());
                 delegate.showToast(result?"复制成功":"复制失败");
                 break;
 
             case R.id.tv_copy_2:
+                if(customerService == null) break;
                 boolean result2 = SystemUtils.copyToClipboard(customerService.getQq());
                 delegate.showToast(result2?"复制成功":"复制失败");
                 break;
@@ -109,6 +111,7 @@ public class ContactServiceActivityPresenter extends ActivityPresenter<ContactSe
     private void callService(){
         // The service string may list several numbers separated by commas. A string without a
         // comma is dialed directly.
+        if(customerService == null) return;
         String phoneString = customerService.getService();
 
         if(!phoneString.contains(",")){

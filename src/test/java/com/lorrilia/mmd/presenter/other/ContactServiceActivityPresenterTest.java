@@ -7,6 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.lorrilia.mmd.AppHost;
 import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.presenter.user.AccountSteps;
+import com.lorrilia.mmd.server.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,8 +18,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Contact service, opened from the me tab: the contacts the server serves. */
@@ -28,6 +32,7 @@ public class ContactServiceActivityPresenterTest {
     @After
     public void tearDown() throws Exception {
         AccountSteps.dropScreens();
+        StubServer.start().resetSettings();
     }
 
     @Test
@@ -48,5 +53,24 @@ public class ContactServiceActivityPresenterTest {
         contact.findViewById(R.id.tv_phone).performClick();
         MaterialDialog choose = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("400-000-0000", "021-00000000"), choose.getItems());
+    }
+
+    @Test
+    public void withoutTheServersContactsTheCopyAndCallButtonsDoNothing() throws Exception {
+        AccountSteps.attachApplication();
+        StubServer.start().set("down", Collections.singletonList("api/v1/customservice"));
+        AppHost.login("13100000502", "secret1");
+        AccountSteps.meTab().findViewById(R.id.module_service).performClick();
+        ContactServiceActivityPresenter contact = (ContactServiceActivityPresenter) AppHost.follow(1000);
+        AppHost.run(500);
+        ShadowToast.reset();
+
+        contact.findViewById(R.id.tv_copy_1).performClick();
+        contact.findViewById(R.id.tv_copy_2).performClick();
+        contact.findViewById(R.id.tv_phone).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertFalse(clipboard.hasPrimaryClip());
+        assertFalse(contact.isFinishing());
     }
 }

@@ -14,6 +14,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.lorrilia.mmd.common.utils.EncryptionUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -430,6 +431,9 @@ public final class StubServer {
                     throw new ApiError(404, "接口不存在");
                 }
                 checkSign(call);
+                if (setting("down").getAsJsonArray().contains(new JsonPrimitive(path))) {
+                    throw new ApiError(503, "服务器繁忙，请稍后再试");
+                }
                 parsePairs(exchange.getRequestURI().getRawQuery(), call.params);
                 readBody(call);
                 synchronized (this) {
