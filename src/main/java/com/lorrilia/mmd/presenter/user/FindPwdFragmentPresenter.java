@@ -137,6 +137,8 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        if (disposable != null && !disposable.isDisposed())
+                            disposable.dispose();
                         disposable = d;
                         addDisposable(d);
                     }
@@ -224,6 +226,7 @@ public class FindPwdFragmentPresenter extends FragmentPresenter<FindPwdPage>
                         // decodeStream returns null when the bytes are not an image, and that
                         // result is passed to the page as is.
                         Bitmap bitmap = BitmapFactory.decodeStream(bis);
+                        body.close();
 
                         delegate.setCaptchaImage(bitmap);
                     }
