@@ -43,7 +43,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragment> implements View.OnClickListener {
     private PopupWindow popupWindow;
     /**
-     * This is 0 without arguments. It is -1 when arguments exist but carry no "intent_lv_key".
+     * This is 0 without arguments. It is -1 when arguments exist but carry no "intent_lv_key",
+     * until the level has been fetched from the server.
      */
     private int level;
 
@@ -75,9 +76,11 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
                 delegate.setLevel(level == 0 ? LevelEnum.LV1 : level == 1 ? LevelEnum.LV2 : level == 2 ? LevelEnum.LV3 : LevelEnum.LVMAX);
             }
         }
-        // This asks for the price of level + 1, so a level of 1 sends "2". It runs at once and
-        // does not wait for loadUserLevel.
-        loadNextLevelPrice();
+        // This asks for the price of level + 1, so a level of 1 sends "2". When the level is
+        // fetched from the server, it runs once loadUserLevel has set the level.
+        if (level != -1) {
+            loadNextLevelPrice();
+        }
     }
 
     @Override
@@ -148,12 +151,13 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpFragmen
                             User user = response.getData();
                             if (ObjectUtils.isNotNull(user)) {
                                 UserCache.saveUser(user);
-                                // This local hides the field of the same name. Only the view is
-                                // updated, and the field keeps its earlier value.
-                                int level = user.getLv();
+                                // The field and the view are both updated, then the next level's
+                                // price is requested.
+                                level = user.getLv();
                                 delegate.setLevel(level == 0 ? LevelEnum.LV1 :
                                         level == 1 ? LevelEnum.LV2 :
                                                 level == 2 ? LevelEnum.LV3 : LevelEnum.LVMAX);
+                                loadNextLevelPrice();
                             }
                         }
                     }
