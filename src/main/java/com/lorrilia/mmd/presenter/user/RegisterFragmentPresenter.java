@@ -134,6 +134,8 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
     }
 
     private void startCountdown() {
+        if (disposable != null && !disposable.isDisposed())
+            disposable.dispose();
         // interval emits 0, 1, 2, … one second apart and never completes on its own. It only stops
         // when disposed.
         Observable.interval(1L, TimeUnit.SECONDS)
@@ -231,10 +233,15 @@ public class RegisterFragmentPresenter extends FragmentPresenter<RegisterFragmen
                     }
 
                     public void onCaptchaReceived(ResponseBody response) {
-                        InputStream inputStream = response.byteStream();
-                        // BitmapFactory.decodeStream returns null for undecodable bytes, and that
-                        // null is passed on to setCaptchaImage.
-                        Bitmap captcha = BitmapFactory.decodeStream(inputStream);
+                        Bitmap captcha;
+                        try {
+                            InputStream inputStream = response.byteStream();
+                            // BitmapFactory.decodeStream returns null for undecodable bytes, and that
+                            // null is passed on to setCaptchaImage.
+                            captcha = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            response.close();
+                        }
                         delegate.setCaptchaImage(captcha);
                     }
                 }));
