@@ -347,10 +347,10 @@ public class UserFragmentPresenter extends FragmentPresenter<UserDelegate>
                     public void handleActiveResponse(HttpResponse<Page<UserActive>> pageHttpResponse) {
                         // Same pattern as handleUserResponse: base handling first, then the body.
                         super.onNext(pageHttpResponse);
-                        if (ObjectHelper.isNotEmptyCollection(pageHttpResponse)) {
+                        if (ObjectHelper.isNotEmptyCollection(pageHttpResponse) && pageHttpResponse.getData() != null) {
                             List<UserActive> actives = pageHttpResponse.getData().getData();
                             // With no actives, the banners set in initListeners stay as they are.
-                            if (actives.size() > 0) {
+                            if (actives != null && actives.size() > 0) {
                                 List<String> images = new ArrayList<>();
                                 List<String> links = new ArrayList<>();
                                 // Index 0 of both lists is always the return-cash banner. Images
