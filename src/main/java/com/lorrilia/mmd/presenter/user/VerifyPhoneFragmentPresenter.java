@@ -209,6 +209,9 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
    * 获取短信验证码后, 开始120s倒计时
    */
   private void startCountdown() {
+    if (ObjectUtils.isNotNull(countdownDisposable) && !countdownDisposable.isDisposed()) {
+      countdownDisposable.dispose();
+    }
     Observable.interval(1L, TimeUnit.SECONDS)
         .subscribeOn(Schedulers.computation())
         .observeOn(AndroidSchedulers.mainThread())
@@ -297,6 +300,7 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneF
             // decodeStream returns null for undecodable data, and that null is passed on to the
             // view.
             Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
+            body.close();
             delegate.setCaptchaImage(bitmap);
           }
         }));
