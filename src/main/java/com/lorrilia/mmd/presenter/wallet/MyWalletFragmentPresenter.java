@@ -110,8 +110,8 @@ public class MyWalletFragmentPresenter
     @Override
     public void onLoadMoreRequested()
     {
-        // Pre-increment so the request asks for the next page. The counter stays advanced whatever
-        // the response is.
+        // Pre-increment so the request asks for the next page. A failed load-more steps the
+        // counter back.
         params.put("page", String.valueOf(++page));
         loadHistory(true);
     }
@@ -239,6 +239,10 @@ public class MyWalletFragmentPresenter
                             if (page == 1) {
                                 ((ErrorView) delegate.getErrorView()).showErrorCode(code);
                             }
+                            if (isLoadMore && adapter != null) {
+                                params.put("page", String.valueOf(--page));
+                                adapter.loadMoreFail();
+                            }
                         }
 
                         @Override
@@ -269,7 +273,7 @@ public class MyWalletFragmentPresenter
                                             int total = response.getData().getTotal();
                                             int loaded = adapter.getData().size();
                                             adapter.addData(data);
-                                            if (total - loaded >= pageSize) {
+                                            if (total - loaded > pageSize) {
                                                 adapter.loadMoreComplete();
                                             }
                                             else {
