@@ -253,6 +253,7 @@ public class WithdrawFragmentPresenter extends FragmentPresenter<WithdrawDelegat
             delegate.showToast("暂不支持微信提现");
         }
         else if (TextUtils.equals("1", selectedMethod)) {
+            dismissPopup();
             showBindPopup(PayMethodEnum.ALIPAY);
         }
     }
