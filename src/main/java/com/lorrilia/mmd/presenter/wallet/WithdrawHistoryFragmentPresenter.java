@@ -110,6 +110,9 @@ public class WithdrawHistoryFragmentPresenter extends FragmentPresenter<Withdraw
                         // pages just show the toast.
                         if (currentPage == 1) {
                             ((ErrorView) delegate.getErrorView()).showErrorCode(code);
+                        } else if (loadMore) {
+                            currentPage--;
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -152,7 +155,7 @@ public class WithdrawHistoryFragmentPresenter extends FragmentPresenter<Withdraw
                                     // before appending. With total 25 and 20 already shown, gap is
                                     // 5, below pageSize 10, so paging ends.
                                     int gap = total - posFrom;
-                                    if (gap >= pageSize) {
+                                    if (gap > pageSize) {
                                         adapter.loadMoreComplete();
                                     } else {
                                         adapter.loadMoreEnd();
