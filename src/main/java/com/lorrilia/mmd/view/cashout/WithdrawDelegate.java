@@ -88,7 +88,7 @@ public class WithdrawDelegate extends AppDelegate {
     public void setAmount(String amount) {
         EditText inputEt = get(R.id.withdraw_et);
         if (!TextUtils.isEmpty(amount)) {
-            inputEt.setText(String.format(Locale.getDefault(), "%.2f", Float.valueOf(amount)));
+            inputEt.setText(String.format(Locale.US, "%.2f", Float.valueOf(amount)));
             inputEt.setSelection(inputEt.getText().toString().trim().length());
         }
     }
