@@ -37,7 +37,7 @@ public class ADDelegate extends AppDelegate {
         Banner banner = getView(R.id.banner);
         createIndicators(imgs.size());
 
-        int pagerSize = imgs.size();
+        final int pagerSize = imgs.size();
         banner.setAutoPlay(false)
                 .setLoop(false)
                 .setIndicatorGravity(6)
@@ -59,7 +59,7 @@ public class ADDelegate extends AppDelegate {
             public void onPageSelected(int position) {
                 // The dot of the selected page is lit, and tv_open shows on the last page.
                 selectIndicator(position);
-                getView(R.id.tv_open).setVisibility(position == 3 ? View.VISIBLE : View.GONE);
+                getView(R.id.tv_open).setVisibility(position == pagerSize - 1 ? View.VISIBLE : View.GONE);
             }
 
             @Override
