@@ -230,9 +230,9 @@ public class CardsProductActivity extends BaseView implements BaseQuickAdapter.O
                 tabLines[i].setVisibility(isSelect ? View.VISIBLE : View.GONE);
             }
         } else {
-            // Opens only when the popup exists and is not already showing, so the up arrow is
-            // never set without a popup.
-            if (ObjectUtils.isNotNull(filterPopup) && !filterPopup.isShowing()) {
+            // Opens only when the popup exists, is not already showing and its adapter is bound,
+            // so the up arrow is never set without a popup.
+            if (ObjectUtils.isNotNull(filterPopup) && !filterPopup.isShowing() && ObjectUtils.isNotNull(conditionAdapter)) {
                 int resourceId = Integer.parseInt(tabTitles[position].getTag(R.id.loans_tab_tag_up).toString());
                 tabTitles[position].setCompoundDrawablesWithIntrinsicBounds(0, 0, resourceId, 0);
                 showFilterPopup();
