@@ -214,8 +214,12 @@ public class WithdrawDelegate extends AppDelegate {
                 // set on the four amount views.
                 int index = tvId == R.id.tv_money_1 ? 0 : (tvId == R.id.tv_money_2 ? 1 : (tvId == R.id.tv_money_3 ? 2 : 3));
                 // Requires the tag set by setMoneyOptions; getTag() is null before options are
-                // applied.
-                double targetBalance = Double.valueOf(moneyViews[index].getTag().toString());
+                // applied, and the tap is then ignored.
+                Object tag = moneyViews[index].getTag();
+                if (tag == null) {
+                    return;
+                }
+                double targetBalance = Double.valueOf(tag.toString());
                 if (balance >= targetBalance) {
                     selectMoney(tvId);
                 } else {
