@@ -63,6 +63,8 @@ public class BindWithdrawAccountView extends FrameLayout implements TextWatcher,
         // Stops the countdown on detach so its callbacks no longer update this view's TextViews.
         if (ObjectHelper.isNotEmptyCollection(countdownDisposable) && !countdownDisposable.isDisposed()) {
             countdownDisposable.dispose();
+            getCodeView.setEnabled(true);
+            getCodeView.setText("重新获取");
         }
         super.onDetachedFromWindow();
     }
