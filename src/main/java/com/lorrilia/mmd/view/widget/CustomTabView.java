@@ -92,9 +92,7 @@ public class CustomTabView extends LinearLayout {
                 TextView tabView = tabViews.get(position);
                 if (position < enabledItem.length) {
                     tabView.setEnabled(enabledItem[position]);
-                    if (!enabledItem[position]) {
-                        tabView.setAlpha(0.2f);
-                    }
+                    tabView.setAlpha(enabledItem[position] ? 1f : 0.2f);
                 }
             }
         }
