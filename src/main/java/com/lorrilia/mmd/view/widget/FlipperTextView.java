@@ -167,6 +167,9 @@ public class FlipperTextView extends TextSwitcher {
                     // Shows the current text at once, then the handler moves on after
                     // flipInterval. Stopping keeps currentPosition, so a restart shows the same
                     // text again.
+                    if (currentPosition >= texts.size()) {
+                        currentPosition = 0;
+                    }
                     String t = texts.get(currentPosition);
                     if (highlightEnabled && t.contains(highlightStart) && t.contains(highlightEnd)) {
                         SpannableString ss = new SpannableString(t);
@@ -175,8 +178,10 @@ public class FlipperTextView extends TextSwitcher {
                         // one-character marker stays uncoloured. With markers "[" and "]" in
                         // "a[bc]d": startL 1, start 2, end 4, and "bc" is coloured.
                         int start = startL + 1;
-                        int end = t.indexOf(highlightEnd);
-                        ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_deep_red)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        int end = t.indexOf(highlightEnd, start);
+                        if (end >= start) {
+                            ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_deep_red)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
                         setText(ss);
                     } else {
                         setText(t);
@@ -214,8 +219,10 @@ public class FlipperTextView extends TextSwitcher {
                             SpannableString ss = new SpannableString(t);
                             int startL = t.indexOf(highlightStart);
                             int start = startL + 1;
-                            int end = t.indexOf(highlightEnd);
-                            ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_deep_red)), start, end + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            int end = t.indexOf(highlightEnd, start);
+                            if (end >= start) {
+                                ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_deep_red)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
                             setText(ss);
                         } else {
                             setText(t);
