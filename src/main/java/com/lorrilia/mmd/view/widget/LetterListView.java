@@ -119,6 +119,7 @@ public class LetterListView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 pressed = false;
                 // Release clears the highlight and the overlay without notifying the listener.
                 selectedIndex = -1;
