@@ -85,20 +85,20 @@ public class LotteryView extends TextureView implements TextureView.SurfaceTextu
 
         Canvas canvas = null;
         try {
-            canvas = lockCanvas();
-            //绘制背景
-            drawBackground(canvas);
-            //绘制奖品
-            drawPrizes(canvas);
-
-            // Index size/2 is the center cell for nine prizes. It is attached after drawing, so if
-            // drawing throws (for example, before setTickets) the click never starts a spin.
+            // Index size/2 is the center cell for nine prizes. It is attached before drawing, so a
+            // drawing error (for example, before setTickets) does not stop the click from starting a spin.
             prizes.get(Math.round(prizes.size() / 2)).setListener(new Prize.OnPrizeClickListener() {
                 @Override
                 public void click() {
                     startLottery();
                 }
             });
+
+            canvas = lockCanvas();
+            //绘制背景
+            drawBackground(canvas);
+            //绘制奖品
+            drawPrizes(canvas);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,8 +191,8 @@ public class LotteryView extends TextureView implements TextureView.SurfaceTextu
                         if (!intercept) {
                             // This runs the listener set in onSurfaceTextureAvailable, which calls
                             // startLottery.
-                            prize.click();
                             setStartFlags(true);
+                            prize.click();
                         } else {
                             setStartFlags(false);
                         }
@@ -252,12 +252,13 @@ public class LotteryView extends TextureView implements TextureView.SurfaceTextu
                 // over this last frame.
                 drawPrizes(canvas);
                 if (winListener != null) {
-                    // The callback runs on the UI thread one second after the stop. It reads
-                    // highlightPosition then, which still equals winPosition.
+                    // The callback runs on the UI thread one second after the stop. It reports
+                    // the highlightPosition captured at the stop, which equals winPosition.
+                    final int winIndex = highlightPosition;
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            winListener.onWinResult(highlightPosition, tickets);
+                            winListener.onWinResult(winIndex, tickets);
                         }
                     }, 1000);
 
@@ -391,9 +392,9 @@ public class LotteryView extends TextureView implements TextureView.SurfaceTextu
     private int getRandom() {
         final Random random = new Random();
         int resInt = random.nextInt(prizes.size());
-        // Redraws until the index is not a multiple of size/2. With nine prizes, 0, 4 and 8 are
-        // rejected, so the result is 1, 2, 3, 5, 6 or 7.
-        if (resInt % Math.round(prizes.size() / 2) == 0) {
+        // Redraws until the index is not size/2. With nine prizes, only the center 4 is
+        // rejected, so the result is 0, 1, 2, 3, 5, 6, 7 or 8.
+        if (resInt == Math.round(prizes.size() / 2)) {
             return getRandom();
         }
         return resInt;
