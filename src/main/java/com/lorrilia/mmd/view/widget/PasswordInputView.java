@@ -42,24 +42,22 @@ public class PasswordInputView extends EditText {
         // 获取自定义属性
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PasswordInputView, 0, 0);
         borderColor = array.getColor(0, borderColor);
-        borderWidth = array.getDimension(2, borderWidth);
+        borderWidth = array.getDimension(2, DensityUtils.dp2px(context, borderWidth));
         passwordLength = array.getInt(4, passwordLength);
         passwordColor = array.getColor(3, passwordColor);
-        passwordWidth = array.getDimension(6, passwordWidth);
+        passwordWidth = array.getDimension(6, DensityUtils.dp2px(context, passwordWidth));
 
         array.recycle();
 
         //1.边框画笔设置
         borderPaint.setStyle(Paint.Style.STROKE);//设置非填充
-        // 单位：dp
-        borderWidth = DensityUtils.dp2px(context, borderWidth);
+        // 单位：px
         borderPaint.setStrokeWidth(borderWidth);
         borderPaint.setColor(borderColor);
         //2.园点密码画笔设置
         passwordPaint.setStyle(Paint.Style.FILL);
         passwordPaint.setAntiAlias(true);// 设置画笔的锯齿效果
-        // 单位：dp
-        passwordWidth = DensityUtils.dp2px(context, passwordWidth);
+        // 单位：px
         passwordPaint.setStrokeWidth(passwordWidth);
         passwordPaint.setColor(passwordColor);
 
@@ -74,7 +72,7 @@ public class PasswordInputView extends EditText {
         int width = this.getWidth();
         int height = this.getHeight();
 
-        float eachParts = width / 45; //所有部分均分成一份一份的
+        float eachParts = width / (7 * passwordLength + 3); //所有部分均分成一份一份的
         float cx = height / 2;
         int i;
         // 绘制密码圆点
@@ -82,7 +80,7 @@ public class PasswordInputView extends EditText {
             canvas.drawCircle(2 * eachParts + eachParts * i + 3 * eachParts + 6 * eachParts * i, cx, passwordWidth, passwordPaint);
         }
         // 绘制边框
-        for (i = 0; i < 6; i++) {
+        for (i = 0; i < passwordLength; i++) {
             float borderHeight2 = borderWidth / 2;
             rectTem.top = borderHeight2;
             rectTem.bottom = height - borderHeight2;
