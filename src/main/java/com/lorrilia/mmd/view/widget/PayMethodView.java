@@ -124,20 +124,21 @@ public class PayMethodView extends FrameLayout implements BaseQuickAdapter.OnIte
     }
 
     public PayMethodView setPayMethods(@NonNull List<PayMethod> methods) {
-        if (adapter == null) {
-            for (int i = 0; i < methods.size(); i ++) {
-                if (checkedIndex == i) {
-                    methods.get(i).setCheck(true);
-                    checkedMethod = methods.get(i);
-                }
-                if (ObjectHelper.isNotEmptyCollection(unClickIndexes)) {
-                    for (int index : unClickIndexes) {
-                        if (index == i) {
-                            methods.get(i).setUnClick(true);
-                        }
+        checkedMethod = null;
+        for (int i = 0; i < methods.size(); i ++) {
+            if (checkedIndex == i) {
+                methods.get(i).setCheck(true);
+                checkedMethod = methods.get(i);
+            }
+            if (ObjectHelper.isNotEmptyCollection(unClickIndexes)) {
+                for (int index : unClickIndexes) {
+                    if (index == i) {
+                        methods.get(i).setUnClick(true);
                     }
                 }
             }
+        }
+        if (adapter == null) {
             adapter = new PayAdapter(methods);
             adapter.setOnItemClickListener(this);
             rvMethod.setAdapter(adapter);
