@@ -91,9 +91,9 @@ public class SecurityKeyboard extends PopupWindow implements View.OnFocusChangeL
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Shows only when the field is both focused and activated. The show is posted to run after
+        // Shows whenever the field gains focus. The show is posted to run after
         // the focus change completes.
-        if (hasFocus && editText.isActivated()) {
+        if (hasFocus) {
             editText.post(new Runnable() {
                 @Override
                 public void run() {
