@@ -242,6 +242,7 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneD
                     @Override
                     public void onNext(ResponseBody body) {
                         Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
+                        body.close();
                         delegate.setCaptchaImage(bitmap);
                     }
                 })
