@@ -43,6 +43,7 @@ public class ApplyHistoryOfLoansFragmentPresenter extends FragmentPresenter<Refr
     BaseQuickAdapter.RequestLoadMoreListener, Clearable, OnErrorClickReloadListener {
 
   private LoansAdapter adapter;
+  private ItemTouchHelper touchHelper;
   private int pageNum = 1;
   private int pageSize = 10;
   private HashMap<String, String> params = new HashMap<>();
@@ -128,6 +129,9 @@ public class ApplyHistoryOfLoansFragmentPresenter extends FragmentPresenter<Refr
           protected void onError(int errorCode, String errorMessage) {
             super.onError(errorCode, errorMessage);
             delegate.showToast(errorMessage);
+            if (ObjectHelper.isNotEmptyCollection(adapter) && position != -1) {
+              adapter.notifyDataSetChanged();
+            }
           }
 
           public void handleResponse(HttpResponse resp) {
@@ -135,15 +139,15 @@ public class ApplyHistoryOfLoansFragmentPresenter extends FragmentPresenter<Refr
             if ("all".equals(ids) && ObjectHelper.isNotEmptyCollection(adapter)) {
               adapter.replaceData(new ArrayList<LoansHistory>());
               delegate.getErrorView().showError();
-            }
-          }
-
-          @Override
-          public void onFinish() {
-            super.onFinish();
-            if (ObjectHelper.isNotEmptyCollection(adapter) && position != -1) {
-              adapter.getData().remove(position);
-              adapter.notifyItemRemoved(position);
+            } else if (ObjectHelper.isNotEmptyCollection(adapter) && position != -1) {
+              List<LoansHistory> data = adapter.getData();
+              for (int i = 0; i < data.size(); i++) {
+                if (ids.equals(String.valueOf(data.get(i).getId()))) {
+                  data.remove(i);
+                  adapter.notifyItemRemoved(i);
+                  break;
+                }
+              }
             }
           }
         });
@@ -163,6 +167,12 @@ public class ApplyHistoryOfLoansFragmentPresenter extends FragmentPresenter<Refr
         delegate.showToast(errorMessage);
         if (pageNum == 1) {
           ((ErrorView) delegate.getErrorView()).showErrorCode(errorCode);
+        }
+        if (isLoadMore) {
+          pageNum--;
+          if (adapter != null) {
+            adapter.loadMoreFail();
+          }
         }
       }
 
@@ -203,14 +213,17 @@ public class ApplyHistoryOfLoansFragmentPresenter extends FragmentPresenter<Refr
                 loadHistory(String.valueOf(data.getId()), position);
               }
             };
-            ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+            if (touchHelper != null) {
+              touchHelper.attachToRecyclerView(null);
+            }
+            touchHelper = new ItemTouchHelper(callback);
             touchHelper.attachToRecyclerView(recyclerView);
             delegate.setAdapter3(adapter);
           } else if (isLoadMore) {
             int total = pageBase.getTotal();
             int loaded = adapter.getData().size();
             adapter.addData(list);
-            if ((total - loaded) >= pageSize) {
+            if ((total - loaded) > pageSize) {
               adapter.loadMoreComplete();
             } else {
               adapter.loadMoreEnd();
