@@ -93,6 +93,12 @@ public class RedPacketListActivityPresenter extends ActivityPresenter<RedPacketL
           ((ErrorView) delegate.getErrorView()).showErrorCode(errorCode);
         }
         delegate.showToast(errorMessage);
+        if (isLoadMore) {
+          pageNum--;
+          if (adapter != null) {
+            adapter.loadMoreFail();
+          }
+        }
       }
 
       @Override
@@ -122,7 +128,7 @@ public class RedPacketListActivityPresenter extends ActivityPresenter<RedPacketL
             int total = pageBase.getTotal();
             int loaded = adapter.getData().size();
             adapter.addData(list);
-            if ((total - loaded) >= pageSize) {
+            if ((total - loaded) > pageSize) {
               adapter.loadMoreComplete();
             } else {
               adapter.loadMoreEnd();
