@@ -320,6 +320,7 @@ public class LoansProductActivityPresenter extends ActivityPresenter<LoansProduc
                         super.onError(code, msg);
                         delegate.showToast(msg);
                         if (page > 1) {
+                            page--;
                             adapter.loadMoreFail();
                         } else {
                             ((ErrorView) delegate.getErrorView()).showErrorCode(code);
@@ -347,7 +348,7 @@ public class LoansProductActivityPresenter extends ActivityPresenter<LoansProduc
                                     int total = response.getData().getTotal();
                                     int size = adapter.getData().size();
                                     adapter.addData(loansList);
-                                    if (total - size >= pageSize) {
+                                    if (total - size > pageSize) {
                                         adapter.loadMoreComplete();
                                     } else {
                                         adapter.loadMoreEnd();
