@@ -65,6 +65,7 @@ public class TransactionListActivityPresenter extends ActivityPresenter<Transact
                         ToastUtils.showToast(message);
 
                         if (pageIndex > 1) {
+                            pageIndex--;
                             adapter.loadMoreFail();
                         } else {
                             ((ErrorView) delegate.getErrorView()).showErrorCode(code);
