@@ -79,7 +79,9 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
         }
 
         //load next level price
-        loadNextLevelPrice();
+        if (level != -1) {
+            loadNextLevelPrice();
+        }
 
     }
 
@@ -161,6 +163,8 @@ public class LevelUpLvFragmentPresenter extends FragmentPresenter<LevelUpLvDeleg
                                 UserUtils.saveUser(user);
                                 int lv = user.getLv();
                                 delegate.showLevel(lv == 0 ? LevelEnum.LV1 : lv == 1 ? LevelEnum.LV2 : lv == 2 ? LevelEnum.LV3 : LevelEnum.LVMAX);
+                                level = lv;
+                                loadNextLevelPrice();
                             }
                         }
                     }

@@ -22,8 +22,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * VIP level-up from the loan list: the levels' prices and the user's level come from the server.
  * The level the loan list hands over is read under a key hidden in the app's code, so the level page
- * asks the price of level 0, which the server has not: its button shows no price (a tap on it would
- * crash the app), and no level-up can be paid from the screen.
+ * fetches the user's level from the server and then asks the next level's price for its button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelUpActivityPresenterTest {
@@ -51,6 +50,6 @@ public class LevelUpActivityPresenterTest {
         levelUp.findViewById(R.id.tv_level).performClick();
         Screens.until(() -> Screens.page(levelUp, "SECOND") != null && !ShadowDialog.getLatestDialog().isShowing()
                 && Screens.texts(Screens.page(levelUp, "SECOND")).contains("尊敬的用户，您的等级将从V1升级至V2，升级后您将可获得以下特权"));
-        assertEquals("去升级", ((TextView) Screens.page(levelUp, "SECOND").findViewById(R.id.tv_up)).getText().toString());
+        assertEquals("去升级(¥49.9)", ((TextView) Screens.page(levelUp, "SECOND").findViewById(R.id.tv_up)).getText().toString());
     }
 }
