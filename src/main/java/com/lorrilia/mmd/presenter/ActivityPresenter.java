@@ -70,7 +70,7 @@ public abstract class ActivityPresenter<T extends IDelegate> extends RxAppCompat
         }
         initDensity();
         initToolbar();
-        delegate.onDestroyView();
+        delegate.initWidget();
         initView();
         initData();
         onPostCreate();

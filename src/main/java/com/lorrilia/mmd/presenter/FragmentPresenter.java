@@ -67,7 +67,7 @@ public abstract class FragmentPresenter<T extends IDelegate> extends RxFragment 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // initData and then initListeners run once the view exists.
-        delegate.onDestroyView();
+        delegate.initWidget();
         initData();
         initListeners();
     }

@@ -116,7 +116,7 @@ public abstract class AppDelegate implements IDelegate {
 
 
     @Override
-    public void onDestroyView() {
+    public void initWidget() {
 
     }
 

@@ -98,15 +98,7 @@ public abstract class BaseView implements FragmentView, IDelegate {
     }
 
     @Override
-    public void onDestroy() {
-    }
-
-    /**
-     * The base presenters' init hook: runs this version's init, which stands in onDestroy().
-     */
-    @Override
-    public void onDestroyView() {
-        onDestroy();
+    public void initWidget() {
     }
 
     @Override

@@ -22,5 +22,5 @@ public interface FragmentView {
 
     TextView getTitleView();
 
-    void onDestroy();
+    void initWidget();
 }

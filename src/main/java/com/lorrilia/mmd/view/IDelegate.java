@@ -27,7 +27,7 @@ public interface IDelegate {
      */
     int getMenuId();
 
-    void onDestroyView();
+    void initWidget();
 
     TextView getTitleView();
 

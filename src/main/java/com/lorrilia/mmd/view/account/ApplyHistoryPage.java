@@ -31,8 +31,8 @@ public class ApplyHistoryPage extends BaseView {
     private TitleFragmentPagerAdapter pagerAdapter;
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         initPages();
     }
 
@@ -80,7 +80,7 @@ public class ApplyHistoryPage extends BaseView {
 
     public void refreshCurrentPage() {
         TabLayout tabLayout = getView(R.id.tabs);
-        // pagerAdapter is only set in setupViewPager, which runs from onDestroy. This must be
+        // pagerAdapter is only set in setupViewPager, which runs from initWidget. This must be
         // called after that.
         Fragment fragment = pagerAdapter.getItem(tabLayout.getSelectedTabPosition());
         // Only pages that implement Action are refreshed. Any other page is left as it is.

@@ -23,8 +23,8 @@ public class BindAccountPage extends BaseView {
     private int[] containerIds;
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         // Must be filled before setupBindItems and before any setBindState or isBound call. Until
         // then those calls do nothing or return false.
         containerIds = new int[]{

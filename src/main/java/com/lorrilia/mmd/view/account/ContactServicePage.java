@@ -16,9 +16,9 @@ import com.lorrilia.mmd.view.BaseView;
  */
 public class ContactServicePage extends BaseView {
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Set up after the base onDestroy. This is also where the right toolbar text is shown.
+    public void initWidget() {
+        super.initWidget();
+        // Set up after the base initWidget. This is also where the right toolbar text is shown.
         initCopyButtons();
         getView(R.id.tv_right).setVisibility(View.VISIBLE);
         ((TextView) getView(R.id.tv_right)).setText("常见问题");

@@ -10,8 +10,8 @@ import com.lorrilia.mmd.R;
  */
 public class FindPwdPage extends RegisterFragment {
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         // Runs once here. A second call would add a second asterisk, because it prefixes the text
         // already shown.
         showPassword();

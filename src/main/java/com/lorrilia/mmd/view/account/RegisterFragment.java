@@ -16,8 +16,8 @@ public class RegisterFragment extends BaseView {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
     }
 
     public void enableRegisterButton() {

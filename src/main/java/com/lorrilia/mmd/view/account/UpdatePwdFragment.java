@@ -11,8 +11,8 @@ import com.lorrilia.mmd.view.BaseView;
 public class UpdatePwdFragment extends BaseView{
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         initHint();
     }
 

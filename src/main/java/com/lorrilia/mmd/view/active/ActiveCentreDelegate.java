@@ -30,8 +30,8 @@ public class ActiveCentreDelegate extends AppDelegate {
     private ActiveSignInAdapter adapter;
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
 
         // Puts every figure back to zero: setReturnInfo("0", "0") shows "0人" and setCashNum("0")
         // shows "0次".

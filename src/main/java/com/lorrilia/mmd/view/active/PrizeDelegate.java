@@ -38,8 +38,8 @@ public class PrizeDelegate extends AppDelegate {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
     }
 
     /**

@@ -31,8 +31,8 @@ public class PrizeRecordDelegate extends AppDelegate implements RadioGroup.OnChe
     }
     
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
     }
 
     /**

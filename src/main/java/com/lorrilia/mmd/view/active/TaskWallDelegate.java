@@ -36,8 +36,8 @@ public class TaskWallDelegate extends AppDelegate {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
 
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getView(R.id.swipe);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccentNew));

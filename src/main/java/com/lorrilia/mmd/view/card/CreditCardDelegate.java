@@ -47,10 +47,10 @@ public class CreditCardDelegate extends AppDelegate implements BaseQuickAdapter.
     }
 
     @Override
-    public void onDestroyView() {
+    public void initWidget() {
         // This sets the screen up. initSortPopup must run before setSearchCondition, because that
         // method only attaches the bank adapter while sortPopup is non-null.
-        super.onDestroyView();
+        super.initWidget();
 
         initTabs();
         initSortPopup();

@@ -10,7 +10,7 @@ import com.lorrilia.mmd.view.AppDelegate;
 
 public class CreditCardCashOutIndexDelegate extends AppDelegate {
     @Override
-    public void onDestroyView() {
+    public void initWidget() {
         // The only setup here is showing the right-hand toolbar text.
         setRightText("交易明细");
     }

@@ -43,7 +43,7 @@ public class TransactionListDelegate extends AppDelegate {
      * getActivity(). An activity must therefore be attached when this runs.
      */
     @Override
-    public void onDestroyView() {
+    public void initWidget() {
         SwipeRefreshLayout swipeRefreshLayout = get(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
 

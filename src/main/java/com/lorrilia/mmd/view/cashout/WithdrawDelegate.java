@@ -39,7 +39,7 @@ public class WithdrawDelegate extends AppDelegate {
      * the user can type.
      */
     @Override
-    public void onDestroyView() {
+    public void initWidget() {
         submitButton = get(R.id.withdraw_submit_tv);
         EditText inputEt = get(R.id.withdraw_et);
         // Filters run in array order: PointLengthFilter(2) first, then a hard cap of 8 characters

@@ -22,8 +22,8 @@ public class ChartDelegate extends AppDelegate {
      * The base hook runs first. After that, the right-side toolbar text gets its fixed label.
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         TextView tvRight = get(R.id.tv_right);
         tvRight.setText("登录");
     }

@@ -40,8 +40,8 @@ public class ChartHomeDelegate extends AppDelegate {
     private Drawable[] fillDrawables;
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         // Index 0 is income and index 1 is expenditure. Both arrays must be filled before
         // setChartData, which indexes them by data set.
         lineColors = new int[]{Color.parseColor("#FD9581"), Color.parseColor("#6584DE")};

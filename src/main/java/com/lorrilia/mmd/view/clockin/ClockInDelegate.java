@@ -29,8 +29,8 @@ public class ClockInDelegate extends AppDelegate implements View.OnClickListener
     private OnSessionItemSelectListener sessionListener;
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
     }
 
     /**

@@ -39,8 +39,8 @@ public class ClockInView extends BaseView implements View.OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
 
     }
 

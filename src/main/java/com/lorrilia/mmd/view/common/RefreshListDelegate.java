@@ -24,8 +24,8 @@ public class RefreshListDelegate extends AppDelegate {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         setupSwipeColors();
     }
 

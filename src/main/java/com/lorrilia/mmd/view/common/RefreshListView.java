@@ -26,8 +26,8 @@ public class RefreshListView extends BaseView {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         applyRefreshColors();
     }
 

@@ -49,8 +49,8 @@ public class HomeDelegate extends AppDelegate {
      * After the base teardown, the flipper goes back to the loading message.
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         showLoadingMore();
     }
 

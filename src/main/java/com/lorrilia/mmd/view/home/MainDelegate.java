@@ -32,8 +32,8 @@ public class MainDelegate extends AppDelegate {
      * to have run first.
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         tabLayout = getView(R.id.tab);
         viewPager = getView(R.id.pager);
         initRefreshLayout();

@@ -33,8 +33,8 @@ public class InviteFriendDelegate extends AppDelegate {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         // Tabs are bound after the superclass call. The click handler reads the listener field at
         // click time, so setOnRankTabItemClickListener may be called before or after this.
         initTabs();

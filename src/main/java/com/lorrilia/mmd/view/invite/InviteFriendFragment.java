@@ -23,8 +23,8 @@ public class InviteFriendFragment extends BaseView {
     private OnRankTabItemClickListener rankTabListener;
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         initTabs();
     }
 

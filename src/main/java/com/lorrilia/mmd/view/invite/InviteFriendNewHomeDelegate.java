@@ -43,8 +43,8 @@ public class InviteFriendNewHomeDelegate extends AppDelegate {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         // Gives the slots their fixed titles and first amounts. setPacketMoney and setInfoValues
         // can overwrite the numbers afterwards.
         initInviteSlots();

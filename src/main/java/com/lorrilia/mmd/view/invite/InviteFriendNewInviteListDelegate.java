@@ -17,8 +17,8 @@ public class InviteFriendNewInviteListDelegate extends RefreshListDelegate {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         // The layout's error view must be an ErrorView, or this cast throws. The same holds for
         // onErrorBtnClickListener.
         ErrorView view = (ErrorView) getErrorView();

@@ -34,8 +34,8 @@ public class MakeMoneyDelegate extends AppDelegate {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         // Starting values shown until callers pass real ones.
         setMaxPacketMoney(100);
         setReturnCash("8");

@@ -65,8 +65,8 @@ public class LoanProductActivity extends BaseView implements BaseQuickAdapter.On
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         initTabs();
         initSortPopup();
         initSwipeRefresh();

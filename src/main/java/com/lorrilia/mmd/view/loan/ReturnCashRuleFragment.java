@@ -16,8 +16,8 @@ import com.lorrilia.mmd.view.BaseView;
 public class ReturnCashRuleFragment extends BaseView {
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         showRewardMoney(0);
     }
 

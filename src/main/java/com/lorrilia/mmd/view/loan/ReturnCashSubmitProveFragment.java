@@ -15,8 +15,8 @@ import com.lorrilia.mmd.view.widget.SpaceDecoration;
 public class ReturnCashSubmitProveFragment extends BaseView {
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         initProveList();
     }
 

@@ -43,8 +43,8 @@ public class LoansDetailDelegate extends AppDelegate {
      * icon.
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
 
         ImageView iv_right = $(R.id.iv_right);
         iv_right.setImageResource(R.drawable.ic_loans_detail_share);

@@ -74,8 +74,8 @@ public class LoansProductDelegate extends AppDelegate implements BaseQuickAdapte
      * search box closes any open condition popup.
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         initTabs();
         initSortPopup();
         initSwipeRefresh();

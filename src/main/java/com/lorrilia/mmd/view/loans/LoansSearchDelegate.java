@@ -15,8 +15,8 @@ import com.lorrilia.mmd.view.AppDelegate;
 public class LoansSearchDelegate extends AppDelegate {
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         // Starts with every result view hidden.
         hideResult();
     }

@@ -29,8 +29,8 @@ public class ReturnCashRuleDelegate extends AppDelegate {
      * Starts with both slices at 0, month "0" in the title and the current week's dates.
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         setChartData(0, 0);
         setTitle("0");
         setDateRange();

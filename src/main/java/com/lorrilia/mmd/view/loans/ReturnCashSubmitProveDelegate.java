@@ -17,8 +17,8 @@ public class ReturnCashSubmitProveDelegate extends AppDelegate {
 
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         initGrid();
     }
 

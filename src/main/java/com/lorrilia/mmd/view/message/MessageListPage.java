@@ -39,9 +39,9 @@ public class MessageListPage extends RefreshListView {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Runs after the base onDestroy. Every view styled here must still be reachable through
+    public void initWidget() {
+        super.initWidget();
+        // Runs after the base initWidget. Every view styled here must still be reachable through
         // getView at that point.
         getToolbar().setOverflowIcon(getActivity().getResources().getDrawable(R.drawable.ic_messgae_list));
         SwipeRefreshLayout swipe = getView(R.id.swipe);

@@ -37,8 +37,8 @@ public class PullMessageDelegate extends RefreshListDelegate {
      * colour.
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         getToolbar().setOverflowIcon(getActivity().getResources().getDrawable(R.drawable.ic_messgae_list));
         SwipeRefreshLayout swipeRefreshLayout = get(R.id.swipe);
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(

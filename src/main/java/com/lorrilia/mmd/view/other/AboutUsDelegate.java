@@ -23,8 +23,8 @@ public class AboutUsDelegate extends AppDelegate {
      * Calls the base first; the installed version label is filled in here and not updated again.
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         showCurrentVersion();
     }
 

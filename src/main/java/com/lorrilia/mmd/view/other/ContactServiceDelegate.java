@@ -14,8 +14,8 @@ import com.lorrilia.mmd.view.AppDelegate;
 public class ContactServiceDelegate extends AppDelegate {
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         // Underlines both copy labels before the right-hand toolbar text is shown and set.
         initContent();
         get(R.id.tv_right).setVisibility(View.VISIBLE);

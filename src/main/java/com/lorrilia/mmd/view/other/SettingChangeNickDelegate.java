@@ -12,8 +12,8 @@ import com.lorrilia.mmd.view.AppDelegate;
 public class SettingChangeNickDelegate extends AppDelegate {
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         EditText etNickname = get(R.id.et_nick);
         // setText also fires this watcher, so setNick updates the clear icon as well as typing
         // does.

@@ -14,8 +14,8 @@ import com.lorrilia.mmd.view.AppDelegate;
 public class SettingUserInfoDelegate extends AppDelegate {
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         showCurrentVersion();
     }
 

@@ -18,7 +18,7 @@ import com.lorrilia.mmd.view.AppDelegate;
 public class SettingPaymentPasswordDelegate extends AppDelegate {
 
     @Override
-    public void onDestroyView() {
+    public void initWidget() {
         // Despite the method name, this registers the watcher that gates the submit button. Each
         // call adds one more watcher.
         getPasswordInput().addTextChangedListener(new TextWatcher() {

@@ -108,8 +108,8 @@ public class CardsProductActivity extends BaseView implements BaseQuickAdapter.O
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         initTabs();
         initFilterPopup();
         initSwipeRefresh();

@@ -31,8 +31,8 @@ import java.util.List;
 
 public class HomeFragment extends BaseView {
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         initBottomItems();
     }
 

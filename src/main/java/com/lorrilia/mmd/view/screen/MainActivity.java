@@ -24,8 +24,8 @@ import java.util.ArrayList;
  */
 public class MainActivity extends BaseView{
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         tabLayout = (CommonTabLayout) getView(R.id.tab);
         viewPager = (ViewPager) getView(R.id.pager);
         setupRefreshColors();

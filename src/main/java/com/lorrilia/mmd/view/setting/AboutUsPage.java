@@ -22,8 +22,8 @@ public class AboutUsPage extends BaseView {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         // Only the current version is filled in here. The new version waits for setNewVersion.
         showCurrentVersion();
     }

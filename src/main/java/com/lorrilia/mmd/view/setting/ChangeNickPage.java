@@ -14,10 +14,10 @@ import com.lorrilia.mmd.view.BaseView;
  */
 public class ChangeNickPage extends BaseView {
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         EditText et_nick = getView(R.id.et_nick);
-        // The watcher is attached after the base onDestroy. A later setNick therefore also updates
+        // The watcher is attached after the base initWidget. A later setNick therefore also updates
         // the clear icon.
         et_nick.addTextChangedListener(new TextWatcher() {
             @Override

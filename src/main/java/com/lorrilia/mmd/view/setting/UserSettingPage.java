@@ -15,8 +15,8 @@ import com.lorrilia.mmd.view.BaseView;
  */
 public class UserSettingPage extends BaseView {
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         showVersion();
     }
 

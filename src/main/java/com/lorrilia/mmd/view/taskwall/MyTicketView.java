@@ -33,8 +33,8 @@ public class MyTicketView extends BaseView implements RadioGroup.OnCheckedChange
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
     }
 
     public void setTicketCount(int ticketCount) {

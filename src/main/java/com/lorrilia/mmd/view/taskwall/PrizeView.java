@@ -39,8 +39,8 @@ public class PrizeView extends BaseView {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
     }
 
     /**

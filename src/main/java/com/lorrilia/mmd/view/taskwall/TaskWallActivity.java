@@ -33,8 +33,8 @@ public class TaskWallActivity extends BaseView {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         ((SwipeRefreshLayout) getView(R.id.swipe)).setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
     }
 

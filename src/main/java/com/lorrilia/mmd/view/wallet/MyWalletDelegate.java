@@ -33,8 +33,8 @@ public class MyWalletDelegate extends AppDelegate {
      * get(), so the layout must still be present.
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         // 初始化
         initSummaryViews();
         initTabs();

@@ -29,8 +29,8 @@ public class MyWalletFragment extends BaseView {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         initBalanceItems();
         initTabs();
     }

@@ -37,8 +37,8 @@ public class WithdrawDelegate extends AppDelegate {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
 
         // 初始化
         initBalanceView();

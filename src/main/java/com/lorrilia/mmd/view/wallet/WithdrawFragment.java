@@ -36,8 +36,8 @@ public class WithdrawFragment extends BaseView {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         initBalanceView();
         initMoneyViews();
         initMethodViews();

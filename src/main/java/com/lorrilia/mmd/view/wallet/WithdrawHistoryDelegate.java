@@ -31,8 +31,8 @@ public class WithdrawHistoryDelegate extends AppDelegate {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
 
         // 初始化视图
 

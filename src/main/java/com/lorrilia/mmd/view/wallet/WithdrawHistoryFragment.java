@@ -36,8 +36,8 @@ public class WithdrawHistoryFragment extends BaseView {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void initWidget() {
+        super.initWidget();
         initWithdrawBalance();
     }
 

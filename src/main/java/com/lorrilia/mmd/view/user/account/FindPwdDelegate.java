@@ -11,8 +11,8 @@ import com.lorrilia.mmd.R;
 public class FindPwdDelegate extends RegisterDelegate {
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         // The marker is added after the base class has finished its own work.
         appendRequiredMarker();
     }

@@ -10,9 +10,9 @@ import com.lorrilia.mmd.view.AppDelegate;
 public class JudgeOperationDelegate extends AppDelegate {
 
     @Override
-    public void onDestroyView() {
+    public void initWidget() {
         // The logo is set only after the base class has finished its own work.
-        super.onDestroyView();
+        super.initWidget();
         ((ImageView) get(R.id.iv_logo)).setImageResource(R.mipmap.ic_launcher);
     }
 

@@ -15,8 +15,8 @@ import com.lorrilia.mmd.view.AppDelegate;
 public class RegisterDelegate extends AppDelegate {
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
     }
 
     /**

@@ -11,8 +11,8 @@ import com.lorrilia.mmd.view.AppDelegate;
 public class UpdatePwdDelegate extends AppDelegate {
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         // Each call prepends one more asterisk to the hint.
         initHint();
     }

@@ -21,13 +21,13 @@ public class BindAccountDelegate extends AppDelegate {
 
     /**
      * Row container ids by index, matching the order of the rows in bindAccountItems. Null until
-     * onDestroyView runs, and until then setBound and isBoundAt do nothing.
+     * initWidget runs, and until then setBound and isBoundAt do nothing.
      */
     private int[] containerIds;
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
 
         containerIds = new int[]{R.id.rl_container_1,
                 R.id.rl_container_2,

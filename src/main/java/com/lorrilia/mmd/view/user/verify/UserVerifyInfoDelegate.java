@@ -15,8 +15,8 @@ import com.lorrilia.mmd.view.widget.inputfilter.ChineseInputTextWatcher;
 public class UserVerifyInfoDelegate extends AppDelegate {
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void initWidget() {
+        super.initWidget();
         EditText cardInputEt = (EditText) get(R.id.et_card);
         // Card number input accepts only digits and the letters x, y, z
         cardInputEt.setKeyListener(new DigitsKeyListener() {
