@@ -60,9 +60,9 @@ public abstract class ActivityPresenter<T extends IDelegate> extends RxAppCompat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Hook order is beforeCreate, view creation, status bar, density, toolbar, initData,
-        // onPostCreate. setContentView needs the root view that createView2 produces.
+        // onPostCreate. setContentView needs the root view that createView produces.
         beforeCreate();
-        delegate.createView2(getLayoutInflater(), null, savedInstanceState);
+        delegate.createView(getLayoutInflater(), null, savedInstanceState);
         setContentView(delegate.getRootView());
         if (useStatusBar()) {
             StatusBarUtils.setup(this);

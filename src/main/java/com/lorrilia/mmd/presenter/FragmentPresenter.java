@@ -59,7 +59,7 @@ public abstract class FragmentPresenter<T extends IDelegate> extends RxFragment 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        delegate.createView2(inflater, container, savedInstanceState);
+        delegate.createView(inflater, container, savedInstanceState);
         return delegate.getRootView();
     }
 

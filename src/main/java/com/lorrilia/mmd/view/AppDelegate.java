@@ -38,7 +38,7 @@ public abstract class AppDelegate implements IDelegate {
     protected View rootView;
 
     @Override
-    public void createView2(LayoutInflater inflater,
+    public void createView(LayoutInflater inflater,
                             ViewGroup container, Bundle savedInstanceState) {
         // Not attached to the container. The caller decides where rootView goes.
         rootView = inflater.inflate(getLayoutId(), container, false);
@@ -54,7 +54,7 @@ public abstract class AppDelegate implements IDelegate {
     abstract int getLayoutId();
 
     /**
-     * Needs createView2 to have run first, because rootView is null before that. A null lookup
+     * Needs createView to have run first, because rootView is null before that. A null lookup
      * result is tried again on the next call.
      */
     public <T extends View> T findView(@IdRes int resId) {

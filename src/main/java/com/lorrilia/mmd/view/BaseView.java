@@ -26,9 +26,9 @@ public abstract class BaseView implements FragmentView, IDelegate {
     protected final SparseArray<View> viewCache = new SparseArray<>();
 
     @Override
-    public void createView2(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public void createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // The view is inflated with attachToRoot false, so the caller attaches rootView. This must
-        // run before any lookup, because findViewById2 reads rootView.
+        // run before any lookup, because findViewById reads rootView.
         rootView = layoutInflater.inflate(getLayoutId(), viewGroup, false);
     }
 
@@ -40,7 +40,7 @@ public abstract class BaseView implements FragmentView, IDelegate {
     public abstract int getLayoutId();
 
     @SuppressWarnings("unchecked")
-    public <T extends View> T findViewById2(int viewId) {
+    public <T extends View> T findViewById(int viewId) {
         // 先从缓存取，未命中再查找并缓存
         View view = viewCache.get(viewId);
         // A cached null reads the same as a miss, so an absent id is searched again on every call.
@@ -54,7 +54,7 @@ public abstract class BaseView implements FragmentView, IDelegate {
     }
 
     public <T extends View> T getView(int viewId) {
-        return findViewById2(viewId);
+        return findViewById(viewId);
     }
 
     public Loader getErrorView() {

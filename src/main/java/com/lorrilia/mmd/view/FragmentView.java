@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 /**
  * Contract a fragment uses to build and query its view. getRootView only returns a view after
- * createView2 has run.
+ * createView has run.
  */
 public interface FragmentView {
-    void createView2(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState);
+    void createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState);
 
     int getMenuId();
 

@@ -16,7 +16,7 @@ public interface IDelegate {
     /**
      * Must run before getRootView or any view lookup, since it sets the root view.
      */
-    void createView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    void createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     View getRootView();
 
