@@ -101,7 +101,7 @@ public class RecordFragmentPresenter extends FragmentPresenter<RecordFragmentDel
                             if (adapter == null) {
                                 adapter = new RecordAdapter(result);
                                 adapter.setOnLoadMoreListener(RecordFragmentPresenter.this, (RecyclerView) delegate.getView(R.id.recyclerView));
-                                delegate.setAdapter2(adapter);
+                                delegate.setAdapter(adapter);
                             } else if (loadMore) {
                                 // size is taken before addData, so total - size counts records not
                                 // yet shown, this page included. With total 25: size 10 gives 15

@@ -239,7 +239,7 @@ public class ApplyHistoryOfCardsFragmentPresenter extends FragmentPresenter<Refr
                                 }
                                 touchHelper = new ItemTouchHelper(callback);
                                 touchHelper.attachToRecyclerView(rvContent);
-                                delegate.setAdapter3(adapter);
+                                delegate.setAdapter(adapter);
                             } else {
                                 if (loadMore) {
                                     int total = result.getData().getTotal();

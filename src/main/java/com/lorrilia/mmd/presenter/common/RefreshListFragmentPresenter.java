@@ -51,7 +51,7 @@ public abstract class RefreshListFragmentPresenter<T extends RefreshListDelegate
     protected void initData() {
         super.initData();
         adapter = createAdapter();
-        delegate.setAdapter3(adapter);
+        delegate.setAdapter(adapter);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class RedPacketListActivityPresenter extends ActivityPresenter<RedPacketL
                 (RecyclerView) delegate.getView(R.id.rv_content));
             adapter.addHeaderView(createHeaderView());
             adapter.addFooterView(createFooterView());
-            delegate.setAdapter3(adapter);
+            delegate.setAdapter(adapter);
           } else if (isLoadMore) {
             int total = pageBase.getTotal();
             int loaded = adapter.getData().size();

@@ -218,7 +218,7 @@ public class ApplyHistoryOfLoansFragmentPresenter extends FragmentPresenter<Refr
             }
             touchHelper = new ItemTouchHelper(callback);
             touchHelper.attachToRecyclerView(recyclerView);
-            delegate.setAdapter3(adapter);
+            delegate.setAdapter(adapter);
           } else if (isLoadMore) {
             int total = pageBase.getTotal();
             int loaded = adapter.getData().size();

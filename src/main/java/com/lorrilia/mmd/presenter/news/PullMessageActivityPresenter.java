@@ -216,7 +216,7 @@ public class PullMessageActivityPresenter extends ActivityPresenter<PullMessageD
                                 messageAdapter.setOnLoadMoreListener(PullMessageActivityPresenter.this, (RecyclerView) delegate.getView
                                         (R.id.rv_content));
                                 messageAdapter.setOnItemClickListener(PullMessageActivityPresenter.this);
-                                delegate.setAdapter3(messageAdapter);
+                                delegate.setAdapter(messageAdapter);
                             } else {
                                 if (loadMore) {
                                     // currSize is taken before addData. For example, with total 25

@@ -50,7 +50,7 @@ public class RefreshListDelegate extends AppDelegate {
      * The same R.id.rv_content view is cast to SwipeRecyclerView here but returned as RecyclerView
      * by getContentList. The adapter is set only when ObjectHelper accepts it.
      */
-    public void setAdapter3(BaseQuickAdapter adapter) {
+    public void setAdapter(BaseQuickAdapter adapter) {
         if (ObjectHelper.isNotEmptyCollection(adapter)) {
             SwipeRecyclerView listView = $(R.id.rv_content);
             listView.setAdapter(adapter);

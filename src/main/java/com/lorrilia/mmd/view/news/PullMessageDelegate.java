@@ -46,7 +46,7 @@ public class PullMessageDelegate extends RefreshListDelegate {
     }
 
     @Override
-    public void setAdapter3(BaseQuickAdapter adapter) {
+    public void setAdapter(BaseQuickAdapter adapter) {
         RecyclerView rvContent = get(R.id.rv_content);
         rvContent.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_common_bg));
         rvContent.setAdapter(adapter);

@@ -12,7 +12,7 @@ import com.lorrilia.mmd.view.BaseView;
  */
 public class RecordView extends BaseView {
 
-    public void setAdapter2(BaseQuickAdapter adapter) {
+    public void setAdapter(BaseQuickAdapter adapter) {
         RecyclerView mRv = getView(R.id.recyclerView);
         // Setting an adapter replaces whatever adapter the list had before.
         mRv.setAdapter(adapter);
