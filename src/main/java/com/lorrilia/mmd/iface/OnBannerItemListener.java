@@ -9,5 +9,5 @@ public interface OnBannerItemListener {
      * @param url 广告栏对应的网页跳转链接地址
      * @param position 位置
      */
-    void onItemClick2(String url, int position);
+    void onItemClick(String url, int position);
 }

@@ -32,7 +32,7 @@ public final class CustomPopupWindow {
         /**
          * Called after the activity alpha has been restored.
          */
-        void onDismiss2();
+        void onDismiss();
     }
 
     private CustomPopupWindow(@NonNull Builder builder) {
@@ -72,7 +72,7 @@ public final class CustomPopupWindow {
                     setActivityAlpha(((Activity) context), 1f);
                 }
                 if (ObjectUtils.isNotNull(dismissListener)) {
-                    dismissListener.onDismiss2();
+                    dismissListener.onDismiss();
                 }
             }
         });

@@ -101,7 +101,7 @@ public final class UpgradeDialog implements ProgressListener {
                 .setParentView(parentView).setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setGravity(Gravity.CENTER).setFocusable(false).setDismissListener(new CustomPopupWindow.DismissListener() {
                     @Override
-                    public void onDismiss2() {
+                    public void onDismiss() {
                         if (forceUpdate) disposables.clear();
                     }
                 }).build().buildPopupWindow();

@@ -113,7 +113,7 @@ public final class PopWindowController {
                     setWindowAlpha((Activity) context, 1.0f);
                 }
                 if (ObjectHelper.isNotNull(onDismissListener)) {
-                    onDismissListener.onDismiss2();
+                    onDismissListener.onDismiss();
                 }
             }
         });
@@ -239,6 +239,6 @@ public final class PopWindowController {
 
     public interface OnDismissListener {
 
-        void onDismiss2();
+        void onDismiss();
     }
 }

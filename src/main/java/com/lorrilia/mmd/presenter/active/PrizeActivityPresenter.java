@@ -111,7 +111,7 @@ public class PrizeActivityPresenter extends ActivityPresenter<PrizeDelegate> {
                             type,foodStamp,
                             delegate.getRootView(), new PopWindowController.OnDismissListener() {
                                 @Override
-                                public void onDismiss2() {
+                                public void onDismiss() {
                                     if (drawDisposable == null || drawDisposable.isDisposed()) {
                                     } else {
                                         drawDisposable.dispose();

@@ -221,7 +221,7 @@ public class HomeFragmentPresenter extends FragmentPresenter<HomeDelegate> imple
      * @param position 点击位置
      */
     @Override
-    public void onItemClick2(String type, int position) {
+    public void onItemClick(String type, int position) {
         if (TextUtils.isEmpty(type)) {
             return;
         }

@@ -54,7 +54,7 @@ public class MainActivityPresenter extends ActivityPresenter<MainDelegate>
 
     /**
      * Fixed order and size: 0 home, 1 active centre, 2 user. The refresh helpers and
-     * onPageSelected2 pick pages by these indexes, and the helpers do nothing unless the list
+     * onPageSelected pick pages by these indexes, and the helpers do nothing unless the list
      * holds exactly three.
      */
     private List<FragmentPresenter> fragmentPresenters;
@@ -225,7 +225,7 @@ public class MainActivityPresenter extends ActivityPresenter<MainDelegate>
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
         // Every page change hides the refresh indicator and drops a pending refresh timer; page 0
         // triggers no reload.
         resetPagerState();

@@ -245,7 +245,7 @@ public class UserFragmentPresenter extends FragmentPresenter<UserDelegate>
 
     // A banner link is either a web address or a key selecting an in-app target
     @Override
-    public void onItemClick2(String url, int index) {
+    public void onItemClick(String url, int index) {
         if (TextUtils.isEmpty(url))
             return;
         // A link containing "http" (including https) opens as a web page; anything else is a key

@@ -91,7 +91,7 @@ public class HomeDelegate extends AppDelegate {
                             return;
                         }
                         String link = links.get(position);
-                        listener.onItemClick2(link, position);
+                        listener.onItemClick(link, position);
                     }
                 })
                 .start();

@@ -76,7 +76,7 @@ public class MainDelegate extends AppDelegate {
                 if (viewPager.getCurrentItem() != position) {
                     viewPager.setCurrentItem(position);
                     if (ObjectHelper.isNotEmptyCollection(pageSelectListener)) {
-                        pageSelectListener.onPageSelected2(position);
+                        pageSelectListener.onPageSelected(position);
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class MainDelegate extends AppDelegate {
                     if (tabLayout.getCurrentTab() != position) {
                         tabLayout.setCurrentTab(position);
                         if (ObjectHelper.isNotEmptyCollection(pageSelectListener)) {
-                            pageSelectListener.onPageSelected2(position);
+                            pageSelectListener.onPageSelected(position);
                         }
                     }
                 }
@@ -155,6 +155,6 @@ public class MainDelegate extends AppDelegate {
     }
 
     public interface OnPageSelectListener {
-        void onPageSelected2(int position);
+        void onPageSelected(int position);
     }
 }

@@ -58,7 +58,7 @@ public class MainActivity extends BaseView{
     private ViewPager viewPager;
 
     public interface OnPageSelectListener{
-        void onPageSelected2(int position);
+        void onPageSelected(int position);
     }
 
     private OnPageSelectListener pageSelectListener;
@@ -83,7 +83,7 @@ public class MainActivity extends BaseView{
                 if (viewPager.getCurrentItem() != position){
                     viewPager.setCurrentItem(position);
                     if (ObjectUtils.isNotNull(pageSelectListener)){
-                        pageSelectListener.onPageSelected2(position);
+                        pageSelectListener.onPageSelected(position);
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class MainActivity extends BaseView{
                     if (tabLayout.getCurrentTab() != positon){
                         tabLayout.setCurrentTab(positon);
                         if (ObjectUtils.isNotNull(pageSelectListener)){
-                            pageSelectListener.onPageSelected2(positon);
+                            pageSelectListener.onPageSelected(positon);
                         }
                     }
                 }

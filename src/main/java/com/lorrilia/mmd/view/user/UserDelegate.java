@@ -104,7 +104,7 @@ public class UserDelegate extends AppDelegate {
             public void onBannerClick(int position) {
                 // The listener may be null. Clicks on pages without a matching link are ignored.
                 if(listener != null && links.size() > position) {
-                    listener.onItemClick2(links.get(position), position);
+                    listener.onItemClick(links.get(position), position);
                 }
             }
         }).start();
