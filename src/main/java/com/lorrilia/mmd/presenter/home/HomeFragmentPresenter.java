@@ -77,7 +77,7 @@ public class HomeFragmentPresenter extends FragmentPresenter<HomeDelegate> imple
     public void onStart() {
         super.onStart();
 
-        delegate.startAutoPlay2();
+        delegate.startAutoPlay();
 
         // After a stop, the ticker restarts here only if loans already exist. Otherwise loadLoans
         // starts it when data arrives.
@@ -92,7 +92,7 @@ public class HomeFragmentPresenter extends FragmentPresenter<HomeDelegate> imple
     public void onStop() {
         super.onStop();
 
-        delegate.stopAutoPlay2();
+        delegate.stopAutoPlay();
 
         if (ObjectHelper.isNotEmptyCollection(refreshDisposable) && !refreshDisposable.isDisposed()) {
             refreshDisposable.dispose();

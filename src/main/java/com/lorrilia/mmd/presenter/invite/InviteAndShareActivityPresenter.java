@@ -45,7 +45,7 @@ public class InviteAndShareActivityPresenter extends ActivityPresenter<InviteHom
     protected void initData() {
         super.initData();
         qqShareListener = new QQLoginListener(QQEnum.QQSHAREFRIEDN);
-        delegate.setWebViewClient2(new ShareUrlWebViewClient());
+        delegate.setWebViewClient(new ShareUrlWebViewClient());
         loadShareInfo();
     }
 

@@ -31,15 +31,15 @@ public class PaymentPasswordActivityPresent extends BackStackActivityPresenter<P
         switch (passwordType) {
             case 1://初始化密码
                 title = "设置支付密码";
-                fragment = SettingPaymentPasswordFragmentPresent.newInstance4(SettingPaymentPasswordFragmentPresent.STEP_INITIALIZE, null, null);
+                fragment = SettingPaymentPasswordFragmentPresent.newInstance(SettingPaymentPasswordFragmentPresent.STEP_INITIALIZE, null, null);
                 break;
             case 2://修改密码
                 title = "修改支付密码";
-                fragment = SettingPaymentPasswordFragmentPresent.newInstance4(SettingPaymentPasswordFragmentPresent.STEP_MODIFY_INIT, null, null);
+                fragment = SettingPaymentPasswordFragmentPresent.newInstance(SettingPaymentPasswordFragmentPresent.STEP_MODIFY_INIT, null, null);
                 break;
             case 3://重置密码
                 title = "设置支付密码";
-                fragment = SettingPaymentPasswordFragmentPresent.newInstance4(SettingPaymentPasswordFragmentPresent.STEP_RESET, null, null);
+                fragment = SettingPaymentPasswordFragmentPresent.newInstance(SettingPaymentPasswordFragmentPresent.STEP_RESET, null, null);
                 break;
         }
         addFragmentWithTitle(fragment, "FIRST", title);

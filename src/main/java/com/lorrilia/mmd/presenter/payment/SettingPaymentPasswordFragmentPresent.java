@@ -65,7 +65,7 @@ public class SettingPaymentPasswordFragmentPresent extends FragmentPresenter<Set
         if (args == null) return;
 
         type = args.getInt(KEY_TYPE, STEP_INITIALIZE);
-        // newInstance4 stores null for unused values. Reading with a default turns both null and
+        // newInstance stores null for unused values. Reading with a default turns both null and
         // absent into "", so the equals checks below never see null.
         firstPassword = args.getString(KEY_PWD_FIRST, "");
         oldPassword = args.getString(oldPwdKey, "");
@@ -109,13 +109,13 @@ public class SettingPaymentPasswordFragmentPresent extends FragmentPresenter<Set
             case STEP_INITIALIZE://首次初始化密码第一步
                 // The first entry travels as firstPassword. The confirm step compares its input
                 // against it.
-                goToStep(newInstance4(STEP_INITIALIZE_SEC, password, null), "SECOND", "确认支付密码");
+                goToStep(newInstance(STEP_INITIALIZE_SEC, password, null), "SECOND", "确认支付密码");
                 break;
             case STEP_INITIALIZE_SEC://首次初始化密码第二步
                 initPayPassword(password);
                 break;
             case STEP_MODIFY_INIT://修改支付密码第一步
-                goToStep(newInstance4(STEP_MODIFY_INIT_SEC, password, null), "SECOND", "确认支付密码");
+                goToStep(newInstance(STEP_MODIFY_INIT_SEC, password, null), "SECOND", "确认支付密码");
                 break;
             case STEP_MODIFY_INIT_SEC://修改支付密码第二步
                 // Changing the password needs an SMS code. The request goes out only when the
@@ -137,7 +137,7 @@ public class SettingPaymentPasswordFragmentPresent extends FragmentPresenter<Set
             case STEP_RESET_SEC://重置支付密码第二步
                 // Carries the new password as firstPassword and the verified old password as old.
                 // Step 7 needs both.
-                goToStep(newInstance4(STEP_RESET_RECHECK, password, oldPassword), "THIRD", "确认支付密码");
+                goToStep(newInstance(STEP_RESET_RECHECK, password, oldPassword), "THIRD", "确认支付密码");
                 break;
             case STEP_RESET_RECHECK://重置支付密码第三步
                 // No SMS code is sent here; this type sends old_password instead.
@@ -198,7 +198,7 @@ public class SettingPaymentPasswordFragmentPresent extends FragmentPresenter<Set
                     public void onNext(Object o) {
                         // The new password is not known yet, so firstPassword is null and only the
                         // verified old password moves forward.
-                        SettingPaymentPasswordFragmentPresent fragment = SettingPaymentPasswordFragmentPresent.newInstance4(STEP_RESET_SEC, null, password);
+                        SettingPaymentPasswordFragmentPresent fragment = SettingPaymentPasswordFragmentPresent.newInstance(STEP_RESET_SEC, null, password);
                         goToStep(fragment, "SECOND", "修改支付密码");
                     }
                 });
@@ -288,7 +288,7 @@ public class SettingPaymentPasswordFragmentPresent extends FragmentPresenter<Set
         getActivity().finish();
     }
 
-    public static SettingPaymentPasswordFragmentPresent newInstance4(int type, String password, String old) {
+    public static SettingPaymentPasswordFragmentPresent newInstance(int type, String password, String old) {
         Bundle args = new Bundle();
         args.putInt(KEY_TYPE, type);
         args.putString(KEY_PWD_FIRST, password);

@@ -37,7 +37,7 @@ public class WebPageView extends BaseView {
     }
 
     /**
-     * Each call replaces both the chrome client and the web client. A later setWebViewClient2 call
+     * Each call replaces both the chrome client and the web client. A later setWebViewClient call
      * drops the SSL-cancelling client set here.
      */
     public void loadUrl(String webUrl) {
@@ -67,12 +67,12 @@ public class WebPageView extends BaseView {
     /**
      * Whichever of this method and loadUrl runs last decides the active client.
      */
-    public void setWebViewClient2(WebViewClient client) {
+    public void setWebViewClient(WebViewClient client) {
         X5WebView webView = getView(R.id.web);
         webView.setWebViewClient(client);
     }
 
-    public void setDownloadListener2(DownloadListener listener) {
+    public void setDownloadListener(DownloadListener listener) {
         X5WebView webView = getView(R.id.web);
         webView.setDownloadListener(listener);
     }

@@ -100,7 +100,7 @@ public class HomeDelegate extends AppDelegate {
     /**
      * Pauses the 4000 ms autoplay set in setBannerData.
      */
-    public void stopAutoPlay2() {
+    public void stopAutoPlay() {
         Banner banner = getView(R.id.banner);
         banner.stopAutoPlay();
     }
@@ -108,7 +108,7 @@ public class HomeDelegate extends AppDelegate {
     /**
      * Resumes the 4000 ms autoplay set in setBannerData.
      */
-    public void startAutoPlay2() {
+    public void startAutoPlay() {
         Banner banner = getView(R.id.banner);
         banner.startAutoPlay();
     }
