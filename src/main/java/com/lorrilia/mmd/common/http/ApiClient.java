@@ -27,7 +27,7 @@ public class ApiClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("mmd.api.base", "https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(buildHttpClient())
                 .build();
         apiService = retrofit.create(ApiService.class);
@@ -36,10 +36,10 @@ public class ApiClient {
     private OkHttpClient buildHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Both timeout values are in seconds, since TimeUnit.SECONDS is passed with each.
-        builder.a(connectTimeout, TimeUnit.SECONDS);
-        builder.b(readTimeout, TimeUnit.SECONDS);
+        builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.SECONDS);
         //签名一些信息
-        builder.a(new SignInterceptor());
+        builder.addInterceptor(new SignInterceptor());
         return ProgressManager.getInstance().with(builder).build();
     }
 

@@ -366,17 +366,17 @@ public class BindAccountActivityPresenter extends ActivityPresenter<BindAccountP
                         final String account = withdrawView.getAccount();
                         if (payMethod == PayMethodEnum.ALIPAY) {
                             new MaterialDialog.Builder(BindAccountActivityPresenter.this)
-                                    .b("确定绑定支付宝账号 " + account + " 吗?")
-                                    .f(R.string.cancel)
-                                    .c(R.string.enter)
-                                    .d(R.color.colorAccent)
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .content("确定绑定支付宝账号 " + account + " 吗?")
+                                    .negativeText(R.string.cancel)
+                                    .positiveText(R.string.enter)
+                                    .positiveColorRes(R.color.colorAccent)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.dismiss();
                                             bindAlipay(account);
                                         }
-                                    }).e();
+                                    }).show();
 
                         } else if (payMethod == PayMethodEnum.WECHAT) {
                             onAccountPicked(account);

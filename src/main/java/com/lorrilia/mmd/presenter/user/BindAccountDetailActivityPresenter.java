@@ -105,11 +105,11 @@ public class BindAccountDetailActivityPresenter extends ActivityPresenter<BindAc
             default: break;
         }
         new MaterialDialog.Builder(this)
-                .b("确定解绑" + text)
-                .f(R.string.cancel)
-                .c(R.string.enter)
-                .d(R.color.colorAccent)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("确定解绑" + text)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.enter)
+                .positiveColorRes(R.color.colorAccent)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         switch (bindType) {
@@ -132,7 +132,7 @@ public class BindAccountDetailActivityPresenter extends ActivityPresenter<BindAc
                                 break;
                         }
                     }
-                }).e();
+                }).show();
     }
 
     private void unbindThirdParty() {

@@ -68,7 +68,7 @@ public class LevelUpIntroFragmentPresenter extends FragmentPresenter<LevelUpIntr
         // three calls run strictly in order. An error at any step ends the chain before
         // setMoneyInfo is reached.
         addDisposable(apiService.getLevelUpInfo(String.valueOf(1))
-                .subscribeOn(io.reactivex.f.b.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function<HttpResponse<LevelUp>, Publisher<HttpResponse<LevelUp>>>() {
 
                     @Override

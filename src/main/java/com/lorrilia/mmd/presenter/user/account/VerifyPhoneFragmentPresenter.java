@@ -179,9 +179,9 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneD
     }
 
     private void startCountdown() {
-        Observable.a(1, TimeUnit.SECONDS)
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        Observable.interval(1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
