@@ -204,7 +204,7 @@ public class InviteFriendNewHomeDelegate extends AppDelegate {
     /**
      * 更新红包状态
      */
-    public void updatePacketStates(int openPacketTimes, int canOpenPacket, List<MakeMoney.Detail> dayDetails) {
+    public void updatePacketStates(int canOpenPackets, int openedPackets, List<MakeMoney.Detail> dayDetails) {
         List<TextView> views = new ArrayList<>();
         TextView tvInvite1 = (TextView) getView(R.id.include_1).findViewById(R.id.tv_invite);
         TextView tvInvite2 = (TextView) getView(R.id.include_2).findViewById(R.id.tv_invite);
@@ -213,13 +213,13 @@ public class InviteFriendNewHomeDelegate extends AppDelegate {
         views.add(tvInvite2);
         views.add(tvInvite3);
         // Both counts are clamped to 0..3, one per packet slot.
-        if (openPacketTimes < 0) openPacketTimes = 0;
-        if (canOpenPacket < 0) canOpenPacket = 0;
-        if (openPacketTimes > 3) openPacketTimes = 3;
-        if (canOpenPacket > 3) canOpenPacket = 3;
+        if (canOpenPackets < 0) canOpenPackets = 0;
+        if (openedPackets < 0) openedPackets = 0;
+        if (canOpenPackets > 3) canOpenPackets = 3;
+        if (openedPackets > 3) openedPackets = 3;
         // Only this case resets all three buttons. In every other path, a button not touched below
         // keeps its previous text, style and tag.
-        if (openPacketTimes == 0 && canOpenPacket == 0 && dayDetails == null) {
+        if (canOpenPackets == 0 && openedPackets == 0 && dayDetails == null) {
             for (TextView textView : views) {
                 stylePacketButton(false, textView);
                 textView.setText("邀请");
@@ -247,9 +247,9 @@ public class InviteFriendNewHomeDelegate extends AppDelegate {
             views.removeAll(alreadyOpenedViews);
         }
 
-        // The marking runs only when openPacketTimes fits in the remaining slots. With 2 and slot
+        // The marking runs only when canOpenPackets fits in the remaining slots. With 2 and slot
         // 1 opened, slots 2 and 3 become can. With 3 and one opened, nothing is marked.
-        for (int i = 0; i < openPacketTimes && openPacketTimes <= views.size(); i++) {
+        for (int i = 0; i < canOpenPackets && canOpenPackets <= views.size(); i++) {
             stylePacketButton(false, views.get(i));
             views.get(i).setText("达成");
             views.get(i).setTag("can");

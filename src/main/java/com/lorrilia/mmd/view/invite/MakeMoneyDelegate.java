@@ -52,7 +52,7 @@ public class MakeMoneyDelegate extends AppDelegate {
     /**
      * 更新红包状态
      */
-    public void updatePacketStates(int openPacketTimes, int canOpenPacket, List<MakeMoney.Detail> dayDetails) {
+    public void updatePacketStates(int canOpenPackets, int openedPackets, List<MakeMoney.Detail> dayDetails) {
         List<TextView> views = new ArrayList<>();
         TextView tvPacket1 = getView(R.id.tv_red_packet_1);
         TextView tvPacket2 = getView(R.id.tv_red_packet_2);
@@ -60,13 +60,13 @@ public class MakeMoneyDelegate extends AppDelegate {
         views.add(tvPacket1);
         views.add(tvPacket2);
         views.add(tvPacket3);
-        if (openPacketTimes < 0) openPacketTimes = 0;
-        if (canOpenPacket < 0) canOpenPacket = 0;
-        if (openPacketTimes > 3) openPacketTimes = 3;
-        if (canOpenPacket > 3) canOpenPacket = 3;
+        if (canOpenPackets < 0) canOpenPackets = 0;
+        if (openedPackets < 0) openedPackets = 0;
+        if (canOpenPackets > 3) canOpenPackets = 3;
+        if (openedPackets > 3) openedPackets = 3;
         // Only this case resets all three packets. In other paths, packets not touched below keep
         // their earlier background, text and tag.
-        if (openPacketTimes == 0 && canOpenPacket == 0 && dayDetails == null) {
+        if (canOpenPackets == 0 && openedPackets == 0 && dayDetails == null) {
             for (TextView textView : views) {
                 textView.setBackgroundResource(R.drawable.ic_make_money_packet_state_have_not);
                 textView.setText("红包未点亮");
@@ -88,12 +88,12 @@ public class MakeMoneyDelegate extends AppDelegate {
                     alreadyOpenedViews.add(textView);
                 }
             }
-            // Opened packets drop out, so can indexes the remaining ones. With openPacketTimes 3
+            // Opened packets drop out, so can indexes the remaining ones. With canOpenPackets 3
             // and one opened, 3 exceeds 2 and nothing is marked.
             views.removeAll(alreadyOpenedViews);
         }
 
-        for (int i = 0; i < openPacketTimes && openPacketTimes <= views.size(); i++) {
+        for (int i = 0; i < canOpenPackets && canOpenPackets <= views.size(); i++) {
             views.get(i).setBackgroundResource(R.drawable.ic_make_money_packet_state_can_open);
             views.get(i).setText("点击开红包");
             views.get(i).setTag("can");
