@@ -222,7 +222,7 @@ public class ApplyHistoryOfCardsFragmentPresenter extends FragmentPresenter<Refr
                             // First result after start-up or a refresh: the adapter, load-more and
                             // click listeners and swipe-to-delete are all set up once here.
                             if (adapter == null) {
-                                RecyclerView rvContent = (RecyclerView) delegate.getView(R.id.rv_content);
+                                RecyclerView rvContent = delegate.getView(R.id.rv_content);
                                 adapter = new CardsAdapter(cards);
                                 adapter.setOnLoadMoreListener(ApplyHistoryOfCardsFragmentPresenter.this, rvContent);
                                 adapter.setOnItemClickListener(ApplyHistoryOfCardsFragmentPresenter.this);

@@ -72,7 +72,7 @@ public class SelectCityActivityPresenter extends ActivityPresenter<CitySelectFra
     }
 
     private void initListeners() {
-        LetterListView llv = (LetterListView) delegate.getView(R.id.letter_container);
+        LetterListView llv = delegate.getView(R.id.letter_container);
         llv.setOnTouchingLetterChangedListener(this);
         delegate.setOnClickListeners(this, R.id.tv_re_location, R.id.tv_enter);
     }

@@ -202,7 +202,7 @@ public class ApplyHistoryOfLoansFragmentPresenter extends FragmentPresenter<Refr
           }
           delegate.getErrorView().hideError();
           if (adapter == null) {
-            RecyclerView recyclerView = (RecyclerView) delegate.getView(R.id.rv_content);
+            RecyclerView recyclerView = delegate.getView(R.id.rv_content);
             adapter = new LoansAdapter(list);
             adapter.setOnLoadMoreListener(ApplyHistoryOfLoansFragmentPresenter.this, recyclerView);
             adapter.setOnItemChildClickListener(ApplyHistoryOfLoansFragmentPresenter.this);

@@ -20,7 +20,7 @@ public class LevelUpFragment extends BaseView {
      * Services are laid out in a two-column grid.
      */
     public void setServiceAdapter(RecyclerView.Adapter adapter) {
-        RecyclerView rv = (RecyclerView) getView(R.id.rv_service);
+        RecyclerView rv = getView(R.id.rv_service);
         rv.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         rv.setAdapter(adapter);
     }

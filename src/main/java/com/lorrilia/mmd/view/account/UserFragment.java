@@ -18,7 +18,7 @@ import com.lorrilia.mmd.view.BaseView;
 public class UserFragment extends BaseView {
 
     public void setModuleAdapter(RecyclerView.Adapter adapter) {
-        RecyclerView rv = (RecyclerView) getView(R.id.rv_module);
+        RecyclerView rv = getView(R.id.rv_module);
         rv.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         rv.setAdapter(adapter);
     }

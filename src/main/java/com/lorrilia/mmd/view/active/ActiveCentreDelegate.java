@@ -41,7 +41,7 @@ public class ActiveCentreDelegate extends AppDelegate {
     }
 
     public void initWeekView() {
-        RecyclerView recyclerView = (RecyclerView) getView(R.id.rv_week);
+        RecyclerView recyclerView = getView(R.id.rv_week);
         // Seven columns, so the seven placeholder rows below fill exactly one row, one cell per
         // weekday.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 7));
@@ -53,7 +53,7 @@ public class ActiveCentreDelegate extends AppDelegate {
     }
 
     public void setSignDay(int sign_days) {
-        TextView textView = (TextView) getView(R.id.tv_sign_day);
+        TextView textView = getView(R.id.tv_sign_day);
         // A count of zero shows the plain tip with no highlighted number.
         if (sign_days == 0) {
             textView.setText(R.string.active_centre_sign_day);
@@ -80,14 +80,14 @@ public class ActiveCentreDelegate extends AppDelegate {
     }
 
     public void setSignInState(boolean isSigned) {
-        TextView textView = (TextView) getView(R.id.tv_sign_in);
+        TextView textView = getView(R.id.tv_sign_in);
         // Once signed, the button is disabled so it cannot be tapped again.
         textView.setEnabled(!isSigned);
         textView.setText(isSigned ? "已签到" : "签到");
     }
 
     public void setTotalMoney(String money) {
-        TextView textView = (TextView) getView(R.id.tv_total_money);
+        TextView textView = getView(R.id.tv_total_money);
         money += "元";
         SpannableString ss = new SpannableString(money);
         // With no "金" in the text, indexOf gives -1 and start is 0, so the colour covers the whole
@@ -100,10 +100,10 @@ public class ActiveCentreDelegate extends AppDelegate {
     }
 
     public void setReturnInfo(String num, String people) {
-        TextView tv_num = (TextView) getView(R.id.tv_return_num);
+        TextView tv_num = getView(R.id.tv_return_num);
         tv_num.setText(String.format(getActivity().getString(R.string.active_centre_return_num), num));
 
-        TextView tv_people = (TextView) getView(R.id.tv_return_people);
+        TextView tv_people = getView(R.id.tv_return_people);
         people += "人";
         SpannableString ss = new SpannableString(people);
         // "5" becomes "5人" and end is 1, so only the number is enlarged and red.
@@ -114,7 +114,7 @@ public class ActiveCentreDelegate extends AppDelegate {
     }
 
     public void setCashNum(String num) {
-        TextView textView = (TextView) getView(R.id.tv_cash_num);
+        TextView textView = getView(R.id.tv_cash_num);
         // Null or empty input shows "0次". "3" gives "3次" with both spans over 0..1.
         String tip = (TextUtils.isEmpty(num) ? "0" : num) + "次";
         SpannableString ss = new SpannableString(tip);

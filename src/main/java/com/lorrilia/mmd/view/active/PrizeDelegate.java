@@ -31,7 +31,7 @@ public class PrizeDelegate extends AppDelegate {
     }
 
     public void setRightText(String rightText) {
-        TextView textView = (TextView) getView(R.id.tv_right);
+        TextView textView = getView(R.id.tv_right);
         // Hidden when the text is null or empty.
         textView.setVisibility(TextUtils.isEmpty(rightText) ? View.GONE : View.VISIBLE);
         textView.setText(rightText);
@@ -94,7 +94,7 @@ public class PrizeDelegate extends AppDelegate {
     }
 
     public void setTicketCount(int count) {
-        TextView textView = (TextView) getView(R.id.tv_tickets);
+        TextView textView = getView(R.id.tv_tickets);
         textView.setText(String.valueOf(count));
     }
 

@@ -39,7 +39,7 @@ public class PrizeRecordDelegate extends AppDelegate implements RadioGroup.OnChe
      * Shows the ticket count as plain digits.
      */
     public void setTicketCount( int count) {
-        TextView textView = (TextView) getView(R.id.count_liangpiao);
+        TextView textView = getView(R.id.count_liangpiao);
         textView.setText(String.valueOf(count));
     }
 
@@ -47,14 +47,14 @@ public class PrizeRecordDelegate extends AppDelegate implements RadioGroup.OnChe
      * Tab clicks move the pager only after this has run.
      */
     public void initTabs() {
-        RadioGroup tabGroup = (RadioGroup) getView(R.id.tab_group);
+        RadioGroup tabGroup = getView(R.id.tab_group);
         tabGroup.setOnCheckedChangeListener(this);
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Any other checked id leaves the pager where it is.
-        ViewPager pager = (ViewPager) getView(R.id.pager);
+        ViewPager pager = getView(R.id.pager);
         switch ( checkedId) {
             case R.id.tab_one:
                 pager.setCurrentItem(0);
@@ -69,8 +69,8 @@ public class PrizeRecordDelegate extends AppDelegate implements RadioGroup.OnChe
     }
 
     public void setPagerAdapter(RefreshFragmentPageAdapter adapter) {
-        RadioGroup group = (RadioGroup) getView(R.id.tab_group);
-        ViewPager pager = (ViewPager) getView(R.id.pager);
+        RadioGroup group = getView(R.id.tab_group);
+        ViewPager pager = getView(R.id.pager);
         // A limit of 3 keeps all three pages alive while switching tabs.
         pager.setOffscreenPageLimit(3);
         pager.setCurrentItem(0);

@@ -16,7 +16,7 @@ public class RecordFragmentDelegate extends AppDelegate {
      * Only attaches the adapter. No layout manager is set here.
      */
     public void setAdapter(BaseQuickAdapter adapter) {
-        RecyclerView recyclerView = (RecyclerView) getView(R.id.recyclerView);
+        RecyclerView recyclerView = getView(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
     }
 

@@ -29,8 +29,8 @@ public class SignInDelegate extends AppDelegate {
     }
 
     public void setSignInVisibility(int sign_status) {
-        TextView textView = (TextView) getView(R.id.tv_sign_in_click_sign);
-        LinearLayout linearLayout = (LinearLayout) getView(R.id.ll_sign_in_day);
+        TextView textView = getView(R.id.tv_sign_in_click_sign);
+        LinearLayout linearLayout = getView(R.id.ll_sign_in_day);
         // Status 0 shows only the tap prompt. Any other value shows only the day row.
         textView.setVisibility(sign_status == 0 ? View.VISIBLE : View.GONE);
         linearLayout.setVisibility(sign_status != 0 ? View.VISIBLE : View.GONE);
@@ -41,8 +41,8 @@ public class SignInDelegate extends AppDelegate {
      * consecutive one.
      */
     public void setSignInTotals(int continueCount, int cumulateCount) {
-        SignInTotalDay totalDay1 = (SignInTotalDay) getView(R.id.std_1);
-        SignInTotalDay totalDay2 = (SignInTotalDay) getView(R.id.std_2);
+        SignInTotalDay totalDay1 = getView(R.id.std_1);
+        SignInTotalDay totalDay2 = getView(R.id.std_2);
         totalDay1.setTitle("已累计签到");
         totalDay1.setDay(cumulateCount);
         totalDay2.setTitle("已连续签到");
@@ -54,13 +54,13 @@ public class SignInDelegate extends AppDelegate {
      * each cell receives its index, 0 to 6.
      */
     public void setSignInDays( List<SignInDetailData.RowsBean> list) {
-        SignInItemView view1 = (SignInItemView) getView(R.id.sign_in_item_view_1);
-        SignInItemView view2 = (SignInItemView) getView(R.id.sign_in_item_view_2);
-        SignInItemView view3 = (SignInItemView) getView(R.id.sign_in_item_view_3);
-        SignInItemView view4 = (SignInItemView) getView(R.id.sign_in_item_view_4);
-        SignInItemView view5 = (SignInItemView) getView(R.id.sign_in_item_view_5);
-        SignInItemView view6 = (SignInItemView) getView(R.id.sign_in_item_view_6);
-        SignInItemView view7 = (SignInItemView) getView(R.id.sign_in_item_view_7);
+        SignInItemView view1 = getView(R.id.sign_in_item_view_1);
+        SignInItemView view2 = getView(R.id.sign_in_item_view_2);
+        SignInItemView view3 = getView(R.id.sign_in_item_view_3);
+        SignInItemView view4 = getView(R.id.sign_in_item_view_4);
+        SignInItemView view5 = getView(R.id.sign_in_item_view_5);
+        SignInItemView view6 = getView(R.id.sign_in_item_view_6);
+        SignInItemView view7 = getView(R.id.sign_in_item_view_7);
 
         view1.bind( 0, list.get( 0));
         view2.bind( 1, list.get( 1));

@@ -25,7 +25,7 @@ public class TaskWallDelegate extends AppDelegate {
     @Override
     public Toolbar getToolbar() {
         // Sets the accent background on every call, not only the first.
-        Toolbar toolbar = (Toolbar) getView(R.id.toolbar);
+        Toolbar toolbar = getView(R.id.toolbar);
         toolbar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccentNew));
         return toolbar;
     }
@@ -39,7 +39,7 @@ public class TaskWallDelegate extends AppDelegate {
     public void initWidget() {
         super.initWidget();
 
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getView(R.id.swipe);
+        SwipeRefreshLayout refreshLayout = getView(R.id.swipe);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccentNew));
     }
 
@@ -47,17 +47,17 @@ public class TaskWallDelegate extends AppDelegate {
      * startRefresh and stopRefresh only show or hide the spinner. They do not call this listener.
      */
     public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener onRefreshListener) {
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getView(R.id.swipe);
+        SwipeRefreshLayout refreshLayout = getView(R.id.swipe);
         refreshLayout.setOnRefreshListener(onRefreshListener);
     }
 
     public void stopRefresh() {
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getView(R.id.swipe);
+        SwipeRefreshLayout refreshLayout = getView(R.id.swipe);
         refreshLayout.setRefreshing(false);
     }
 
     public void startRefresh() {
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getView(R.id.swipe);
+        SwipeRefreshLayout refreshLayout = getView(R.id.swipe);
         refreshLayout.setRefreshing(true);
     }
 
@@ -67,32 +67,32 @@ public class TaskWallDelegate extends AppDelegate {
      */
     public void setTaskData(TaskWallData data) {
         // 现金
-        TaskWallItemView cash_invite = (TaskWallItemView) getView(R.id.task_wall_earn_cash_invite_friend);
-        TaskWallItemView cash_sign_in = (TaskWallItemView) getView(R.id.task_wall_earn_cash_sign_in);
-        TaskWallItemView cash_loan = (TaskWallItemView) getView(R.id.task_wall_earn_cash_loan);
+        TaskWallItemView cash_invite = getView(R.id.task_wall_earn_cash_invite_friend);
+        TaskWallItemView cash_sign_in = getView(R.id.task_wall_earn_cash_sign_in);
+        TaskWallItemView cash_loan = getView(R.id.task_wall_earn_cash_loan);
 
         // 粮票
-        TaskWallItemView food_stamp_invite = (TaskWallItemView) getView(R.id.task_wall_earn_food_stamp_invite_friend);
-        TaskWallItemView food_stamp_avatar = (TaskWallItemView) getView(R.id.task_wall_earn_food_stamp_modify_avatar);
-        TaskWallItemView food_stamp_nick_name = (TaskWallItemView) getView(R.id.task_wall_earn_food_stamp_modify_nickname);
-        TaskWallItemView food_stamp_wx = (TaskWallItemView) getView(R.id.task_wall_earn_food_stamp_subscription_wechat);
-        TaskWallItemView food_stamp_bind_qq = (TaskWallItemView) getView(R.id.task_wall_earn_food_stamp_bind_qq);
-        TaskWallItemView food_stamp_bind_wx = (TaskWallItemView) getView(R.id.task_wall_earn_food_stamp_bind_wechat);
-        TaskWallItemView food_stamp_bind_alipay = (TaskWallItemView) getView(R.id.task_wall_earn_food_stamp_bind_alipay);
-        TaskWallItemView food_stamp_every_day_loan = (TaskWallItemView) getView(R.id.task_wall_earn_food_stamp_every_day_loan);
+        TaskWallItemView food_stamp_invite = getView(R.id.task_wall_earn_food_stamp_invite_friend);
+        TaskWallItemView food_stamp_avatar = getView(R.id.task_wall_earn_food_stamp_modify_avatar);
+        TaskWallItemView food_stamp_nick_name = getView(R.id.task_wall_earn_food_stamp_modify_nickname);
+        TaskWallItemView food_stamp_wx = getView(R.id.task_wall_earn_food_stamp_subscription_wechat);
+        TaskWallItemView food_stamp_bind_qq = getView(R.id.task_wall_earn_food_stamp_bind_qq);
+        TaskWallItemView food_stamp_bind_wx = getView(R.id.task_wall_earn_food_stamp_bind_wechat);
+        TaskWallItemView food_stamp_bind_alipay = getView(R.id.task_wall_earn_food_stamp_bind_alipay);
+        TaskWallItemView food_stamp_every_day_loan = getView(R.id.task_wall_earn_food_stamp_every_day_loan);
         // The daily sign-in rows for food stamps and experience also get no score here.
-        TaskWallItemView food_stamp_sign_in = (TaskWallItemView) getView(R.id.task_wall_earn_food_stamp_every_day_sign_in);
+        TaskWallItemView food_stamp_sign_in = getView(R.id.task_wall_earn_food_stamp_every_day_sign_in);
 
         // 经验
-        TaskWallItemView experience_invite = (TaskWallItemView) getView(R.id.task_wall_earn_experience_invite_friend);
-        TaskWallItemView experience_avatar = (TaskWallItemView) getView(R.id.task_wall_earn_experience_modify_avatar);
-        TaskWallItemView experience_nick_name = (TaskWallItemView) getView(R.id.task_wall_earn_experience_modify_nickname);
-        TaskWallItemView experience_wx = (TaskWallItemView) getView(R.id.task_wall_earn_experience_subscription_wechat);
-        TaskWallItemView experience_bind_qq = (TaskWallItemView) getView(R.id.task_wall_earn_experience_bind_qq);
-        TaskWallItemView experience_bind_wx = (TaskWallItemView) getView(R.id.task_wall_earn_experience_bind_wechat);
-        TaskWallItemView experience_bind_alipay = (TaskWallItemView) getView(R.id.task_wall_earn_experience_bind_alipay);
-        TaskWallItemView experience_every_day_loan = (TaskWallItemView) getView(R.id.task_wall_earn_experience_every_day_loan);
-        TaskWallItemView experience_sign_in = (TaskWallItemView) getView(R.id.task_wall_earn_experience_every_day_sign_in);
+        TaskWallItemView experience_invite = getView(R.id.task_wall_earn_experience_invite_friend);
+        TaskWallItemView experience_avatar = getView(R.id.task_wall_earn_experience_modify_avatar);
+        TaskWallItemView experience_nick_name = getView(R.id.task_wall_earn_experience_modify_nickname);
+        TaskWallItemView experience_wx = getView(R.id.task_wall_earn_experience_subscription_wechat);
+        TaskWallItemView experience_bind_qq = getView(R.id.task_wall_earn_experience_bind_qq);
+        TaskWallItemView experience_bind_wx = getView(R.id.task_wall_earn_experience_bind_wechat);
+        TaskWallItemView experience_bind_alipay = getView(R.id.task_wall_earn_experience_bind_alipay);
+        TaskWallItemView experience_every_day_loan = getView(R.id.task_wall_earn_experience_every_day_loan);
+        TaskWallItemView experience_sign_in = getView(R.id.task_wall_earn_experience_every_day_sign_in);
 
         // 设置粮票分值
         food_stamp_invite.setScore(data.food_coupons.success_register);

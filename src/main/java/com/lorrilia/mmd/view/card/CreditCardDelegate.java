@@ -196,7 +196,7 @@ public class CreditCardDelegate extends AppDelegate implements BaseQuickAdapter.
     }
 
     private void initSwipeRefresh() {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) get(R.id.swipe);
+        SwipeRefreshLayout swipeRefreshLayout = get(R.id.swipe);
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
     }
 

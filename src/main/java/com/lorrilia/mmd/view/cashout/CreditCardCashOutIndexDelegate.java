@@ -31,7 +31,7 @@ public class CreditCardCashOutIndexDelegate extends AppDelegate {
      * @param text text
      */
     public void setRightText(String text) {
-        TextView rightTextView = (TextView) get(R.id.tv_right);
+        TextView rightTextView = get(R.id.tv_right);
 
         // Null or empty text hides the view rather than leaving an empty gap.
         rightTextView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
@@ -44,7 +44,7 @@ public class CreditCardCashOutIndexDelegate extends AppDelegate {
      * @param balance balance
      */
     public void setBalance(String balance) {
-        TextView balanceText = (TextView) get(R.id.cash_out_index_balance_tv);
+        TextView balanceText = get(R.id.cash_out_index_balance_tv);
         balanceText.setText(balance);
     }
 
@@ -54,7 +54,7 @@ public class CreditCardCashOutIndexDelegate extends AppDelegate {
      * @param state state
      */
     public void setVerificationState(int state) {
-        TextView stateText = (TextView) get(R.id.cash_out_index_verification_tv);
+        TextView stateText = get(R.id.cash_out_index_verification_tv);
         // The state is kept as a tag so getVerificationState can read it back from the view.
         stateText.setTag(String.valueOf(state));
         // State 2 hides the hint. Unknown values leave the previous text and visibility unchanged.
@@ -81,7 +81,7 @@ public class CreditCardCashOutIndexDelegate extends AppDelegate {
      * @return state
      */
     public int getVerificationState() {
-        TextView stateText = (TextView) get(R.id.cash_out_index_verification_tv);
+        TextView stateText = get(R.id.cash_out_index_verification_tv);
         // setVerificationState must have run first, otherwise the tag is null.
         return Integer.parseInt(stateText.getTag().toString());
     }

@@ -29,7 +29,7 @@ public class CreditTutorialDelegate extends AppDelegate {
      * @param adapter adapter
      */
     public void setPagerAdapter(ViewPagerFragmentAdapter adapter) {
-        ViewPager viewPager = (ViewPager) get(R.id.viewPager);
+        ViewPager viewPager = get(R.id.viewPager);
         // Up to 7 pages on each side of the current one stay alive, so swiping does not rebuild
         // their fragments.
         viewPager.setOffscreenPageLimit(7);
@@ -41,7 +41,7 @@ public class CreditTutorialDelegate extends AppDelegate {
      * @param text text
      */
     public void setJumpText(String text) {
-        TextView jumpText = (TextView) get(R.id.jump_tv);
+        TextView jumpText = get(R.id.jump_tv);
         jumpText.setText(text);
     }
 

@@ -28,7 +28,7 @@ public class PaySuccessDelegate extends AppDelegate {
     public void setPayPrice(String price) {
         // Null or empty input leaves the previously shown price in place.
         if (!TextUtils.isEmpty(price)) {
-            TextView priceText = (TextView) get(R.id.pay_success_pay_price_tv);
+            TextView priceText = get(R.id.pay_success_pay_price_tv);
             // The price must parse as a float, for example "12.5" becomes "¥12.50". The default
             // locale may render a different decimal separator.
             priceText.setText(String.format(Locale.getDefault(), "¥%.2f", Float.valueOf(price)));

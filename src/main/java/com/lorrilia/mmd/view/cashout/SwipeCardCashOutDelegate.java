@@ -27,12 +27,12 @@ public class SwipeCardCashOutDelegate extends AppDelegate {
      * @param position position
      */
     public void highlightAmount(int position) {
-        TextView amount1Text = (TextView) get(R.id.swipe_card_cash_out_1_tv);
-        TextView amount2Text = (TextView) get(R.id.swipe_card_cash_out_2_tv);
-        TextView amount3Text = (TextView) get(R.id.swipe_card_cash_out_3_tv);
-        TextView amountOtherText = (TextView) get(R.id.swipe_card_cash_out_other_tv);
+        TextView amount1Text = get(R.id.swipe_card_cash_out_1_tv);
+        TextView amount2Text = get(R.id.swipe_card_cash_out_2_tv);
+        TextView amount3Text = get(R.id.swipe_card_cash_out_3_tv);
+        TextView amountOtherText = get(R.id.swipe_card_cash_out_other_tv);
 
-        TextView payText = (TextView) get(R.id.swipe_card_cash_out_pay_tv);
+        TextView payText = get(R.id.swipe_card_cash_out_pay_tv);
         // The pay button is enabled for any position, even one outside 0..3 that highlights
         // nothing.
         payText.setEnabled(true);
@@ -69,12 +69,12 @@ public class SwipeCardCashOutDelegate extends AppDelegate {
      * Reset pay amount buttons
      */
     public void resetAmountButtons() {
-        TextView amount1Text = (TextView) get(R.id.swipe_card_cash_out_1_tv);
-        TextView amount2Text = (TextView) get(R.id.swipe_card_cash_out_2_tv);
-        TextView amount3Text = (TextView) get(R.id.swipe_card_cash_out_3_tv);
-        TextView amountOtherText = (TextView) get(R.id.swipe_card_cash_out_other_tv);
+        TextView amount1Text = get(R.id.swipe_card_cash_out_1_tv);
+        TextView amount2Text = get(R.id.swipe_card_cash_out_2_tv);
+        TextView amount3Text = get(R.id.swipe_card_cash_out_3_tv);
+        TextView amountOtherText = get(R.id.swipe_card_cash_out_other_tv);
         // The reset does not disable the pay button.
-        TextView payText = (TextView) get(R.id.swipe_card_cash_out_pay_tv);
+        TextView payText = get(R.id.swipe_card_cash_out_pay_tv);
 
         amount1Text.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_common_font_first));
         amount2Text.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_common_font_first));
@@ -97,9 +97,9 @@ public class SwipeCardCashOutDelegate extends AppDelegate {
     public void setAmountTexts(List<String> amounts) {
         // The list needs at least 3 entries. Extra entries are ignored, and the "other" button
         // keeps its own text.
-        TextView amount1Text = (TextView) get(R.id.swipe_card_cash_out_1_tv);
-        TextView amount2Text = (TextView) get(R.id.swipe_card_cash_out_2_tv);
-        TextView amount3Text = (TextView) get(R.id.swipe_card_cash_out_3_tv);
+        TextView amount1Text = get(R.id.swipe_card_cash_out_1_tv);
+        TextView amount2Text = get(R.id.swipe_card_cash_out_2_tv);
+        TextView amount3Text = get(R.id.swipe_card_cash_out_3_tv);
 
         amount1Text.setText(amounts.get(0));
         amount2Text.setText(amounts.get(1));
@@ -112,7 +112,7 @@ public class SwipeCardCashOutDelegate extends AppDelegate {
      * @param amount amount
      */
     public void setPayButtonText(String amount) {
-        TextView payText = (TextView) get(R.id.swipe_card_cash_out_pay_tv);
+        TextView payText = get(R.id.swipe_card_cash_out_pay_tv);
         // The amount and the pay label go on two lines, for example "100" gives "100元" above the
         // go_pay string.
         payText.setText(String.format("%s元\n%s", amount, getActivity().getString(R.string.go_pay)));

@@ -31,7 +31,7 @@ public class TransactionDetailDelegate extends AppDelegate {
      * Copy order id to clipboard
      */
     public void copyOrderId() {
-        TextView orderIdText = (TextView) get(R.id.transaction_detail_order_id_tv);
+        TextView orderIdText = get(R.id.transaction_detail_order_id_tv);
         // The copied value is trimmed and echoed back in the toast.
         String orderId = orderIdText.getText().toString().trim();
         if (SystemUtils.copyToClipboard(orderId)) {
@@ -46,22 +46,22 @@ public class TransactionDetailDelegate extends AppDelegate {
      * @param detailData detail data
      */
     public void showTransactionDetail(TransactionDetailData detailData) {
-        TextView priceText = (TextView) get(R.id.transaction_detail_price_tv);
-        TextView typeText = (TextView) get(R.id.transaction_detail_type_content_tv);
+        TextView priceText = get(R.id.transaction_detail_price_tv);
+        TextView typeText = get(R.id.transaction_detail_type_content_tv);
         View payAccountLayout = get(R.id.transaction_detail_pay_account_fl);
-        TextView payAccountDesText = (TextView) get(R.id.transaction_detail_pay_account_des_tv);
-        TextView payAccountContentText = (TextView) get(R.id.transaction_detail_pay_account_content_tv);
-        TextView payChannelDesText = (TextView) get(R.id.transaction_detail_pay_channel_des_tv);
-        TextView payChannelContentText = (TextView) get(R.id.transaction_detail_pay_channel_content_tv);
-        TextView balanceDesText = (TextView) get(R.id.transaction_detail_balance_des_tv);
-        TextView balanceContentText = (TextView) get(R.id.transaction_detail_balance_content_tv);
-        FrameLayout handFeeLayout = (FrameLayout) get(R.id.transaction_detail_hand_fee_content_ll);
-        TextView handFeeContentText = (TextView) get(R.id.transaction_detail_hand_fee_content_tv);
-        TextView statusContentText = (TextView) get(R.id.transaction_detail_status_content_tv);
-        TextView timeContentText = (TextView) get(R.id.transaction_detail_time_content_tv);
-        TextView orderIdText = (TextView) get(R.id.transaction_detail_order_id_tv);
-        ImageView statusIcon = (ImageView) get(R.id.transaction_detail_status_icon_iv);
-        TextView statusIconDes = (TextView) get(R.id.transaction_detail_status_icon_des);
+        TextView payAccountDesText = get(R.id.transaction_detail_pay_account_des_tv);
+        TextView payAccountContentText = get(R.id.transaction_detail_pay_account_content_tv);
+        TextView payChannelDesText = get(R.id.transaction_detail_pay_channel_des_tv);
+        TextView payChannelContentText = get(R.id.transaction_detail_pay_channel_content_tv);
+        TextView balanceDesText = get(R.id.transaction_detail_balance_des_tv);
+        TextView balanceContentText = get(R.id.transaction_detail_balance_content_tv);
+        FrameLayout handFeeLayout = get(R.id.transaction_detail_hand_fee_content_ll);
+        TextView handFeeContentText = get(R.id.transaction_detail_hand_fee_content_tv);
+        TextView statusContentText = get(R.id.transaction_detail_status_content_tv);
+        TextView timeContentText = get(R.id.transaction_detail_time_content_tv);
+        TextView orderIdText = get(R.id.transaction_detail_order_id_tv);
+        ImageView statusIcon = get(R.id.transaction_detail_status_icon_iv);
+        TextView statusIconDes = get(R.id.transaction_detail_status_icon_des);
 
         // trade_type 0 is a withdrawal. Every other value is treated as a card swipe.
         if (detailData.trade_type == 0) {

@@ -161,8 +161,8 @@ public class ChartHomeDelegate extends AppDelegate {
      * looked up inside the given card rather than globally.
      */
     private void setInfoCard(@IdRes int infoCardId, @ColorInt int textColor, String title) {
-        TextView tvTitle = (TextView) get(infoCardId).findViewById(R.id.tv_desc_title);
-        TextView tvDesc = (TextView) get(infoCardId).findViewById(R.id.tv_desc);
+        TextView tvTitle = get(infoCardId).findViewById(R.id.tv_desc_title);
+        TextView tvDesc = get(infoCardId).findViewById(R.id.tv_desc);
         tvTitle.setText(title);
         tvDesc.setTextColor(textColor);
     }
@@ -224,10 +224,10 @@ public class ChartHomeDelegate extends AppDelegate {
      * Floats are concatenated as they are, without rounding, so zero shows as "¥0.0".
      */
     public void setInfoAmounts(float totalInCome, float totalOutCome, float lastWeekIn, float lastWeekOut) {
-        TextView tvTotalIn = (TextView) get(R.id.info_1).findViewById(R.id.tv_desc);
-        TextView tvTotalOut = (TextView) get(R.id.info_2).findViewById(R.id.tv_desc);
-        TextView tvLastWeekIn = (TextView) get(R.id.info_3).findViewById(R.id.tv_desc);
-        TextView tvLastWeekOut = (TextView) get(R.id.info_4).findViewById(R.id.tv_desc);
+        TextView tvTotalIn = get(R.id.info_1).findViewById(R.id.tv_desc);
+        TextView tvTotalOut = get(R.id.info_2).findViewById(R.id.tv_desc);
+        TextView tvLastWeekIn = get(R.id.info_3).findViewById(R.id.tv_desc);
+        TextView tvLastWeekOut = get(R.id.info_4).findViewById(R.id.tv_desc);
         tvTotalIn.setText("¥" + totalInCome);
         tvTotalOut.setText("¥" + totalOutCome);
         tvLastWeekIn.setText("¥" + lastWeekIn);

@@ -19,16 +19,16 @@ public class ChartTypeDelegate extends AppDelegate {
      * inside each container. type_01 holds the income categories. Both grids use 4 columns.
      */
     public void setTypeOneAdapter(RecyclerView.Adapter adapter){
-        RecyclerView outcomeRv = (RecyclerView) get(R.id.type_01).findViewById(R.id.rv_type);
-        TextView tvTitle = (TextView) get(R.id.type_01).findViewById(R.id.tv_income_title);
+        RecyclerView outcomeRv = get(R.id.type_01).findViewById(R.id.rv_type);
+        TextView tvTitle = get(R.id.type_01).findViewById(R.id.tv_income_title);
         tvTitle.setText("收入类别");
         outcomeRv.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         outcomeRv.setAdapter(adapter);
     }
 
     public void setTypeTwoAdapter(RecyclerView.Adapter adapter){
-        RecyclerView incomeRv = (RecyclerView) get(R.id.type_02).findViewById(R.id.rv_type);
-        TextView tvTitle = (TextView) get(R.id.type_02).findViewById(R.id.tv_income_title);
+        RecyclerView incomeRv = get(R.id.type_02).findViewById(R.id.rv_type);
+        TextView tvTitle = get(R.id.type_02).findViewById(R.id.tv_income_title);
         tvTitle.setText("支出类别");
         incomeRv.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         incomeRv.setAdapter(adapter);

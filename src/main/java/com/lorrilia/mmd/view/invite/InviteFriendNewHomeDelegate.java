@@ -143,9 +143,9 @@ public class InviteFriendNewHomeDelegate extends AppDelegate {
      * by its current text or tag.
      */
     public void setOnPacketClickListener(final OnPacketClickListener listener) {
-        final TextView tvInvite1 = (TextView) getView(R.id.include_1).findViewById(R.id.tv_invite);
-        final TextView tvInvite2 = (TextView) getView(R.id.include_2).findViewById(R.id.tv_invite);
-        final TextView tvInvite3 = (TextView) getView(R.id.include_3).findViewById(R.id.tv_invite);
+        final TextView tvInvite1 = getView(R.id.include_1).findViewById(R.id.tv_invite);
+        final TextView tvInvite2 = getView(R.id.include_2).findViewById(R.id.tv_invite);
+        final TextView tvInvite3 = getView(R.id.include_3).findViewById(R.id.tv_invite);
         tvInvite1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,9 +173,9 @@ public class InviteFriendNewHomeDelegate extends AppDelegate {
     }
 
     public void setPacketMoney(String money1, String money2, String money3) {
-        TextView tvMoney1 = (TextView) getView(R.id.include_1).findViewById(R.id.tv_award_money);
-        TextView tvMoney2 = (TextView) getView(R.id.include_2).findViewById(R.id.tv_award_money);
-        TextView tvMoney3 = (TextView) getView(R.id.include_3).findViewById(R.id.tv_award_money);
+        TextView tvMoney1 = getView(R.id.include_1).findViewById(R.id.tv_award_money);
+        TextView tvMoney2 = getView(R.id.include_2).findViewById(R.id.tv_award_money);
+        TextView tvMoney3 = getView(R.id.include_3).findViewById(R.id.tv_award_money);
         // Like bindPacketSlot, the amounts are bare numbers with 元 appended.
         tvMoney1.setText(money1 + "元");
         tvMoney2.setText(money2 + "元");
@@ -183,9 +183,9 @@ public class InviteFriendNewHomeDelegate extends AppDelegate {
     }
 
     public void setInfoValues(int inviteNumber, double commission) {
-        TextView tvInviteNumber = (TextView) getView(R.id.include_4).findViewById(R.id.tv_num);
-        final TextView tvCommission = (TextView) getView(R.id.include_5).findViewById(R.id.tv_num);
-        TextView tvCommissionUnit = (TextView) getView(R.id.include_5).findViewById(R.id.tv_unit);
+        TextView tvInviteNumber = getView(R.id.include_4).findViewById(R.id.tv_num);
+        final TextView tvCommission = getView(R.id.include_5).findViewById(R.id.tv_num);
+        TextView tvCommissionUnit = getView(R.id.include_5).findViewById(R.id.tv_unit);
         tvInviteNumber.setText(String.valueOf(inviteNumber));
         // A commission of exactly zero hides the number with GONE. The unit becomes INVISIBLE, so
         // it keeps its space.
@@ -206,9 +206,9 @@ public class InviteFriendNewHomeDelegate extends AppDelegate {
      */
     public void updatePacketStates(int canOpenPackets, int openedPackets, List<MakeMoney.Detail> dayDetails) {
         List<TextView> views = new ArrayList<>();
-        TextView tvInvite1 = (TextView) getView(R.id.include_1).findViewById(R.id.tv_invite);
-        TextView tvInvite2 = (TextView) getView(R.id.include_2).findViewById(R.id.tv_invite);
-        TextView tvInvite3 = (TextView) getView(R.id.include_3).findViewById(R.id.tv_invite);
+        TextView tvInvite1 = getView(R.id.include_1).findViewById(R.id.tv_invite);
+        TextView tvInvite2 = getView(R.id.include_2).findViewById(R.id.tv_invite);
+        TextView tvInvite3 = getView(R.id.include_3).findViewById(R.id.tv_invite);
         views.add(tvInvite1);
         views.add(tvInvite2);
         views.add(tvInvite3);

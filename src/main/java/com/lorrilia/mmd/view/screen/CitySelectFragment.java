@@ -21,7 +21,7 @@ public class CitySelectFragment extends BaseView {
     }
 
     public void setNowCity(String city){
-        TextView tv = (TextView) getView(R.id.tv_now_city);
+        TextView tv = getView(R.id.tv_now_city);
         tv.setText(city);
         tv.setSelected(true);
     }
@@ -31,7 +31,7 @@ public class CitySelectFragment extends BaseView {
      * attached to the layout.
      */
     public TextView getOverlayView() {
-        TextView tv = (TextView) getView(R.id.tv_overlay);
+        TextView tv = getView(R.id.tv_overlay);
         if (!ObjectUtils.isNotNull(tv)) {
             tv = new TextView(getActivity());
         }
@@ -39,7 +39,7 @@ public class CitySelectFragment extends BaseView {
     }
 
     public void setCityAdapter(CityAdapter cityAdapter){
-        ListView lv = (ListView) getView(R.id.list_container);
+        ListView lv = getView(R.id.list_container);
         lv.setAdapter(cityAdapter);
     }
 
@@ -47,7 +47,7 @@ public class CitySelectFragment extends BaseView {
      * This jumps straight to the row without a scroll animation.
      */
     public void scrollToPosition(int position){
-        ListView lv = (ListView) getView(R.id.list_container);
+        ListView lv = getView(R.id.list_container);
         lv.setSelection(position);
     }
 

@@ -42,12 +42,12 @@ public class HomeFragment extends BaseView {
 
 
     public void setLocation(String location){
-        TextView view = (TextView) getView(R.id.tv_location);
+        TextView view = getView(R.id.tv_location);
         view.setText(location);
     }
 
     public String getLocation(){
-        TextView view = (TextView) getView(R.id.tv_location);
+        TextView view = getView(R.id.tv_location);
         return view.getText().toString();
     }
 
@@ -57,7 +57,7 @@ public class HomeFragment extends BaseView {
      */
     public void setBanners(@NonNull List<String> banners, OnBannerListener listener){
         boolean isSingleBan = banners.size() == 1;
-        Banner banner = (Banner) getView(R.id.banner);
+        Banner banner = getView(R.id.banner);
         // A single banner fills the full width, while several banners get side margins so that the
         // neighbouring pages show.
         setBannerMargin(isSingleBan);
@@ -95,7 +95,7 @@ public class HomeFragment extends BaseView {
      * For example, a num of 12 gives "今日已有12人申请".
      */
     public void setPeopleNum(int num){
-        TextView tv = (TextView) getView(R.id.tv_people_num);
+        TextView tv = getView(R.id.tv_people_num);
         tv.setText("今日已有" + num + "人申请");
     }
 
@@ -103,7 +103,7 @@ public class HomeFragment extends BaseView {
      * Zero hides the badge; any other value, including a negative one, is shown as is.
      */
     public void setUnreadCount(int count){
-        TextView tv = (TextView) getView(R.id.tv_un_read);
+        TextView tv = getView(R.id.tv_un_read);
         tv.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
         tv.setText(String.valueOf(count));
     }
@@ -123,7 +123,7 @@ public class HomeFragment extends BaseView {
      */
     public void setLoanItems(List<Loans> loans){
         if (ObjectUtils.isNotEmpty(loans)){
-            LinearLayout layout = (LinearLayout) getView(R.id.ll_container);
+            LinearLayout layout = getView(R.id.ll_container);
             // keep the last child, drop the previously added product views
             if (layout.getChildCount()>1){
                 layout.removeViewsInLayout(0, layout.getChildCount() -1);
@@ -139,7 +139,7 @@ public class HomeFragment extends BaseView {
     }
 
     private void setMarqueeData(ArrayList<String> messages){
-        FlipperTextView flipView = (FlipperTextView) getView(R.id.tv_money_num);
+        FlipperTextView flipView = getView(R.id.tv_money_num);
         flipView.setData(messages);
         flipView.setFlipInterval(1);
         flipView.start();
@@ -235,7 +235,7 @@ public class HomeFragment extends BaseView {
     private LoansClickListener loansClickListener;
 
     private void setBannerMargin(boolean singleBan) {
-        Banner banner = (Banner) getView(R.id.banner);
+        Banner banner = getView(R.id.banner);
         BannerViewPager vp = (BannerViewPager) banner.findViewById(R.id.bannerViewPager);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -36,22 +36,22 @@ public class MainActivity extends BaseView{
      * hideRefreshing.
      */
     private void setupRefreshColors() {
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getView(R.id.swipe);
+        SwipeRefreshLayout refreshLayout = getView(R.id.swipe);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.colorAccent));
     }
 
     public void showRefreshing(){
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getView(R.id.swipe);
+        SwipeRefreshLayout refreshLayout = getView(R.id.swipe);
         refreshLayout.setRefreshing(true);
     }
 
     public void hideRefreshing(){
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getView(R.id.swipe);
+        SwipeRefreshLayout refreshLayout = getView(R.id.swipe);
         refreshLayout.setRefreshing(false);
     }
 
     public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener){
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) getView(R.id.swipe);
+        SwipeRefreshLayout refreshLayout = getView(R.id.swipe);
         refreshLayout.setOnRefreshListener(listener);
     }
 

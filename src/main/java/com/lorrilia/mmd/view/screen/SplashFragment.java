@@ -11,7 +11,7 @@ public class SplashFragment extends BaseView {
      * or a negative number.
      */
     public void setCountdown(long startSeconds){
-        TextView tv = (TextView) getView(R.id.tv_timer);
+        TextView tv = getView(R.id.tv_timer);
         tv.setText("跳过" + startSeconds + "s");
     }
 

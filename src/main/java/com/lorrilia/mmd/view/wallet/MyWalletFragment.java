@@ -87,7 +87,7 @@ public class MyWalletFragment extends BaseView {
     @SuppressWarnings("ConstantConditions")
     public void setHistoryAdapter(BaseQuickAdapter adapter) {
         if (ObjectUtils.isNotNull(adapter)) {
-            RecyclerView rvWallet = (RecyclerView) getView(R.id.rv_wallet);
+            RecyclerView rvWallet = getView(R.id.rv_wallet);
 
             // tab title
             View tabTitle = LayoutInflater.from(getActivity())
@@ -149,7 +149,7 @@ public class MyWalletFragment extends BaseView {
      * init tabs to the tab view.
      */
     private void initTabs() {
-        CustomTabView tabView = (CustomTabView) getView(R.id.tab_wallet);
+        CustomTabView tabView = getView(R.id.tab_wallet);
         tabView.setTabs(getActivity().getResources()
                         .getStringArray(R.array.wallet_history_tab),
                 null, null,

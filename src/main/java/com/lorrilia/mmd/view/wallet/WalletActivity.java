@@ -38,7 +38,7 @@ public class WalletActivity extends BaseView {
 
 
     public void setRightText(String textRight) {
-        TextView tvRight = (TextView) getView(R.id.tv_right);
+        TextView tvRight = getView(R.id.tv_right);
         tvRight.setVisibility(View.VISIBLE);
         tvRight.setText(textRight);
     }

@@ -135,7 +135,7 @@ public class WithdrawFragment extends BaseView {
 
 
     public boolean isAgreed() {
-        CheckBox checkBox = (CheckBox) getView(R.id.cb_read);
+        CheckBox checkBox = getView(R.id.cb_read);
         return checkBox.isChecked();
     }
 

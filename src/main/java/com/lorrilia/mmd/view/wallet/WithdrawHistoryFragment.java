@@ -77,7 +77,7 @@ public class WithdrawHistoryFragment extends BaseView {
     @SuppressWarnings("ConstantConditions")
     public void setHistoryAdapter(BaseQuickAdapter adapter) {
         if (ObjectUtils.isNotNull(adapter)) {
-            RecyclerView rvWallet = (RecyclerView) getView(R.id.rv_withdraw);
+            RecyclerView rvWallet = getView(R.id.rv_withdraw);
 
             // tab title
             View tabTitle = LayoutInflater.from(getActivity())

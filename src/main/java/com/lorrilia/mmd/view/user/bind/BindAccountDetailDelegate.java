@@ -27,17 +27,17 @@ public class BindAccountDetailDelegate extends AppDelegate {
     }
 
     public void setAccountText(String accountText) {
-        TextView tv = (TextView) get(R.id.tv_account);
+        TextView tv = get(R.id.tv_account);
         tv.setText(accountText);
     }
 
     public void setMethodText(String methodText) {
-        TextView tv = (TextView) get(R.id.tv_method);
+        TextView tv = get(R.id.tv_method);
         tv.setText(methodText);
     }
 
     public void setLogoRes(@DrawableRes int logoRes) {
-        ImageView iv = (ImageView) get(R.id.iv_logo);
+        ImageView iv = get(R.id.iv_logo);
         iv.setImageResource(logoRes);
     }
 
@@ -47,7 +47,7 @@ public class BindAccountDetailDelegate extends AppDelegate {
      */
     public void loadIcon(String path) {
         if (!TextUtils.isEmpty(path)) {
-            ImageView iv = (ImageView) get(R.id.iv_icon);
+            ImageView iv = get(R.id.iv_icon);
             iv.setVisibility(View.VISIBLE);
 
             Glide.with((Activity) getActivity()).load(path).into(iv);

@@ -12,14 +12,14 @@ import com.lorrilia.mmd.view.AppDelegate;
  */
 public class LevelUpIntroDelegate extends AppDelegate {
     public void setServiceAdapter(RecyclerView.Adapter adapter) {
-        RecyclerView rv = (RecyclerView) get(R.id.rv_service);
+        RecyclerView rv = get(R.id.rv_service);
         // Services are shown in two columns.
         rv.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         rv.setAdapter(adapter);
     }
 
     public void showLevelPrices(double v0Vs1, double v1Vs2, double v2Vs3) {
-        TextView tv = (TextView) get(R.id.tv_money);
+        TextView tv = get(R.id.tv_money);
 
         // Doubles print in Java form: 198 shows as "¥198.0".
         String message = "V0升至V1：\u00A5" + v0Vs1 + "/年;\n" +

@@ -16,15 +16,15 @@ import com.lorrilia.mmd.view.AppDelegate;
  */
 public class LevelUpLvDelegate extends AppDelegate {
     public void setServiceAdapter(RecyclerView.Adapter adapter) {
-        RecyclerView rv = (RecyclerView) get(R.id.rv_service);
+        RecyclerView rv = get(R.id.rv_service);
         rv.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         rv.setAdapter(adapter);
     }
 
     public void showLevel(@NonNull LevelEnum level) {
-        ImageView iv = (ImageView) get(R.id.iv_level);
-        TextView tv = (TextView) get(R.id.tv_level);
-        TextView tvUp = (TextView) get(R.id.tv_up);
+        ImageView iv = get(R.id.iv_level);
+        TextView tv = get(R.id.tv_level);
+        TextView tvUp = get(R.id.tv_up);
 
         // LVMAX reuses the level 3 icon.
         switch (level) {
@@ -58,12 +58,12 @@ public class LevelUpLvDelegate extends AppDelegate {
      * as the Double 99.0 and parses back to 99.0.
      */
     public double getUpgradePrice() {
-        TextView tvUp = (TextView) get(R.id.tv_up);
+        TextView tvUp = get(R.id.tv_up);
         return Double.valueOf(tvUp.getTag().toString());
     }
 
     public void setUpgradePrice(double price) {
-        TextView tvUp = (TextView) get(R.id.tv_up);
+        TextView tvUp = get(R.id.tv_up);
 
         // The button shows the full double, for example "去升级(¥99.0)".
         tvUp.setText("去升级(\u00A5" + price + ")");

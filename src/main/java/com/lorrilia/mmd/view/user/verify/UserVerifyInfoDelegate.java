@@ -17,7 +17,7 @@ public class UserVerifyInfoDelegate extends AppDelegate {
     @Override
     public void initWidget() {
         super.initWidget();
-        EditText cardInputEt = (EditText) get(R.id.et_card);
+        EditText cardInputEt = get(R.id.et_card);
         // Card number input accepts only digits and the letters x, y, z
         cardInputEt.setKeyListener(new DigitsKeyListener() {
             @Override
@@ -32,13 +32,13 @@ public class UserVerifyInfoDelegate extends AppDelegate {
             }
         });
 
-        EditText nameInputEt = (EditText) get(R.id.et_name);
+        EditText nameInputEt = get(R.id.et_name);
         // The name field is filtered by ChineseInputTextWatcher.
         nameInputEt.addTextChangedListener(new ChineseInputTextWatcher(nameInputEt));
     }
 
     public void enableNextButton() {
-        TextView tv = (TextView) get(R.id.tv_next);
+        TextView tv = get(R.id.tv_next);
 
         // Background and enabled flag change together. The check skips work when the button is
         // already enabled.
@@ -49,7 +49,7 @@ public class UserVerifyInfoDelegate extends AppDelegate {
     }
 
     public void disableNextButton() {
-        TextView tv = (TextView) get(R.id.tv_next);
+        TextView tv = get(R.id.tv_next);
 
         // Mirrors enableNextButton, switching to the inactive background only when the button is
         // enabled.
