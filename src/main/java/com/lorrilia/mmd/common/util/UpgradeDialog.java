@@ -302,7 +302,7 @@ public final class UpgradeDialog implements ProgressListener {
     }
 
     private void checkInstallPermission() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean appInstall = AppContext.getInstance().getPackageManager().canRequestPackageInstalls();
             if (!appInstall) {
                 RxPermissions permissions = new RxPermissions(activity);

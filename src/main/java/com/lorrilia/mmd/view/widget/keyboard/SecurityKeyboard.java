@@ -59,9 +59,9 @@ public class SecurityKeyboard extends PopupWindow implements View.OnFocusChangeL
         String methodName;
         // The hide-on-focus setter has a different name per API level: level 16 and above, level
         // 14 to 15, and nothing below 14. Below 14, TYPE_NULL input is used instead.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             methodName = "setShowSoftInputOnFocus";
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             methodName = "setSoftInputShownOnFocus";
         } else {
             methodName = null;
