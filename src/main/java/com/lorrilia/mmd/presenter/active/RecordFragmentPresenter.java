@@ -169,8 +169,8 @@ public class RecordFragmentPresenter extends FragmentPresenter<RecordFragmentDel
         protected void bindRecord(BaseViewHolder helper, TicketsRecord item) {
             helper.setImageResource(R.id.iv_logo, R.drawable.lp_icon)
                     .setText(R.id.tv_name, item.getLog())
-                    .setText(R.id.tv_count, item.getCreateTime())
-                    .setText(R.id.tv_time, item.getNum() + "");
+                    .setText(R.id.tv_count, item.getNum() + "")
+                    .setText(R.id.tv_time, item.getCreateTime());
         }
     }
 

@@ -56,7 +56,7 @@ public class PrizeRecordActivityPresenterTest {
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getAdapter().getItemCount() - 1; i++) {
             TextView name = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_name);
-            TextView num = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_time);
+            TextView num = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_count);
             rows.add(name.getText() + " " + num.getText());
         }
         return rows;
