@@ -78,6 +78,13 @@ public class PeriodRefreshService extends Service {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ErrorHandleSubscriber() {
                     @Override
+                    public void onError(Throwable t) {
+                        // a failed poll ends this chain; the next one starts as at the first start
+                        super.onError(t);
+                        startPolling();
+                    }
+
+                    @Override
                     public void onNext(Object o) {
                         handleActiveSwitch((HttpResponse<ActiveSwitch>) o);
                     }
