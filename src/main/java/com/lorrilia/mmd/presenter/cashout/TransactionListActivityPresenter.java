@@ -62,6 +62,7 @@ public class TransactionListActivityPresenter extends ActivityPresenter<Transact
 
                     @Override
                     protected void onError(int code, String message) {
+                        delegate.getSwipeRefreshLayout().setRefreshing(false);
                         ToastUtils.showToast(message);
 
                         if (pageIndex > 1) {

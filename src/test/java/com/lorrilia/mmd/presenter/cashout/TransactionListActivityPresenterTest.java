@@ -1,6 +1,7 @@
 package com.lorrilia.mmd.presenter.cashout;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -9,13 +10,16 @@ import com.lorrilia.mmd.R;
 import com.lorrilia.mmd.Screens;
 import com.lorrilia.mmd.common.net.RequestHelper;
 import com.lorrilia.mmd.server.MoneyDesk;
+import com.lorrilia.mmd.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +32,11 @@ public class TransactionListActivityPresenterTest {
     @Before
     public void setUp() throws Exception {
         AppHost.attachApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StubServer.start().resetSettings();
     }
 
     /** A swipe the user ordered on the swipe screen (pay_type 0: WeChat). */
@@ -62,5 +71,15 @@ public class TransactionListActivityPresenterTest {
         String expected = "[交易详情, 交易成功, 1000.00, 交易类型, 刷卡, 支付渠道, 微信, 到账余额, 994.00, 手续费, 6.00, 交易状态, 交易成功";
         assertTrue(AppHost.texts(detail).toString().startsWith(expected));
         assertTrue(((android.widget.TextView) detail.findViewById(R.id.transaction_detail_order_id_tv)).getText().toString().startsWith("MMD"));
+    }
+
+    @Test
+    public void aFailedLoadStopsTheRefreshSpinnerOverTheErrorView() throws Exception {
+        AppHost.login("13400000152", "secret1");
+        StubServer.start().set("down", Collections.singletonList("api/v3/pay/trade"));
+        Activity list = AppHost.launch(TransactionListActivityPresenter.class, null);
+        AppHost.run(500);
+        assertTrue(list.findViewById(R.id.error_view).isShown());
+        assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
     }
 }
