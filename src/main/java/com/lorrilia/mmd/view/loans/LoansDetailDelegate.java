@@ -67,13 +67,12 @@ public class LoansDetailDelegate extends AppDelegate {
         tv_limit.setText(limit);
 
         // getActivity() must return an Activity here; the cast selects Glide's Activity overload,
-        // so the load follows that Activity's lifecycle. The corner radius is the logo's measured
-        // width, so a square logo is clipped round. Before the view is measured the width is 0 and
-        // no rounding applies.
+        // so the load follows that Activity's lifecycle. The corner radius is the logo's width in
+        // its layout, so a square logo is clipped round, also before the view is measured.
         Glide.with((Activity) getActivity())
                 .load(logo)
                 .apply(RequestOptions
-                        .bitmapTransform(new RoundedCorners(iv_logo.getMeasuredWidth())))
+                        .bitmapTransform(new RoundedCorners(iv_logo.getLayoutParams().width)))
                 .into(iv_logo);
     }
 

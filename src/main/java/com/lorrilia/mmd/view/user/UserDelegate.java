@@ -81,9 +81,9 @@ public class UserDelegate extends AppDelegate {
         if(TextUtils.isEmpty(avatarUrl)){
             logoView.setImageResource(R.drawable.ic_default_user);
         }else{
-            // The corner radius equals the view's measured width, which is 0 until the view has
-            // been laid out.
-            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(logoView.getMeasuredWidth()));
+            // The corner radius equals the view's width in its layout, which is known before the
+            // view has been laid out.
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(logoView.getLayoutParams().width));
             Glide.with((Activity)getActivity()).load(avatarUrl).apply(options).into(logoView);
         }
 
