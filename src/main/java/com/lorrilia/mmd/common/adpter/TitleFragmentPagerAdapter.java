@@ -1,10 +1,17 @@
 package com.lorrilia.mmd.common.adpter;
 
+import android.support.v4.app.FragmentManager;
+
+import com.lorrilia.mmd.presenter.FragmentPresenter;
+
+import java.util.List;
+
 public class TitleFragmentPagerAdapter extends RefreshFragmentPageAdapter {
     private String[] titles;
 
-    protected TitleFragmentPagerAdapter() {
-        super(null, null);
+    public TitleFragmentPagerAdapter(FragmentManager fm, List<FragmentPresenter> presenters, String[] titles) {
+        super(fm, presenters);
+        this.titles = titles;
     }
 
     @Override
