@@ -179,6 +179,9 @@ public class VerifyPhoneFragmentPresenter extends FragmentPresenter<VerifyPhoneD
     }
 
     private void startCountdown() {
+        if (ObjectHelper.isNotEmptyCollection(countdownDisposable)
+                && !countdownDisposable.isDisposed())
+            countdownDisposable.dispose();
         Observable.interval(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
