@@ -182,7 +182,12 @@ public class WithdrawFragment extends BaseView {
                     index = 3;
                 }
 
-                double needMoney = Double.valueOf(moneyViews[index].getTag().toString());
+                // The tag is set by setMoneyOptions; before that the tap is ignored.
+                Object tag = moneyViews[index].getTag();
+                if (tag == null) {
+                    return;
+                }
+                double needMoney = Double.valueOf(tag.toString());
 
                 if (balance >= needMoney) {
                     selectMoney(id);
